@@ -1,0 +1,85 @@
+package com.jalvolio.metadata.format;
+
+import com.jalvolio.exception.ValidationException;
+import com.jalvolio.i18n.Message;
+import com.jalvolio.metadata.Attribute;
+import com.jalvolio.or.Persistent;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Shows the date part from DateFormat, then the time as 24-hour HH:mm:ss.
+ */
+class DateWithTimeFormat extends DateFormat
+{
+	DateWithTimeFormat()
+	{
+		super(30, "Date with time");
+	}
+
+	public String getFormattedValue(Persistent object, Attribute attribute)
+	{
+		return getFormattedValue(object.getValue(attribute));
+	}
+
+	public String getFormattedValue(Object value)
+	{
+		String dateComponent = super.getFormattedValue(value);
+
+		// An empty date part means the value was null or "". Returning here keeps the Date cast
+		// below from running on those values.
+		if (dateComponent.equals(""))
+			return "";
+		
+		// Fields are read in the default time zone.
+		Calendar cal = Calendar.getInstance();
+		cal.setTime((Date)value);
+		
+		StringBuffer sb = new StringBuffer();
+		sb.append(dateComponent);
+		sb.append(" ");
+		// Each field is zero-padded to two digits, so 9:05:03 becomes "09:05:03".
+		if (cal.get(Calendar.HOUR_OF_DAY) < 10)
+			sb.append("0");
+		sb.append(cal.get(Calendar.HOUR_OF_DAY));
+		sb.append(":");
+		if (cal.get(Calendar.MINUTE) < 10)
+			sb.append("0");
+		sb.append(cal.get(Calendar.MINUTE));
+		sb.append(":");
+		if (cal.get(Calendar.SECOND) < 10)
+			sb.append("0");
+		sb.append(cal.get(Calendar.SECOND));
+
+		
+		return sb.toString();
+	}
+	
+	/**
+	 * Only the date part is checked against the preference pattern. parse reads from the start and
+	 * may stop early, so "01/02/2020 10:00:00" passes with the time unchecked.
+	 */
+	public void validateText(String text) throws ValidationException
+	{
+		if ((text == null) || ((text != null) && (text.trim().length() == 0)))
+			return;
+		else
+		{
+			SimpleDateFormat sdf = createSimpleDateFormat();
+			sdf.setLenient(false);
+			try
+			{
+				Date date = sdf.parse(text);
+				text = date.toString();
+			}
+			catch (ParseException e)
+			{
+				String format = (String)DATE_FORMAT_PREFERENCE_DEFAULT.getValue();
+				throw new ValidationException(Message.PLEASE_ENTER_IN_FORMAT_MM_DD_YYYY.args(format));
+			}
+		}		
+	}
+}
