@@ -90,7 +90,7 @@ public class DB2SequenceGenerator extends SequenceGenerator
 				s_log.debug(sql);
 			
 			ResultSet rs = new ResultSet(stmt.executeQuery(sql));
-			long firstSequence = rs.getRow(0).getInt(0);
+			long firstSequence = rs.getRow(0).getLong(0);
 			// A single NEXTVAL reserves _incrementBy ids. For example, a first value of 100 with
 			// an increment of 20 gives the batch 100..119, and an increment of 1 gives a one-value
 			// batch.

@@ -1,11 +1,12 @@
 package com.jalvolio.metadata.format;
 
+import com.jalvolio.exception.RMRuntimeException;
 import com.jalvolio.exception.ValidationException;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.metadata.Attribute;
 import com.jalvolio.or.Persistent;
 
-import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -59,27 +60,41 @@ class DateWithTimeFormat extends DateFormat
 	}
 	
 	/**
-	 * Only the date part is checked against the preference pattern. parse reads from the start and
-	 * may stop early, so "01/02/2020 10:00:00" passes with the time unchecked.
+	 * The date in the preference pattern, then the time as HH:mm:ss; a date alone means midnight.
 	 */
 	public void validateText(String text) throws ValidationException
 	{
-		if ((text == null) || ((text != null) && (text.trim().length() == 0)))
-			return;
-		else
+		getDateWithTime(text);
+	}
+
+	public Object getValue(String text)
+	{
+		try
 		{
-			SimpleDateFormat sdf = createSimpleDateFormat();
+			return getDateWithTime(text);
+		}
+		catch (ValidationException e)
+		{
+			throw new RMRuntimeException(e);
+		}
+	}
+
+	private Date getDateWithTime(String text) throws ValidationException
+	{
+		if ((text == null) || (text.trim().length() == 0))
+			return null;
+		String datePattern = createSimpleDateFormat().toPattern();
+		for (String pattern : new String[] { datePattern + " HH:mm:ss", datePattern })
+		{
+			// The whole text must match, so a time cannot be dropped or left unchecked.
+			SimpleDateFormat sdf = new SimpleDateFormat(pattern);
 			sdf.setLenient(false);
-			try
-			{
-				Date date = sdf.parse(text);
-				text = date.toString();
-			}
-			catch (ParseException e)
-			{
-				String format = (String)DATE_FORMAT_PREFERENCE_DEFAULT.getValue();
-				throw new ValidationException(Message.PLEASE_ENTER_IN_FORMAT_MM_DD_YYYY.args(format));
-			}
-		}		
+			ParsePosition position = new ParsePosition(0);
+			Date date = sdf.parse(text.trim(), position);
+			if ((date != null) && (position.getIndex() == text.trim().length()))
+				return date;
+		}
+		String format = (String)DATE_FORMAT_PREFERENCE_DEFAULT.getValue();
+		throw new ValidationException(Message.PLEASE_ENTER_IN_FORMAT_MM_DD_YYYY.args(format + " HH:MM:SS"));
 	}
 }

@@ -79,7 +79,7 @@ public class NumberWithSeparatorFormat extends Format
 		}
 	}
 
-	private static java.text.Format createFormat(Attribute attribute)
+	private java.text.Format createFormat(Attribute attribute)
 	{
 		// Key attributes are shown without grouping: 12345 becomes "12345", not "12,345".
 		if ((attribute != null) && (attribute.isPartOfKey()))
@@ -87,7 +87,8 @@ public class NumberWithSeparatorFormat extends Format
 			return new DecimalFormat("###0");
 		}
 
-		// The default locale pattern is kept; only the separators are replaced.
+		// The default locale pattern is kept with the separators replaced and exactly _precision
+		// decimals: precision 2 shows 12.5 as "12.50".
 		DecimalFormatSymbols symbols = new DecimalFormatSymbols();
 		symbols.setDigit('#');
 		symbols.setGroupingSeparator(getGroupingSeparator());
@@ -95,6 +96,8 @@ public class NumberWithSeparatorFormat extends Format
 
 		DecimalFormat format = new DecimalFormat();
 		format.setDecimalFormatSymbols(symbols);
+		format.setMinimumFractionDigits(_precision);
+		format.setMaximumFractionDigits(_precision);
 		return format;
 	}
 

@@ -103,7 +103,6 @@ public class ExpressionUtil {
                 right = createExpression(bod, runtimeParameters, rightExpr);
             } else {
                 String stringValue = rightNode.getText();
-                operator = Operator.decode(operatorNode.getText());
                 if (stringValue != null && stringValue.startsWith("@")) {
                     for (RuntimeParameter parameter: runtimeParameters) {
                         if (parameter.getName().equals(stringValue)) {

@@ -189,7 +189,9 @@ public class SessionManager {
 		if (cookies != null) {
 			for (Cookie cookie : cookies) {
 				if (cookie.getName().equalsIgnoreCase("JSESSIONID")) {
-					return cookie.getValue();
+					// Jetty adds ".<worker>" to the cookie; HttpSession.getId() and the session files go without it
+					String id = cookie.getValue();
+					return id.indexOf('.') == -1 ? id : id.substring(0, id.indexOf('.'));
 				}
 			}
 		}

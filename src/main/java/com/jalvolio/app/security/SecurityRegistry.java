@@ -1,0 +1,28 @@
+package com.jalvolio.app.security;
+
+import com.jalvolio.app.security.group.DefaultGroup;
+import com.jalvolio.app.security.role.AdministratorRole;
+import com.jalvolio.app.security.role.DefaultRole;
+import com.jalvolio.security.GroupManager;
+
+/**
+ * Registers the groups and roles the code defines, then loads the stored ones; run once at
+ * start, before the first sign-in.
+ */
+public class SecurityRegistry
+{
+	private SecurityRegistry()
+	{
+	}
+
+	public static void registerGroupsAndRoles()
+	{
+		GroupManager manager = GroupManager.getInstance();
+		manager.registerGroup(DefaultGroup.getInstance());
+		manager.registerGroup(DefaultRole.getInstance());
+		manager.registerGroup(new AdministratorRole());
+		// the stored rows of these, then the groups and roles administrators made, without
+		// telling the other nodes (each registers its own at start)
+		manager.reload(true, true, true, false, true, true, false);
+	}
+}

@@ -1,0 +1,34 @@
+package com.jalvolio.app.security.role;
+
+import com.jalvolio.security.Role;
+
+/**
+ * The Default role: the child named "Default" of the root of roles. Every user holds it, and
+ * modules are added only from it.
+ */
+public class DefaultRole extends Role
+{
+	private static final long serialVersionUID = 1L;
+
+	public static final String REF = "DefaultRole";
+
+	private static DefaultRole s_instance;
+
+	private DefaultRole()
+	{
+		super("Default", REF);
+	}
+
+	public static synchronized DefaultRole getInstance()
+	{
+		if ( s_instance == null )
+			s_instance = new DefaultRole();
+		return s_instance;
+	}
+
+	@Override
+	public boolean isDefault()
+	{
+		return true;
+	}
+}

@@ -1,0 +1,380 @@
+package com.jalvolio.metadata;
+
+import com.jalvolio.exception.RMRuntimeException;
+import com.jalvolio.i18n.Message;
+import com.jalvolio.or.NoSuchObjectException;
+import com.jalvolio.or.ObjectQuery;
+import com.jalvolio.or.PersistenceService;
+import com.jalvolio.or.Persistent;
+import com.jalvolio.ui.app.TableManager;
+import com.jalvolio.ui.form.BaseForm;
+import com.jalvolio.ui.table.BaseTable;
+
+import java.io.ObjectStreamException;
+import java.io.Serializable;
+import java.lang.reflect.Constructor;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.function.Function;
+
+/**
+ * The metadata of one kind of business object: its class, table, key, sequence and attributes,
+ * read from the metadata file. There is one instance per class; building it never touches the
+ * model class, whose static fields are still initialising at that time.
+ */
+public class BusinessObjectDefinition<T extends Persistent> extends Type
+{
+	/** key from SequenceManager.generateSequence (numbers) */
+	public static final String GENERATOR_SEQUENCE = "sequence";
+	/** key from SequenceManager.generateAssignedSequence (PREFIX-YYYYMMDD-n) */
+	public static final String GENERATOR_ASSIGNED = "assigned";
+	/** key set by the caller */
+	public static final String GENERATOR_NONE = "none";
+
+	/** gives the row-level security query of the current user; null gives every object */
+	private static Function<BusinessObjectDefinition, ObjectQuery> s_rowLevelSecurityProvider;
+
+	private final String _className;
+	private final String _tableName;
+	private final String _name;
+	private final String _plural;
+	private final String _description;
+	private final String _sequenceName;
+	private final String _generator;
+	private final String _accountAttributeName;
+	private final String _iconPath;
+	private final String _formClassName;
+	private final LinkedHashMap<String, AttributeDefinition> _attributes = new LinkedHashMap<String, AttributeDefinition>();
+	private final List<Attribute> _keyAttributes = new ArrayList<Attribute>();
+	private transient Class _javaClass;
+	private transient TableManager _tableManager;
+
+	BusinessObjectDefinition(org.w3c.dom.Element node)
+	{
+		_className = node.getAttribute("class");
+		_tableName = node.getAttribute("table");
+		_name = node.hasAttribute("name") ? node.getAttribute("name") : Attribute.createLabel(getSimpleName());
+		_plural = node.hasAttribute("plural") ? node.getAttribute("plural") : _name + "s";
+		_description = node.hasAttribute("description") ? node.getAttribute("description") : _name;
+		_sequenceName = node.hasAttribute("sequence") ? node.getAttribute("sequence") : null;
+		_generator = node.hasAttribute("generator") ? node.getAttribute("generator") : GENERATOR_SEQUENCE;
+		_accountAttributeName = node.hasAttribute("account") ? node.getAttribute("account") : null;
+		_iconPath = node.hasAttribute("icon") ? node.getAttribute("icon") : "images/" + getSimpleName() + ".gif";
+		_formClassName = node.hasAttribute("form-class") ? node.getAttribute("form-class")
+				: "com.jalvolio.app." + getSimpleName().toLowerCase() + "." + getSimpleName() + "Form";
+		org.w3c.dom.NodeList nodes = node.getElementsByTagName("attribute");
+		for ( int i = 0; i < nodes.getLength(); i++ )
+		{
+			AttributeDefinition attribute = new AttributeDefinition(this, (org.w3c.dom.Element)nodes.item(i));
+			_attributes.put(attribute.getName(), attribute);
+			if ( attribute.isPartOfKey() )
+				_keyAttributes.add(attribute);
+		}
+		if ( _keyAttributes.isEmpty() )
+			throw new RMRuntimeException("No key attribute for " + _className + "!");
+	}
+
+	/**
+	 * @return the definition of the class name (the same as MetadataManager.getType)
+	 */
+	public static BusinessObjectDefinition getInstance(String className)
+	{
+		return (BusinessObjectDefinition)MetadataManager.getInstance().getType(className);
+	}
+
+	/**
+	 * Lets the security layer give each user's row-level security query.
+	 */
+	public static void setRowLevelSecurityProvider(Function<BusinessObjectDefinition, ObjectQuery> provider)
+	{
+		s_rowLevelSecurityProvider = provider;
+	}
+
+	@Override
+	public String getClassName()
+	{
+		return _className;
+	}
+
+	/**
+	 * @return the reference of this component in the configuration: its class name
+	 */
+	public String getRef()
+	{
+		return _className;
+	}
+
+	public String getTableName()
+	{
+		return _tableName;
+	}
+
+	public String getSequenceName()
+	{
+		return _sequenceName;
+	}
+
+	/**
+	 * @return GENERATOR_SEQUENCE, GENERATOR_ASSIGNED or GENERATOR_NONE
+	 */
+	public String getSequenceGeneratorType()
+	{
+		return _generator;
+	}
+
+	public Message getName()
+	{
+		return new Message(_name);
+	}
+
+	public Message getPlural()
+	{
+		return new Message(_plural);
+	}
+
+	public Message getDescription()
+	{
+		return new Message(_description);
+	}
+
+	public String getIconPath()
+	{
+		return _iconPath;
+	}
+
+	/**
+	 * @return the attribute that ties an object to an application account (the dataset), or null
+	 */
+	public Attribute getAccountAttribute()
+	{
+		return _accountAttributeName == null ? null : getAttribute(_accountAttributeName);
+	}
+
+	/**
+	 * Loads the model class without initialising it.
+	 */
+	@Override
+	public Class getJavaClass()
+	{
+		if ( _javaClass == null )
+		{
+			try
+			{
+				_javaClass = Class.forName(_className, false, BusinessObjectDefinition.class.getClassLoader());
+			}
+			catch (ClassNotFoundException e)
+			{
+				throw new RMRuntimeException("No class " + _className, e);
+			}
+		}
+		return _javaClass;
+	}
+
+	/**
+	 * @param name an attribute name, or a dotted path such as "state.name"
+	 * @return the shared attribute, or a path through the referenced definitions
+	 * @throws RMRuntimeException when the name is not defined
+	 */
+	public Attribute getAttribute(String name)
+	{
+		Attribute attribute = _attributes.get(name);
+		if ( attribute != null )
+			return attribute;
+		int dot = name.indexOf('.');
+		if ( dot > 0 && isAttributeDefined(name.substring(0, dot)) )
+		{
+			Attribute first = _attributes.get(name.substring(0, dot));
+			if ( first.getType() instanceof BusinessObjectDefinition )
+			{
+				Attribute rest = ((BusinessObjectDefinition)first.getType()).getAttribute(name.substring(dot + 1));
+				return new AttributePath(new AttributePath(null, first), rest);
+			}
+		}
+		throw new RMRuntimeException("No attribute '" + name + "' in " + _className + "!");
+	}
+
+	/**
+	 * @return true when the name (or dotted path) is an attribute of this definition
+	 */
+	public boolean isAttributeDefined(String name)
+	{
+		if ( _attributes.containsKey(name) )
+			return true;
+		int dot = name.indexOf('.');
+		if ( dot <= 0 || !_attributes.containsKey(name.substring(0, dot)) )
+			return false;
+		Type type = _attributes.get(name.substring(0, dot)).getType();
+		return type instanceof BusinessObjectDefinition && ((BusinessObjectDefinition)type).isAttributeDefined(name.substring(dot + 1));
+	}
+
+	/**
+	 * @return the declared attributes in metadata order (a copy)
+	 */
+	public List<Attribute> getAttributes()
+	{
+		return new ArrayList<Attribute>(_attributes.values());
+	}
+
+	/**
+	 * @return the declared attributes, keys first, then by label
+	 */
+	public List<Attribute> getReorderedAttributes()
+	{
+		List<Attribute> attributes = getAttributes();
+		attributes.sort(Comparator.comparing((Attribute a) -> !a.isPartOfKey())
+				.thenComparing(a -> a.getColumnLabel().getUnTranslatedText()));
+		return attributes;
+	}
+
+	/**
+	 * @return the key attributes (a copy)
+	 */
+	public List<Attribute> getKeyAttributes()
+	{
+		return new ArrayList<Attribute>(_keyAttributes);
+	}
+
+	/**
+	 * @return the key attribute, or null when the key has more than one attribute
+	 */
+	public Attribute getKeyAttribute()
+	{
+		return _keyAttributes.size() == 1 ? _keyAttributes.get(0) : null;
+	}
+
+	/**
+	 * @return a new, unsaved object of this definition
+	 */
+	public T newInstance()
+	{
+		try
+		{
+			Constructor<T> constructor = getJavaClass().getDeclaredConstructor();
+			constructor.setAccessible(true);
+			return constructor.newInstance();
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new RMRuntimeException("Cannot create a " + _className, e);
+		}
+	}
+
+	/**
+	 * @return a query for all objects of this definition
+	 */
+	public ObjectQuery<T> select()
+	{
+		return new ObjectQuery<T>(this);
+	}
+
+	/**
+	 * @return a fresh copy of the current user's row-level security query; by default every
+	 * 		object, named "All (plural)"
+	 */
+	public ObjectQuery<T> getRowLevelSecurity()
+	{
+		ObjectQuery<T> query = s_rowLevelSecurityProvider == null ? null : s_rowLevelSecurityProvider.apply(this);
+		if ( query != null )
+			return query.copy();
+		query = select();
+		query.setName(Message.ALL_OBJECTS.args(getPlural()));
+		return query;
+	}
+
+	/**
+	 * @return the tables that list objects of this definition
+	 */
+	public synchronized TableManager getTableManager()
+	{
+		if ( _tableManager == null )
+			_tableManager = new TableManager(this);
+		return _tableManager;
+	}
+
+	/**
+	 * @return the registered table classes of this definition
+	 */
+	public Collection<Class<? extends BaseTable>> getTableRegistry()
+	{
+		return getTableManager().getTableRegistry();
+	}
+
+	/**
+	 * @return true when a table class is registered for this definition
+	 */
+	public boolean isTableRegistered()
+	{
+		return !getTableRegistry().isEmpty();
+	}
+
+	/**
+	 * @return a new table of the default table class, or a plain table of the attributes
+	 */
+	public BaseTable createDefaultTable()
+	{
+		return getTableManager().createDefaultTable();
+	}
+
+	/**
+	 * @return a form showing the object: of the form class of the metadata (by default
+	 * 		com.jalvolio.app.x.XForm), or a plain form of the stored attributes when there is none
+	 */
+	public BaseForm createForm(Persistent object)
+	{
+		BaseForm form;
+		try
+		{
+			form = (BaseForm)Class.forName(_formClassName).getDeclaredConstructor().newInstance();
+		}
+		catch (ClassNotFoundException e)
+		{
+			form = new BaseForm(this);
+			for ( AttributeDefinition attribute : _attributes.values() )
+				if ( attribute.isEditable() && !attribute.getName().equals(Persistent.RECORD_STATE) && attribute.getEditAllSetting() != 2 )
+					form.addControl(attribute);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new RMRuntimeException("Cannot create " + _formClassName, e);
+		}
+		form.setObject(object);
+		return form;
+	}
+
+	/**
+	 * @return the object with the key, from the unit of work of this thread
+	 */
+	public Persistent findByKey(Serializable key) throws NoSuchObjectException
+	{
+		return PersistenceService.getInstance().findByKey(this, key);
+	}
+
+	/**
+	 * Converts an object, a key or the text of a key to the object, loading it.
+	 */
+	@Override
+	public Object toValue(Object value)
+	{
+		if ( value == null || getJavaClass().isInstance(value) )
+			return value;
+		if ( value instanceof String && ((String)value).trim().length() == 0 )
+			return null;
+		Serializable key = (Serializable)getKeyAttribute().getType().toValue(value);
+		try
+		{
+			return findByKey(key);
+		}
+		catch (NoSuchObjectException e)
+		{
+			throw new IllegalArgumentException(e.getMessage(), e);
+		}
+	}
+
+	private Object writeReplace() throws ObjectStreamException
+	{
+		return new MetadataReference(_className, null);
+	}
+}

@@ -1,0 +1,115 @@
+package com.jalvolio.system.event;
+
+import com.jalvolio.i18n.Message;
+import com.jalvolio.i18n.MessageAdministration;
+import com.jalvolio.jdbc.SequenceManager;
+import com.jalvolio.log.Logger;
+import com.jalvolio.model.ApplicationUser;
+import com.jalvolio.or.PersistenceService;
+import com.jalvolio.system.ClusterEvent;
+import com.jalvolio.system.Node;
+import com.jalvolio.thread.ServiceManager;
+import com.jalvolio.util.JDBCUtil;
+
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Date;
+
+/**
+ * The events one node tells the cluster about. A broadcast stores the event as a CLUSTER_EVENT
+ * row, which the other nodes read (ClusterEventPoller), and handles it at once on this node.
+ */
+public enum EventType
+{
+	RELOAD_ROLES_AND_GROUPS(MessageAdministration.RELOAD_ROLES_AND_GROUPS),
+	REMOVE_GROUP(MessageAdministration.REMOVE_GROUP),
+	REMOVE_SESSION(MessageAdministration.REMOVE_SESSION),
+	RESET_LOGGERS(MessageAdministration.RESET_LOGGERS)
+	{
+		@Override
+		void handle(String data)
+		{
+			Logger.reset(false);
+		}
+	},
+	EXECUTE_JOBS(MessageAdministration.EXECUTE_JOBS)
+	{
+		@Override
+		void handle(String data)
+		{
+			ServiceManager.wakeUpJobScheduler();
+		}
+
+		@Override
+		String getBroadcastType()
+		{
+			return ClusterEvent.BROADCAST_CLUSTER;
+		}
+	},
+	CLUSTER_CONFIGURATION_CHANGED(MessageAdministration.CLUSTER_CONFIGURATION_CHANGED);
+
+	/** the name shown to the administrator */
+	private final Message _displayName;
+
+	EventType(Message displayName)
+	{
+		_displayName = displayName;
+	}
+
+	/**
+	 * @return every event type
+	 */
+	public static Collection<EventType> getEventTypes()
+	{
+		return Arrays.asList(values());
+	}
+
+	/**
+	 * @return the name shown to the administrator
+	 */
+	public Message getDisplayName()
+	{
+		return _displayName;
+	}
+
+	/**
+	 * Tells the cluster about the event, which carries no data.
+	 */
+	public void broadcast()
+	{
+		broadcast(null);
+	}
+
+	/**
+	 * Tells the cluster about the event: stores it for the other nodes, then handles it here.
+	 *
+	 * @param data what the event is about, or null
+	 */
+	public void broadcast(String data)
+	{
+		ApplicationUser user = PersistenceService.getInstance().getUser();
+		JDBCUtil.executeInsert("INSERT INTO CLUSTER_EVENT (CLUSTER_EVENT_ID, CREATION_DATE, EVENT_TYPE, EVENT_DATA, BROADCAST_TYPE, CREATED_BY, ORIGINATING_NODE_ID) VALUES (?, ?, ?, ?, ?, ?, ?)",
+				SequenceManager.getInstance().getNextSequence("CLUSTER_EVENT_SEQ"), new Date(), name(), data, getBroadcastType(),
+				user == null ? null : user.getId(), Node.getInstance().getId());
+		handle(data);
+	}
+
+	/**
+	 * Carries out the event on this node. Types whose work lies on another node only are done
+	 * with once the row is stored.
+	 *
+	 * @param data what the event is about, or null
+	 */
+	void handle(String data)
+	{
+	}
+
+	/**
+	 * @return which nodes handle the event: all (ClusterEvent.BROADCAST_ALL), or those of this
+	 *         node's cluster (ClusterEvent.BROADCAST_CLUSTER)
+	 */
+	String getBroadcastType()
+	{
+		return ClusterEvent.BROADCAST_ALL;
+	}
+}

@@ -1,0 +1,50 @@
+package com.jalvolio.util;
+
+import com.jalvolio.exception.RMRuntimeException;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+
+/**
+ * Static helpers for objects.
+ */
+public class ObjectUtil
+{
+	/**
+	 * @return true when both are null or equal
+	 */
+	public static boolean equals(Object a, Object b)
+	{
+		return a == null ? b == null : a.equals(b);
+	}
+
+	/**
+	 * Copies an object with everything it reaches by writing it out and reading it back.
+	 *
+	 * @param o a serializable object
+	 * @return the copy
+	 */
+	public static Object deepCloneUsingSerialization(Serializable o)
+	{
+		try
+		{
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			try (ObjectOutputStream out = new ObjectOutputStream(bytes))
+			{
+				out.writeObject(o);
+			}
+			try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())))
+			{
+				return in.readObject();
+			}
+		}
+		catch (IOException | ClassNotFoundException e)
+		{
+			throw new RMRuntimeException("Cannot copy " + o, e);
+		}
+	}
+}

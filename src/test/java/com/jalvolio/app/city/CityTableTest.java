@@ -1,0 +1,53 @@
+package com.jalvolio.app.city;
+
+import com.jalvolio.model.City;
+import com.jalvolio.model.Country;
+import com.jalvolio.model.State;
+import com.jalvolio.or.PersistenceService;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * The city table on the real database.
+ */
+public class CityTableTest
+{
+	private final String _marker = "T" + System.nanoTime();
+
+	@After
+	public void close()
+	{
+		PersistenceService.closeInstance();
+	}
+
+	@Test
+	public void listsNameStateAndCountryUnderTheirOwnLabels() throws Exception
+	{
+		Country country = Country.DEFINITION.newInstance();
+		country.setName("Land " + _marker);
+		State state = State.DEFINITION.newInstance();
+		state.setName("Ohio " + _marker);
+		state.setCountry(country);
+		City city = City.DEFINITION.newInstance();
+		city.setName("Akron " + _marker);
+		city.setState(state);
+		city.setCountry(country);
+		city.commit();
+
+		CityTable table = new CityTable();
+		table.setRowLevelSecurity(City.select().where(City.NAME.isEqualTo("Akron " + _marker)));
+		table.executeDefaultQuery();
+
+		assertEquals(Arrays.asList("Name", "State", "Country"), Arrays.asList(table.getColumnLabel(City.NAME),
+			table.getColumnLabel(City.state().name()), table.getColumnLabel(City.country().name())));
+		assertEquals(1, table.getRowCount());
+		assertEquals(Arrays.asList("Akron " + _marker, "Ohio " + _marker, "Land " + _marker), Arrays.asList(
+			table.getFormattedValueAt(0, City.NAME), table.getFormattedValueAt(0, City.state().name()),
+			table.getFormattedValueAt(0, City.country().name())));
+	}
+}

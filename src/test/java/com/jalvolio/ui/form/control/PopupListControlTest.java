@@ -1,0 +1,68 @@
+package com.jalvolio.ui.form.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.jalvolio.i18n.Message;
+import com.jalvolio.model.State;
+import com.jalvolio.or.PersistenceService;
+import com.jalvolio.ui.form.FormMode;
+import com.jalvolio.ui.table.BaseTable;
+
+import nextapp.echo2.app.ApplicationInstance;
+import nextapp.echo2.app.ContentPane;
+import nextapp.echo2.app.Window;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class PopupListControlTest
+{
+	private final String _marker = "T" + System.nanoTime();
+
+	@After
+	public void close()
+	{
+		ApplicationInstance.setActive(null);
+		PersistenceService.closeInstance();
+	}
+
+	/** The popup lists only the objects of the row-level security; OK takes the chosen one. */
+	@Test
+	public void picksObjectWithinRowLevelSecurity() throws Exception
+	{
+		State inside = state("In ");
+		state("Out ");
+		ApplicationInstance app = new ApplicationInstance()
+		{
+			@Override
+			public Window init()
+			{
+				return new Window();
+			}
+		};
+		ApplicationInstance.setActive(app);
+		app.doInit();
+		ContentPane pane = app.getDefaultWindow().getContent();
+
+		PopupListControl control = new PopupListControl(new Message("State"), true, State.DEFINITION);
+		control.setRowLevelSecurity(State.select().where(State.NAME.isEqualTo("In " + _marker)));
+		control.setMode(FormMode.EDIT);
+		control.doPopup();
+		PopupListDialog dialog = (PopupListDialog)pane.getComponent(pane.getComponentCount() - 1);
+		BaseTable table = control.getTable();
+		assertEquals(1, table.getTotalRowCount());
+		table.setSelectionInterval(0, 0);
+		dialog.doOK();
+		assertEquals(inside, control.getValue());
+		assertNull(dialog.getParent());
+	}
+
+	private State state(String prefix) throws Exception
+	{
+		State state = State.DEFINITION.newInstance();
+		state.setName(prefix + _marker);
+		state.commit();
+		return state;
+	}
+}
