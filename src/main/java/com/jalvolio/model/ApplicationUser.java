@@ -1,6 +1,5 @@
 package com.jalvolio.model;
 
-import com.jalvolio.jdbc.ResultSet;
 import com.jalvolio.config.ApplicationProperties;
 import com.jalvolio.config.ConfigurableProperty;
 import com.jalvolio.exception.RMException;
@@ -23,7 +22,6 @@ import com.jalvolio.security.SecurityPolicyHelper;
 import com.jalvolio.system.Node;
 import com.jalvolio.util.JDBCUtil;
 import com.jalvolio.util.MailUtil;
-import com.jalvolio.util.JDBCUtil;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -170,14 +170,11 @@ public class Group extends Persistent implements Comparable<Group>
 	}
 
 	/**
-	 * Takes the id, the name (of a group the code does not define) and the configured properties
-	 * of the row; uncommitted changes are dropped.
+	 * Takes the id and the configured properties of the row; uncommitted changes are dropped.
 	 */
 	public void reloadFrom(AdfGroup adfGroup)
 	{
 		setId(adfGroup.getId());
-		if ( !_base && adfGroup.getName() != null )
-			setValue(NAME, adfGroup.getName(), false);
 		_rowLevelSecurityInferred = adfGroup.isRowLevelSecurityInferred();
 		Map<String, AdfConfiguredProperty> entries = new LinkedHashMap<String, AdfConfiguredProperty>();
 		for ( AdfConfiguredProperty entry : adfGroup.getConfiguredProperties() )
@@ -187,7 +184,8 @@ public class Group extends Persistent implements Comparable<Group>
 	}
 
 	/**
-	 * Reads the stored row again, when there is one.
+	 * Reads the stored row again, when there is one, with the name an administrator gave a group
+	 * the code does not define.
 	 *
 	 * @param refreshSecurityProfiles true to rebuild the security profiles afterwards
 	 */
@@ -195,7 +193,11 @@ public class Group extends Persistent implements Comparable<Group>
 	{
 		AdfGroup adfGroup = findAdfGroup();
 		if ( adfGroup != null )
+		{
 			reloadFrom(adfGroup);
+			if ( !_base && !_personal )
+				setValue(NAME, adfGroup.getName(), false);
+		}
 		if ( refreshSecurityProfiles )
 			SecurityProfile.refreshAll();
 	}

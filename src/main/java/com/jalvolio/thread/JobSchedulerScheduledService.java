@@ -239,7 +239,8 @@ public class JobSchedulerScheduledService extends ScheduledService {
             
             ps.saveOrUpdate(tracking);
             ps.commit();
-            ApplicationUser currentUser = Application.getInstance().getApplicationUser();
+            // No Application is active on the scheduler thread; then only the subscribers hear.
+            ApplicationUser currentUser = Application.getInstance() == null ? null : Application.getInstance().getApplicationUser();
             boolean notified = false;
             IJob iJob = (IJob)ClassUtil.newInstance(job.getClassName());
             // Subscribers are notified only when the job class asks for it. The current user is

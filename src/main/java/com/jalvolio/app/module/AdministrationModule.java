@@ -16,5 +16,6 @@ public class AdministrationModule extends ModuleWithSubModules
 		super(MessageAdministration.ADMINISTRATION);
 		new com.jalvolio.app.city.CitySubModule(this);
 		new com.jalvolio.app.admin.reference.ReferenceSubModule(this);
+		new com.jalvolio.app.currency.CurrencySubModule(this);
 	}
 }

@@ -34,6 +34,8 @@ public class EditMessageDialog extends BaseDialog
 {
 	private static final long serialVersionUID = 1L;
 
+	private static final Message INSERT = new Message("Insert");
+
 	private final Message _msg;
 	private final TextArea _text = new TextArea();
 
@@ -50,7 +52,7 @@ public class EditMessageDialog extends BaseDialog
 		{
 			final SelectField attributes = new SelectField(anchor.getAttributes().stream()
 					.filter(a -> !a.isCollection()).map(Attribute::getName).toArray());
-			BaseButton insert = new BaseButton(Message.EDIT.append(" [...]"));
+			BaseButton insert = new BaseButton(INSERT);
 			insert.addActionListener(new ActionListener()
 			{
 				private static final long serialVersionUID = 1L;

@@ -4,6 +4,8 @@ import com.jalvolio.i18n.Message;
 import com.jalvolio.i18n.MessageAdministration;
 import com.jalvolio.jdbc.SequenceManager;
 import com.jalvolio.log.Logger;
+import com.jalvolio.security.GroupManager;
+import com.jalvolio.ui.servlet.SessionManager;
 import com.jalvolio.model.ApplicationUser;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.system.ClusterEvent;
@@ -21,9 +23,31 @@ import java.util.Date;
  */
 public enum EventType
 {
-	RELOAD_ROLES_AND_GROUPS(MessageAdministration.RELOAD_ROLES_AND_GROUPS),
-	REMOVE_GROUP(MessageAdministration.REMOVE_GROUP),
-	REMOVE_SESSION(MessageAdministration.REMOVE_SESSION),
+	RELOAD_ROLES_AND_GROUPS(MessageAdministration.RELOAD_ROLES_AND_GROUPS)
+	{
+		@Override
+		void handle(String data)
+		{
+			// no user in a background thread, so no personal group
+			GroupManager.getInstance().reload(true, true, true, false, true, true, false);
+		}
+	},
+	REMOVE_GROUP(MessageAdministration.REMOVE_GROUP)
+	{
+		@Override
+		void handle(String data)
+		{
+			GroupManager.getInstance().removeGroup(data, false);
+		}
+	},
+	REMOVE_SESSION(MessageAdministration.REMOVE_SESSION)
+	{
+		@Override
+		void handle(String data)
+		{
+			SessionManager.getInstance().remove(data);
+		}
+	},
 	RESET_LOGGERS(MessageAdministration.RESET_LOGGERS)
 	{
 		@Override
@@ -81,7 +105,8 @@ public enum EventType
 	}
 
 	/**
-	 * Tells the cluster about the event: stores it for the other nodes, then handles it here.
+	 * Tells the cluster about the event: stores it for the other nodes, which handle it. The
+	 * caller has done the work on this node already.
 	 *
 	 * @param data what the event is about, or null
 	 */
@@ -95,8 +120,7 @@ public enum EventType
 	}
 
 	/**
-	 * Carries out the event on this node. Types whose work lies on another node only are done
-	 * with once the row is stored.
+	 * Carries out an event that another node broadcast.
 	 *
 	 * @param data what the event is about, or null
 	 */

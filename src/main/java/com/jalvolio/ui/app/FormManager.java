@@ -52,11 +52,6 @@ public class FormManager implements Serializable
 		_registry.add(entry);
 	}
 
-	public List<FormRegistryEntry> getFormRegistry()
-	{
-		return new ArrayList<FormRegistryEntry>(_registry);
-	}
-
 	/**
 	 * @return the form of the first registered class (else a form of the editable stored
 	 * 		attributes) showing the object

@@ -1,7 +1,7 @@
 package com.jalvolio.ui.button;
 
 import com.jalvolio.i18n.Message;
-import com.jalvolio.log.Logger;
+import com.jalvolio.log.ActivityLogger;
 
 import nextapp.echo2.app.Button;
 import nextapp.echo2.app.event.ActionEvent;
@@ -13,8 +13,6 @@ import nextapp.echo2.app.event.ActionEvent;
 public class LocaleButton extends Button
 {
 	private static final long serialVersionUID = 1L;
-
-	private static final Logger s_activity = Logger.getLogger("activity");
 
 	public LocaleButton(Message text)
 	{
@@ -33,6 +31,6 @@ public class LocaleButton extends Button
 	 */
 	protected void logActivity()
 	{
-		s_activity.info("Button clicked: " + getText());
+		ActivityLogger.log("Button clicked: " + getText());
 	}
 }

@@ -7,6 +7,7 @@ import com.jalvolio.metadata.Attribute;
 import com.jalvolio.metadata.AttributeDefinition;
 import com.jalvolio.metadata.BusinessObjectDefinition;
 import com.jalvolio.metadata.ControlType;
+import com.jalvolio.model.FieldTracking;
 import com.jalvolio.or.PersistenceException;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.or.Persistent;
@@ -19,14 +20,16 @@ import com.jalvolio.ui.action.FormActions;
 import com.jalvolio.ui.action.RefreshAction;
 import com.jalvolio.ui.action.SaveAction;
 import com.jalvolio.ui.button.ActionButton;
+import com.jalvolio.ui.button.Buttons;
 import com.jalvolio.ui.dialog.ErrorDialog;
+import com.jalvolio.ui.dialog.MessageDialog;
 import com.jalvolio.ui.form.control.FormControl;
 import com.jalvolio.ui.form.group.CollapsableControlGroup;
 import com.jalvolio.ui.form.group.ControlGroup;
 import com.jalvolio.ui.image.ActionIcon;
 import com.jalvolio.ui.image.BaseImage;
-import com.jalvolio.util.ResourcePath;
 import com.jalvolio.util.ObjectUtil;
+import com.jalvolio.util.ResourcePath;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,7 +57,7 @@ public class BaseForm extends Column
 	/** what follows saving a new object */
 	public enum PostInsertAction
 	{
-		CLOSE, VIEW
+		CLOSE, VIEW, PROMPT
 	}
 
 	/** what follows saving a changed object */
@@ -69,6 +72,8 @@ public class BaseForm extends Column
 		VIEW, CLOSE
 	}
 
+	private static final Message CREATE_ANOTHER = new Message("Create another {0}?");
+
 	protected Persistent _object;
 	private final BusinessObjectDefinition<? extends Persistent> _bod;
 	private final List<ControlGroup> _groups = new ArrayList<ControlGroup>();
@@ -78,7 +83,7 @@ public class BaseForm extends Column
 	private final List<FormTab> _tabs = new ArrayList<FormTab>();
 	private final Row _tabBar = new Row();
 	private final Component _groupContainer;
-	private final FormTab _trackingTab;
+	private final TrackingTab _trackingTab;
 	private FormTab _selectedTab;
 	private ControlGroup _currentGroup;
 	private FormMode _mode = FormMode.VIEW;
@@ -126,7 +131,7 @@ public class BaseForm extends Column
 			GeneralTab general = new GeneralTab(this, bod, _formActions);
 			_tabs.add(general);
 			_groupContainer = general;
-			_trackingTab = null;
+			_trackingTab = bod == null ? null : createTrackingTab();
 			if (_trackingTab != null)
 			{
 				_trackingTab.setVisible(false);
@@ -140,11 +145,6 @@ public class BaseForm extends Column
 			_groupContainer = this;
 			_trackingTab = null;
 		}
-	}
-
-	public BusinessObjectDefinition<? extends Persistent> getBusinessObjectDefinition()
-	{
-		return _bod;
 	}
 
 	// ------------------------------------------------------------------ layout
@@ -182,11 +182,6 @@ public class BaseForm extends Column
 				return group;
 		}
 		return null;
-	}
-
-	public List<ControlGroup> getGroups()
-	{
-		return _groups;
 	}
 
 	/**
@@ -306,6 +301,14 @@ public class BaseForm extends Column
 			_tabBar.add(button);
 		}
 		_tabBar.setVisible(_tabBar.getComponentCount() > 1);
+	}
+
+	/**
+	 * @return the change history tab; override to show another
+	 */
+	protected TrackingTab createTrackingTab()
+	{
+		return new TrackingTab();
 	}
 
 	/**
@@ -470,10 +473,12 @@ public class BaseForm extends Column
 	// ------------------------------------------------------------------ save
 
 	/**
-	 * Validates every group's controls and throws all their errors together.
+	 * Validates every group's controls and throws all their errors together, after the summary of
+	 * validateMinimumRequiredFields when there is one.
 	 */
 	public void validateControls() throws ValidationException
 	{
+		Message summary = validateMinimumRequiredFields();
 		List<Message> errors = new ArrayList<Message>();
 		for (ControlGroup group : _groups)
 		{
@@ -489,7 +494,31 @@ public class BaseForm extends Column
 			}
 		}
 		if (!errors.isEmpty())
+		{
+			if (summary != null)
+				errors.add(0, summary);
 			throw new ValidationException(errors);
+		}
+	}
+
+	/**
+	 * Checks the values without which the object cannot be saved at all: by default every visible
+	 * required control bound to an attribute.
+	 *
+	 * @return a summary put before the other errors of the controls, or null for none
+	 * @throws ValidationException naming every missing value at once
+	 */
+	protected Message validateMinimumRequiredFields() throws ValidationException
+	{
+		StringBuilder missing = new StringBuilder();
+		for (FormControl control : _controlsByAttribute.values())
+		{
+			if (control.isRequired() && control.isVisible() && control.isEditable() && control.getValue() == null)
+				missing.append(missing.length() == 0 ? "" : ", ").append(control.getLabel().getTranslatedText());
+		}
+		if (missing.length() > 0)
+			throw new ValidationException(Message.TO_SAVE_THIS_OBJECTS.args(getTitle(), missing.toString()));
+		return null;
 	}
 
 	/**
@@ -525,6 +554,10 @@ public class BaseForm extends Column
 		validateObject();
 		boolean updating = _object.isSaved();
 		commitChanges();
+		if (updating)
+			insertTrackingForUpdate();
+		else
+			insertTrackingForInsert();
 		doPostSaveChanges(updating);
 	}
 
@@ -543,15 +576,103 @@ public class BaseForm extends Column
 
 	/**
 	 * Runs after a save: shows the saved object again, then closes the form's dialog when the
-	 * post insert (or update) action is CLOSE.
+	 * post insert (or update) action is CLOSE, or asks whether to create another object when it
+	 * is PROMPT.
 	 */
 	protected void doPostSaveChanges(boolean updating) throws RMException
 	{
 		setObject(_object);
+		if (!updating && _postInsertAction == PostInsertAction.PROMPT && getPostInsertPromptsSize() > 0)
+		{
+			MessageDialog prompt = new MessageDialog(getTitle(), CREATE_ANOTHER.args(_bod.getName()), Buttons.YES_NO);
+			prompt.addListener(d -> {
+				if (d.isCanceled())
+					handlePostActionPromptCancelled();
+				else
+				{
+					for (FormControl control : _controlsByAttribute.values())
+						control.setValue(null);
+					setObject(_bod.newInstance());
+				}
+			});
+			prompt.setVisible(true);
+			return;
+		}
 		boolean close = updating ? _postUpdateAction == PostUpdateAction.CLOSE : _postInsertAction == PostInsertAction.CLOSE;
 		FormDialog dialog = getFormDialog();
 		if (close && dialog != null)
 			dialog.closeFormAfterSave(this);
+	}
+
+	/**
+	 * @return how many questions PROMPT asks after a new object is saved: whether to create
+	 * 		another, when the form has a definition to create it from
+	 */
+	public int getPostInsertPromptsSize()
+	{
+		return _bod == null ? 0 : 1;
+	}
+
+	/**
+	 * Runs when the question after an insert is declined: the form's dialog closes.
+	 */
+	protected void handlePostActionPromptCancelled()
+	{
+		FormDialog dialog = getFormDialog();
+		if (dialog != null)
+			dialog.closeFormAfterSave(this);
+	}
+
+	/**
+	 * Records the creation of the object.
+	 */
+	protected void insertTrackingForInsert() throws PersistenceException
+	{
+		PersistenceService ps = PersistenceService.getInstance();
+		ps.saveOrUpdate(FieldTracking.createTrackingForInsert(_object));
+		insertAdditionalTrackingForInsert();
+		if (!isDependent())
+			ps.commit();
+	}
+
+	/**
+	 * Records the first value of each stored attribute shown on the form.
+	 */
+	protected void insertAdditionalTrackingForInsert() throws PersistenceException
+	{
+		for (Attribute attribute : _controlsByAttribute.keySet())
+		{
+			Object value = _object.getValue(attribute);
+			if (isTracked(attribute) && value != null)
+				PersistenceService.getInstance().saveOrUpdate(FieldTracking.createTrackingForUpdate(_object, attribute, null, value, null));
+		}
+	}
+
+	/**
+	 * Records each stored attribute whose value changed since the object was shown.
+	 */
+	private void insertTrackingForUpdate() throws PersistenceException
+	{
+		PersistenceService ps = PersistenceService.getInstance();
+		boolean changed = false;
+		for (Attribute attribute : _controlsByAttribute.keySet())
+		{
+			Object before = _valuesShown.get(attribute);
+			Object after = _object.getValue(attribute);
+			if (isTracked(attribute) && !ObjectUtil.equals(before, after))
+			{
+				ps.saveOrUpdate(FieldTracking.createTrackingForUpdate(_object, attribute, before, after, null));
+				changed = true;
+			}
+		}
+		if (changed && !isDependent())
+			ps.commit();
+	}
+
+	private boolean isTracked(Attribute attribute)
+	{
+		return attribute instanceof AttributeDefinition && attribute.isMapped() && !attribute.isCollection()
+				&& attribute.getDefinition() == _object.getDefinition();
 	}
 
 	/**

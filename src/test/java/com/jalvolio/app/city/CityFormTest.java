@@ -7,14 +7,25 @@ import static org.junit.Assert.assertTrue;
 
 import com.jalvolio.model.City;
 import com.jalvolio.model.Country;
+import com.jalvolio.model.FieldTracking;
 import com.jalvolio.model.State;
 import com.jalvolio.or.PersistenceService;
+import com.jalvolio.ui.action.EditAction;
+import com.jalvolio.ui.action.SaveAction;
+import com.jalvolio.ui.button.ActionButton;
+import com.jalvolio.ui.button.Buttons;
 import com.jalvolio.ui.form.BaseForm;
+import com.jalvolio.ui.form.FormDialog;
 import com.jalvolio.ui.form.FormMode;
 import com.jalvolio.ui.form.control.FormControl;
 
+import java.util.List;
+
+import nextapp.echo2.app.ApplicationInstance;
+import nextapp.echo2.app.Component;
 import nextapp.echo2.app.Label;
 import nextapp.echo2.app.TextField;
+import nextapp.echo2.app.Window;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,7 +40,18 @@ public class CityFormTest
 	@After
 	public void close()
 	{
+		ApplicationInstance.setActive(null);
 		PersistenceService.closeInstance();
+	}
+
+	private static ActionButton button(BaseForm form, Class<?> action)
+	{
+		for (Component c : form.getDataActions())
+		{
+			if (c instanceof ActionButton && action.isInstance(((ActionButton)c).getAction()))
+				return (ActionButton)c;
+		}
+		throw new AssertionError(action.getName());
 	}
 
 	private City city(boolean withState) throws Exception
@@ -74,17 +96,34 @@ public class CityFormTest
 		assertTrue(form.getControl(City.COUNTRY).isEditable());
 	}
 
-	/** A name typed on the form is stored by the save. */
+	/**
+	 * Edit, a new name and Save on the form's action bar (in its dialog) store the name, and the
+	 * change is in the city's history.
+	 */
 	@Test
 	public void editedCityIsSaved() throws Exception
 	{
+		ApplicationInstance app = new ApplicationInstance()
+		{
+			@Override
+			public Window init()
+			{
+				return new Window();
+			}
+		};
+		ApplicationInstance.setActive(app);
+		app.doInit();
 		City city = city(false);
 		BaseForm form = City.DEFINITION.createForm(city);
-		form.setMode(FormMode.EDIT);
+		new FormDialog(form, Buttons.NONE, true).setVisible(true);
+		button(form, EditAction.class).doAction();
 		((TextField)form.getControl(City.NAME).getControl()).setText("Renamed " + _marker);
-		form.saveChanges();
+		button(form, SaveAction.class).doAction();
 		assertEquals(FormMode.VIEW, form.getMode());
 		PersistenceService.closeInstance();
 		assertEquals("Renamed " + _marker, City.findByKey(city.getId()).getName());
+		List<FieldTracking> changes = FieldTracking.selectFor(city).and(FieldTracking.FIELD.isEqualTo("name")).execute();
+		assertEquals(1, changes.size());
+		assertEquals("Renamed " + _marker, changes.get(0).getValue(FieldTracking.NEW_VALUE));
 	}
 }

@@ -4,6 +4,7 @@ import com.jalvolio.model.City;
 import com.jalvolio.model.Country;
 import com.jalvolio.model.State;
 import com.jalvolio.or.PersistenceService;
+import com.jalvolio.util.JDBCUtil;
 
 import static org.junit.Assert.assertEquals;
 
@@ -23,6 +24,9 @@ public class CityTableTest
 	public void close()
 	{
 		PersistenceService.closeInstance();
+		JDBCUtil.executeUpdate("DELETE FROM CITY WHERE NAME = ?", "Akron " + _marker);
+		JDBCUtil.executeUpdate("DELETE FROM STATE WHERE NAME = ?", "Ohio " + _marker);
+		JDBCUtil.executeUpdate("DELETE FROM COUNTRY WHERE NAME = ?", "Land " + _marker);
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.jalvolio.ui.table;
 import com.jalvolio.app.city.CityTable;
 import com.jalvolio.model.City;
 import com.jalvolio.or.PersistenceService;
+import com.jalvolio.util.JDBCUtil;
 import com.jalvolio.or.Persistent;
 
 import static org.junit.Assert.assertEquals;
@@ -43,6 +44,7 @@ public class BaseTableTest
 	public void close()
 	{
 		PersistenceService.closeInstance();
+		JDBCUtil.executeUpdate("DELETE FROM CITY WHERE NAME LIKE ?", _marker + "%");
 	}
 
 	@Test

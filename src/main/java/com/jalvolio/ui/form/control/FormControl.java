@@ -31,7 +31,7 @@ import nextapp.echo2.app.text.TextComponent;
 /**
  * One value on a form: an input widget with a separate label. In VIEW mode (or when not editable)
  * it shows the display text of its value instead of the widget; in EDIT mode the widget and the
- * trailer. The widget always holds the value, so getValue reads it in every mode.
+ * trailer. While editing, the value is read from the widget.
  */
 public abstract class FormControl extends Row
 {

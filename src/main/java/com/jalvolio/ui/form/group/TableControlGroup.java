@@ -9,17 +9,9 @@ import com.jalvolio.ui.table.BaseTable;
  */
 public class TableControlGroup extends BasicControlGroup
 {
-	private final BaseTable _table;
-
 	public TableControlGroup(BaseForm form, BaseTable table)
 	{
 		super(form, 1, false, null);
-		_table = table;
 		addControl(table);
-	}
-
-	public BaseTable getTable()
-	{
-		return _table;
 	}
 }

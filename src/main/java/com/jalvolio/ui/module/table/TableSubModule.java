@@ -55,6 +55,10 @@ public abstract class TableSubModule extends SubModule {
 
 	@Override
 	public Component createContent() {
-		return createTable();
+		Component table = createTable();
+		if (table instanceof com.jalvolio.ui.table.BaseTable) {
+			((com.jalvolio.ui.table.BaseTable) table).setAllVisible(_allVisible);
+		}
+		return table;
 	}
 }

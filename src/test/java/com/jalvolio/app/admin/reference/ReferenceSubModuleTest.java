@@ -4,6 +4,7 @@ import com.jalvolio.app.module.AdministrationModule;
 import com.jalvolio.model.Reference;
 import com.jalvolio.or.AttributeQuery;
 import com.jalvolio.or.PersistenceService;
+import com.jalvolio.util.JDBCUtil;
 import com.jalvolio.ui.table.BaseTable;
 import com.jalvolio.ui.table.Components;
 
@@ -30,6 +31,7 @@ public class ReferenceSubModuleTest
 	public void close()
 	{
 		PersistenceService.closeInstance();
+		JDBCUtil.executeUpdate("DELETE FROM REFERENCE WHERE CATEGORY LIKE ?", _marker + "%");
 	}
 
 	private void reference(String category, String subcategory) throws Exception

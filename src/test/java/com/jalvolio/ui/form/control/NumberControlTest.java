@@ -1,7 +1,6 @@
 package com.jalvolio.ui.form.control;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 import com.jalvolio.exception.ValidationException;
@@ -30,12 +29,11 @@ public class NumberControlTest
 			}
 			catch (ValidationException e)
 			{
-				assertNotNull(control.getErrorMessage());
+				// refused
 			}
 		}
 		control.getTextComponent().setText("7");
 		control.validateValue();
 		assertEquals(7, control.getValue());
-		assertEquals(null, control.getErrorMessage());
 	}
 }

@@ -5,6 +5,7 @@ import com.jalvolio.i18n.Message;
 import com.jalvolio.i18n.MessageCommon;
 import com.jalvolio.model.City;
 import com.jalvolio.or.PersistenceService;
+import com.jalvolio.util.JDBCUtil;
 import com.jalvolio.or.SortDirection;
 import com.jalvolio.ui.button.LocaleButton;
 import com.jalvolio.ui.menu.BaseMenuItem;
@@ -49,6 +50,7 @@ public class TableHeaderCellTest
 	public void close()
 	{
 		PersistenceService.closeInstance();
+		JDBCUtil.executeUpdate("DELETE FROM CITY WHERE NAME LIKE ?", _marker + "%");
 	}
 
 	private BaseTable table(int pageSize)
