@@ -6,6 +6,8 @@ import com.jalvolio.or.NoSuchObjectException;
 import com.jalvolio.or.ObjectQuery;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.or.Persistent;
+import com.jalvolio.security.DatasetSecurityManager;
+import com.jalvolio.security.DefaultDatasetSecurityManager;
 import com.jalvolio.ui.app.TableManager;
 import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.table.BaseTable;
@@ -47,6 +49,10 @@ public class BusinessObjectDefinition<T extends Persistent> extends Type
 	private final String _accountAttributeName;
 	private final String _iconPath;
 	private final String _formClassName;
+	private final String _clone;
+	private final boolean _insertable;
+	private final boolean _accountOptional;
+	private final int _downloadLimit;
 	private final LinkedHashMap<String, AttributeDefinition> _attributes = new LinkedHashMap<String, AttributeDefinition>();
 	private final List<Attribute> _keyAttributes = new ArrayList<Attribute>();
 	private transient Class _javaClass;
@@ -65,6 +71,10 @@ public class BusinessObjectDefinition<T extends Persistent> extends Type
 		_iconPath = node.hasAttribute("icon") ? node.getAttribute("icon") : "images/" + getSimpleName() + ".gif";
 		_formClassName = node.hasAttribute("form-class") ? node.getAttribute("form-class")
 				: "com.jalvolio.app." + getSimpleName().toLowerCase() + "." + getSimpleName() + "Form";
+		_clone = node.getAttribute("clone");
+		_insertable = !"false".equals(node.getAttribute("insert"));
+		_accountOptional = "true".equals(node.getAttribute("account-optional"));
+		_downloadLimit = node.hasAttribute("download-limit") ? Integer.parseInt(node.getAttribute("download-limit")) : 0;
 		org.w3c.dom.NodeList nodes = node.getElementsByTagName("attribute");
 		for ( int i = 0; i < nodes.getLength(); i++ )
 		{
@@ -151,6 +161,54 @@ public class BusinessObjectDefinition<T extends Persistent> extends Type
 	public Attribute getAccountAttribute()
 	{
 		return _accountAttributeName == null ? null : getAttribute(_accountAttributeName);
+	}
+
+	/**
+	 * @return the keeper of the objects' dataset: null when they have no account attribute
+	 */
+	public DatasetSecurityManager getSecurityManager()
+	{
+		return _accountAttributeName == null ? null : new DefaultDatasetSecurityManager(getAccountAttribute(), _accountOptional);
+	}
+
+	/**
+	 * @return true when users may copy an object (metadata clone="true", "multiple" or "template")
+	 */
+	public boolean isCloneable()
+	{
+		return !_clone.isEmpty() && !_clone.equals("false");
+	}
+
+	/**
+	 * @return true when several copies can be made at once (clone lists "multiple")
+	 */
+	public boolean canCloneMultipleObjects()
+	{
+		return _clone.contains("multiple");
+	}
+
+	/**
+	 * @return true when a copy can be saved as a template (clone lists "template")
+	 */
+	public boolean canBeSavedAsTemplate()
+	{
+		return _clone.contains("template");
+	}
+
+	/**
+	 * @return false when users may not create objects (metadata insert="false")
+	 */
+	public boolean isInsertable()
+	{
+		return _insertable;
+	}
+
+	/**
+	 * @return the most rows a table of these objects may download: -1 none, 0 no limit
+	 */
+	public int getDownloadLimit()
+	{
+		return _downloadLimit;
 	}
 
 	/**

@@ -30,4 +30,15 @@ public class DateUtil
 				return "TIMESTAMP '" + text + "'";
 		}
 	}
+
+	/**
+	 * Writes a date for a file name: its day (yyyy-MM-dd), time (HH-mm) and seconds (-ss) as
+	 * asked, joined by "_", with no "/" or ":".
+	 */
+	public static String formatDate(Date date, boolean withDay, boolean withTime, boolean withSeconds)
+	{
+		String pattern = (withDay ? "yyyy-MM-dd" : "") + (withDay && withTime ? "_" : "") + (withTime ? "HH-mm" : "")
+				+ (withTime && withSeconds ? "-ss" : "");
+		return new SimpleDateFormat(pattern).format(date);
+	}
 }
