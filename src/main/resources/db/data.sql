@@ -22,3 +22,11 @@ INSERT INTO ADF_GROUP (GROUP_ID, NAME, REF, PARENT_GROUP_ID, AG_ID) VALUES
 	(7, 'System Administrator', 'System Administrator', 2, NULL);
 INSERT INTO ADF_GROUP_HIERARCHY (GROUP_HIERARCHY_ID, APPLICATION_ID, NAME, ROOT_GROUP_ID) VALUES (1, 1, 'Groups', 1), (2, 1, 'Roles', 2);
 INSERT INTO SEQUENCE (NAME, NEXT_VALUE, INCREMENT_BY) VALUES ('ADF_APPLICATION_SEQ', 2, 20), ('ADF_GROUP_HIERARCHY_SEQ', 3, 20), ('ADF_GROUP_SEQ', 8, 20);
+
+-- Search (issue 9): the business objects search covers.
+INSERT INTO SEARCH_INDEX (SEARCH_INDEX_ID, ENTITY_TYPE, STATUS) VALUES
+	(1, 'com.jalvolio.model.City', 'enabled'), (2, 'com.jalvolio.model.Contact', 'enabled'),
+	(3, 'com.jalvolio.model.Country', 'enabled'), (4, 'com.jalvolio.model.State', 'enabled');
+INSERT INTO SEQUENCE (NAME, NEXT_VALUE, INCREMENT_BY) VALUES ('SEARCH_INDEX_SEQ', 5, 20);
+-- the base currency (setting jalvolio.currency.base)
+INSERT INTO CURRENCY (CURRENCY_CODE, CURRENCY_NAME, CURRENCY_SYMBOL, RECORD_STATE) VALUES ('USD', 'US Dollar', '$', 0);

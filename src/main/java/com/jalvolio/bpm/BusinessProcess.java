@@ -14,6 +14,8 @@ import com.jalvolio.or.PersistenceException;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.or.Persistent;
 import com.jalvolio.or.expression.Expression;
+import com.jalvolio.xml.Element;
+import com.jalvolio.xml.XMLDocument;
 
 import bsh.Interpreter;
 import bsh.TargetError;
@@ -322,15 +324,7 @@ public class BusinessProcess extends Persistent
 		instance.setValue(PROCESS_DEFINITION, this, false);
 		instance.setValue(CURRENT_STEP, 0, false);
 		ps.saveOrUpdate(instance);
-		for ( Variable variable : getVariables() )
-		{
-			Variable copy = Variable.create(instance, variable.getName());
-			for ( Attribute attribute : Arrays.asList(Variable.LABEL, Variable.TYPE, Variable.VALUE) )
-				copy.setValue(attribute, variable.getValue(attribute, false), false);
-			if ( source != null && SOURCE_VARIABLE.equals(variable.getName()) )
-				copy.set(source);
-			ps.saveOrUpdate(copy);
-		}
+		copyVariables(instance, source);
 		if ( source != null )
 		{
 			BusinessProcessObject object = BusinessProcessObject.DEFINITION.newInstance();
@@ -341,6 +335,45 @@ public class BusinessProcess extends Persistent
 		}
 		instance.track(BusinessProcessTracking.LEVEL_INFO, 0, "Started", null);
 		return instance;
+	}
+
+	/**
+	 * Stores copies of the variables in the target, the source object as variable "source" when
+	 * given.
+	 */
+	private void copyVariables(BusinessProcess target, Persistent source) throws PersistenceException
+	{
+		for ( Variable variable : getVariables() )
+		{
+			Variable copy = Variable.create(target, variable.getName());
+			for ( Attribute attribute : Arrays.asList(Variable.LABEL, Variable.TYPE, Variable.VALUE) )
+				copy.setValue(attribute, variable.getValue(attribute, false), false);
+			if ( source != null && SOURCE_VARIABLE.equals(variable.getName()) )
+				copy.set(source);
+			PersistenceService.getInstance().saveOrUpdate(copy);
+		}
+	}
+
+	/**
+	 * Copies this definition, its variables and its steps as the version after the highest one
+	 * of its type and name, in the current unit of work.
+	 *
+	 * @return the copy
+	 */
+	public BusinessProcess createNextVersion() throws PersistenceException
+	{
+		int version = 0;
+		for ( BusinessProcess bp : select().where(TYPE.isEqualTo(getType()).and(NAME.isEqualTo(getName()))).execute() )
+			version = Math.max(version, bp.getVersion());
+		BusinessProcess copy = DEFINITION.newInstance();
+		for ( Attribute attribute : Arrays.asList(NAME, TYPE, STATUS, BUSINESS_OBJECT_CLASS_NAME, BEFORE_CONDITION, AFTER_CONDITION, EVENT, DATA_ACTION, DESCRIPTION, APPLICATION_ACCOUNT) )
+			copy.setValue(attribute, getValue(attribute, false), false);
+		copy.setValue(VERSION, version + 1, false);
+		PersistenceService.getInstance().saveOrUpdate(copy);
+		copyVariables(copy, null);
+		for ( BusinessProcessStep step : getSteps() )
+			copy.addStep(step.getName(), step.getScript());
+		return copy;
 	}
 
 	/**
@@ -480,6 +513,38 @@ public class BusinessProcess extends Persistent
 			}
 		}
 		ps.commit();
+	}
+
+	/**
+	 * @return the process as XML: a "businessProcess" root with its fields (conditions included)
+	 * 		as attributes, then a "variable" element per variable and a "step" element per step,
+	 * 		its script as text
+	 */
+	public XMLDocument toXML()
+	{
+		XMLDocument document = new XMLDocument();
+		Element root = document.getRoot();
+		root.setName("businessProcess");
+		attributes(root, this, NAME, TYPE, BUSINESS_OBJECT_CLASS_NAME, EVENT, DATA_ACTION, VERSION, DESCRIPTION, BEFORE_CONDITION, AFTER_CONDITION);
+		for ( Variable variable : (List<Variable>)getValue(VARIABLES, false) )
+			root.addChild(attributes(new Element("variable"), variable, Variable.NAME, Variable.LABEL, Variable.TYPE, Variable.VALUE));
+		for ( BusinessProcessStep step : getSteps() )
+		{
+			Element element = attributes(new Element("step"), step, BusinessProcessStep.STEP_NUM, BusinessProcessStep.NAME);
+			element.setText(step.getScript());
+			root.addChild(element);
+		}
+		return document;
+	}
+
+	private static Element attributes(Element element, Persistent object, Attribute... attributes)
+	{
+		for ( Attribute attribute : attributes )
+		{
+			Object value = object.getValue(attribute, false);
+			element.setAttribute(attribute.getName(), value == null ? null : value.toString());
+		}
+		return element;
 	}
 
 	private int getVersion()

@@ -1,12 +1,15 @@
 package com.jalvolio.config;
 
 import com.jalvolio.i18n.Message;
+import com.jalvolio.or.expression.Expression;
 import com.jalvolio.security.Group;
 import com.jalvolio.ui.form.control.CheckBoxControl;
 import com.jalvolio.ui.form.control.FormControl;
 import com.jalvolio.ui.form.control.TextFieldControl;
 
 import java.io.Serializable;
+import java.util.Collection;
+import java.util.StringJoiner;
 
 /**
  * A property of a Configurable component that a group may set. Its default's class is the type of
@@ -15,6 +18,9 @@ import java.io.Serializable;
 public class ConfigurableProperty implements Serializable
 {
 	private static final long serialVersionUID = 1L;
+
+	/** the key under which a control made by createControl holds its property (FormControl.getValue(String)) */
+	public static final String PROPERTY = "configurableProperty";
 
 	private final String _name;
 	private final Message _label;
@@ -50,6 +56,7 @@ public class ConfigurableProperty implements Serializable
 		FormControl control = _default instanceof Boolean ? new CheckBoxControl(_label, false) : new TextFieldControl(_label, false);
 		Object value = group == null ? null : group.getValue(configurable, this);
 		control.setValue(value != null ? value : _default);
+		control.setValue(PROPERTY, this);
 		return control;
 	}
 
@@ -62,6 +69,8 @@ public class ConfigurableProperty implements Serializable
 			return null;
 		if ( _default instanceof Boolean )
 			return Boolean.valueOf(text);
+		if ( _default instanceof Message )
+			return new Message(text);
 		if ( _default instanceof Integer )
 			return Integer.valueOf(text.trim());
 		if ( _default instanceof Long )
@@ -69,6 +78,26 @@ public class ConfigurableProperty implements Serializable
 		if ( _default instanceof Double )
 			return Double.valueOf(text.trim());
 		return text;
+	}
+
+	/**
+	 * @return the value as stored text: a message's untranslated text, an expression's XML, a
+	 * 		list's elements joined by ", "; null for null
+	 */
+	public String toString(Object value)
+	{
+		if ( value instanceof Message )
+			return ((Message)value).getUnTranslatedText();
+		if ( value instanceof Expression )
+			return ((Expression)value).toXML();
+		if ( value instanceof Collection )
+		{
+			StringJoiner text = new StringJoiner(", ");
+			for ( Object element : (Collection)value )
+				text.add(String.valueOf(element));
+			return text.toString();
+		}
+		return value == null ? null : value.toString();
 	}
 
 	/**

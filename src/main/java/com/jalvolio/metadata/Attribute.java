@@ -2,6 +2,7 @@ package com.jalvolio.metadata;
 
 import com.jalvolio.i18n.Message;
 import com.jalvolio.metadata.format.Format;
+import com.jalvolio.or.ObjectQuery;
 import com.jalvolio.or.expression.Expression;
 import com.jalvolio.or.expression.Operator;
 import com.jalvolio.ui.form.control.FormControl;
@@ -165,6 +166,33 @@ public abstract class Attribute implements Serializable
 	public java.util.List<String> getValidationValues()
 	{
 		return null;
+	}
+
+	/**
+	 * @return the query selecting the valid values (objects), or null
+	 */
+	public ObjectQuery<?> getValidationQuery()
+	{
+		return null;
+	}
+
+	/**
+	 * @return true when the value is computed from other attributes, not stored
+	 */
+	public boolean isCalculated()
+	{
+		return false;
+	}
+
+	/**
+	 * @param parent the attribute the path comes through; null from the definition
+	 * @return the condition that the attribute has the value (for a calculated attribute, on the
+	 * 		attributes it is computed from)
+	 */
+	public Expression getCalculatedExpression(Attribute parent, Object value)
+	{
+		Attribute attribute = parent == null ? this : new AttributePath(new AttributePath(null, parent), this);
+		return value == null ? attribute.isNull() : attribute.isEqualTo(value);
 	}
 
 	/**

@@ -1,16 +1,24 @@
 package com.jalvolio.metadata;
 
+import com.jalvolio.config.Configurable;
+import com.jalvolio.config.ConfigurableProperty;
 import com.jalvolio.exception.RMRuntimeException;
 import com.jalvolio.i18n.Message;
+import com.jalvolio.jdbc.ResultSet;
 import com.jalvolio.or.NoSuchObjectException;
 import com.jalvolio.or.ObjectQuery;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.or.Persistent;
 import com.jalvolio.security.DatasetSecurityManager;
 import com.jalvolio.security.DefaultDatasetSecurityManager;
+import com.jalvolio.security.Group;
+import com.jalvolio.security.GroupManager;
+import com.jalvolio.ui.action.DataAction;
+import com.jalvolio.ui.app.Application;
 import com.jalvolio.ui.app.TableManager;
 import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.table.BaseTable;
+import com.jalvolio.util.JDBCUtil;
 
 import java.io.ObjectStreamException;
 import java.io.Serializable;
@@ -18,6 +26,7 @@ import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.function.Function;
@@ -27,8 +36,20 @@ import java.util.function.Function;
  * read from the metadata file. There is one instance per class; building it never touches the
  * model class, whose static fields are still initialising at that time.
  */
-public class BusinessObjectDefinition<T extends Persistent> extends Type
+public class BusinessObjectDefinition<T extends Persistent> extends Type implements Configurable
 {
+	/** whether a group's users may see the objects at all */
+	public static final ConfigurableProperty ALLOWED = new ConfigurableProperty("allowed", new Message("Allowed"), Boolean.TRUE);
+	public static final ConfigurableProperty DISPLAY_IMPL = new ConfigurableProperty("displayImpl", new Message("Display Implementation"), null);
+	public static final ConfigurableProperty PHYSICAL_DELETE = new ConfigurableProperty("physicalDelete", new Message("Physical Delete"), Boolean.FALSE);
+	public static final ConfigurableProperty PLURAL = new ConfigurableProperty("plural", new Message("Plural"), null);
+	public static final ConfigurableProperty SEQUENCE_GENERATOR_TYPE = new ConfigurableProperty("sequenceGeneratorType", new Message("Sequence Generator Type"), null);
+	public static final ConfigurableProperty SEQUENCE_GENERATOR_VALUE = new ConfigurableProperty("sequenceGeneratorValue", new Message("Sequence Generator Value"), null);
+	public static final ConfigurableProperty TABLE_MAPPING = new ConfigurableProperty("tableMapping", new Message("Table Mapping"), null);
+	public static final ConfigurableProperty TREE_DISPLAY_IMPL = new ConfigurableProperty("treeDisplayImpl", new Message("Tree Display Implementation"), null);
+	public static final ConfigurableProperty DOWNLOAD_LIMIT = new ConfigurableProperty("downloadLimit", new Message("Download Limit"), 0);
+	public static final ConfigurableProperty ENABLE_TICKETS = new ConfigurableProperty("enableTickets", new Message("Enable Tickets"), Boolean.FALSE);
+
 	/** key from SequenceManager.generateSequence (numbers) */
 	public static final String GENERATOR_SEQUENCE = "sequence";
 	/** key from SequenceManager.generateAssignedSequence (PREFIX-YYYYMMDD-n) */
@@ -57,6 +78,7 @@ public class BusinessObjectDefinition<T extends Persistent> extends Type
 	private final List<Attribute> _keyAttributes = new ArrayList<Attribute>();
 	private transient Class _javaClass;
 	private transient TableManager _tableManager;
+	private transient volatile HashSet<String> _workflowEvents;
 
 	BusinessObjectDefinition(org.w3c.dom.Element node)
 	{
@@ -115,6 +137,41 @@ public class BusinessObjectDefinition<T extends Persistent> extends Type
 	public String getRef()
 	{
 		return _className;
+	}
+
+	public String getComponentType()
+	{
+		return "businessObject";
+	}
+
+	/**
+	 * @return true: definitions come from the metadata file
+	 */
+	public boolean isBase()
+	{
+		return true;
+	}
+
+	/**
+	 * @return the definition's own value of the property, else the property's default
+	 */
+	public Object getValue(ConfigurableProperty property)
+	{
+		if ( property.equals(CLASS_NAME) )
+			return _className;
+		if ( property.equals(NAME) )
+			return _name;
+		if ( property.equals(PLURAL) )
+			return _plural;
+		if ( property.equals(PHYSICAL_DELETE) )
+			return !isAttributeDefined(Persistent.RECORD_STATE);
+		if ( property.equals(SEQUENCE_GENERATOR_TYPE) )
+			return _generator;
+		if ( property.equals(SEQUENCE_GENERATOR_VALUE) )
+			return _sequenceName;
+		if ( property.equals(TABLE_MAPPING) )
+			return _tableName;
+		return property.equals(DOWNLOAD_LIMIT) ? (Object)_downloadLimit : property.getDefault();
 	}
 
 	public String getTableName()
@@ -329,6 +386,16 @@ public class BusinessObjectDefinition<T extends Persistent> extends Type
 	}
 
 	/**
+	 * @return false when a group of the signed-in user turns the definition's ALLOWED property off
+	 */
+	public boolean isAllowed()
+	{
+		Application app = Application.getInstance();
+		Object value = app == null || app.getSecurityManager() == null ? null : app.getSecurityManager().getValue(this, ALLOWED);
+		return !Boolean.FALSE.equals(value == null ? getValue(ALLOWED) : value);
+	}
+
+	/**
 	 * @return a fresh copy of the current user's row-level security query; by default every
 	 * 		object, named "All (plural)"
 	 */
@@ -371,6 +438,21 @@ public class BusinessObjectDefinition<T extends Persistent> extends Type
 	/**
 	 * @return a new table of the default table class, or a plain table of the attributes
 	 */
+	/**
+	 * @return a new action of the class, made with its public no-argument constructor
+	 */
+	public DataAction createDataAction(Class<? extends DataAction> actionClass)
+	{
+		try
+		{
+			return actionClass.getDeclaredConstructor().newInstance();
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new RMRuntimeException("Cannot create " + actionClass.getName() + " for " + _className, e);
+		}
+	}
+
 	public BaseTable createDefaultTable()
 	{
 		return getTableManager().createDefaultTable();
@@ -429,6 +511,44 @@ public class BusinessObjectDefinition<T extends Persistent> extends Type
 		{
 			throw new IllegalArgumentException(e.getMessage(), e);
 		}
+	}
+
+	/**
+	 * @return the data actions the groups and roles grant on this definition, one per ref
+	 */
+	public List<DataAction> getDataActions()
+	{
+		LinkedHashMap<String, DataAction> actions = new LinkedHashMap<String, DataAction>();
+		for ( Group group : GroupManager.getInstance().getGroupsAndRoles() )
+			for ( DataAction action : group.getDataActions() )
+				if ( action.getBusinessObjectDefinition() == this )
+					actions.putIfAbsent(action.getRef(), action);
+		return new ArrayList<DataAction>(actions.values());
+	}
+
+	/**
+	 * Reads again for which events (insert, update, delete, action) a latest workflow definition
+	 * on these objects exists.
+	 */
+	public void refreshWorkflowFlags()
+	{
+		ResultSet rs = JDBCUtil.executeQuery("SELECT DISTINCT EVENT FROM BUSINESS_PROCESS WHERE TYPE = ? AND LATEST = ?"
+				+ " AND BUSINESS_OBJECT_CLASS_NAME = ?", "workflow definition", 1, _className);
+		HashSet<String> events = new HashSet<String>();
+		for ( int i = 0; i < rs.getRowCount(); i++ )
+			events.add(rs.getRow(i).getString(0));
+		_workflowEvents = events;
+	}
+
+	/**
+	 * @return true when a latest workflow definition on these objects runs on the event, as last
+	 * 		read by refreshWorkflowFlags
+	 */
+	public boolean hasWorkflows(String event)
+	{
+		if ( _workflowEvents == null )
+			refreshWorkflowFlags();
+		return _workflowEvents.contains(event);
 	}
 
 	private Object writeReplace() throws ObjectStreamException

@@ -1,5 +1,6 @@
 package com.jalvolio.metadata;
 
+import com.jalvolio.config.ConfigurableProperty;
 import com.jalvolio.exception.ValidationException;
 import com.jalvolio.i18n.Message;
 
@@ -11,6 +12,9 @@ import java.io.Serializable;
  */
 public abstract class Type implements Serializable
 {
+	public static final ConfigurableProperty CLASS_NAME = new ConfigurableProperty("className", new Message("Class Name"), null);
+	public static final ConfigurableProperty NAME = new ConfigurableProperty("name", new Message("Name"), null);
+
 	/**
 	 * @return the Java class of the values of this type
 	 */

@@ -219,7 +219,8 @@ public class ApplicationUser extends Persistent
 	/**
 	 * Gives the user a new random password and mails it to him: in one e-mail, or, when
 	 * LOTS.client.SEND_SEPARATE_USER_ACTIVATION_EMAIL is true, the user name and the password in
-	 * two. The caller commits.
+	 * two. The new password has expired: it must be changed at the next sign-in. The caller
+	 * commits.
 	 *
 	 * @throws RMException when the mail cannot be sent; the password is then left as it was
 	 */
@@ -241,6 +242,7 @@ public class ApplicationUser extends Persistent
 			MailUtil.send(getEmail(), subject, MailUtil.fillTokens(
 					MessageAdministration.YOUR_PASSWORD_HAS_BEEN_RESET_AS_FOLLOWS.args(url, getUsername(), password).getTranslatedText(), this));
 		setPassword(SecurityPolicyHelper.hashPassword(getUsername(), password));
+		setExpirationDate(new Date());
 	}
 
 	/**

@@ -33,6 +33,8 @@ public class GroupByQuery extends BaseQuery
 		super(from);
 		_groupBy = new ArrayList<Attribute>(groupBy);
 		_aggregates = new ArrayList<GroupByAggregate>(aggregates);
+		// an aggregate over no attribute (a report that only counts) adds nothing to the row count
+		_aggregates.removeIf(aggregate -> aggregate.getAttribute() == null);
 	}
 
 	public List<Attribute> getGroupBy()

@@ -1,5 +1,9 @@
 package com.jalvolio.or;
 
+import com.jalvolio.config.Configurable;
+import com.jalvolio.config.ConfigurableProperty;
+import com.jalvolio.i18n.Message;
+import com.jalvolio.i18n.MessageAdministration;
 import com.jalvolio.metadata.Attribute;
 import com.jalvolio.metadata.BusinessObjectDefinition;
 import com.jalvolio.or.expression.Expression;
@@ -11,8 +15,18 @@ import java.util.List;
  * A query for the business objects of one definition. where, and, or and orderBy return changed
  * copies.
  */
-public class ObjectQuery<T extends Persistent> extends BaseQuery
+public class ObjectQuery<T extends Persistent> extends BaseQuery implements Configurable
 {
+	public static final ConfigurableProperty ALLOWED = new ConfigurableProperty("allowed", MessageAdministration.ALLOWED, Boolean.TRUE);
+	public static final ConfigurableProperty SHOW_LOGICAL_DELETES = new ConfigurableProperty("showLogicalDeletes", MessageAdministration.SHOW_LOGICAL_DELETES, Boolean.FALSE);
+	public static final ConfigurableProperty NAME = new ConfigurableProperty("name", new Message("Name"), null);
+	public static final ConfigurableProperty WHERE = new ConfigurableProperty("where", new Message("Where"), null);
+	public static final ConfigurableProperty ORDER_BY = new ConfigurableProperty("orderBy", new Message("Order By"), null);
+
+	private String _ref;
+	private boolean _base = true;
+	private boolean _allowed = true;
+
 	public ObjectQuery(BusinessObjectDefinition<T> from)
 	{
 		super(from);
@@ -56,6 +70,64 @@ public class ObjectQuery<T extends Persistent> extends BaseQuery
 	public ObjectQuery<T> copy()
 	{
 		return (ObjectQuery<T>)super.copy();
+	}
+
+	/**
+	 * @return the ref set, else the definition's ref and the untranslated name joined by "."; a
+	 * 		root query's ref has no "."
+	 */
+	public String getRef()
+	{
+		return _ref != null ? _ref : getFrom().getRef() + "." + (getName() == null ? "all" : getName().getUnTranslatedText());
+	}
+
+	public void setRef(String ref)
+	{
+		_ref = ref;
+	}
+
+	public String getComponentType()
+	{
+		return "query";
+	}
+
+	/**
+	 * @return true for a query the code defines, false for one a group made
+	 */
+	public boolean isBase()
+	{
+		return _base;
+	}
+
+	public void setBase(boolean base)
+	{
+		_base = base;
+	}
+
+	public boolean isAllowed()
+	{
+		return _allowed;
+	}
+
+	public void setAllowed(boolean allowed)
+	{
+		_allowed = allowed;
+	}
+
+	/**
+	 * @return the query's own value of ALLOWED, SHOW_LOGICAL_DELETES, NAME, WHERE or ORDER_BY
+	 */
+	public Object getValue(ConfigurableProperty property)
+	{
+		if ( property.equals(ALLOWED) )
+			return _allowed;
+		if ( property.equals(SHOW_LOGICAL_DELETES) )
+			return getShowLogicalDeletes();
+		if ( property.equals(NAME) )
+			return getName();
+		if ( property.equals(WHERE) )
+			return getWhere();
+		return property.equals(ORDER_BY) ? getOrderBy() : null;
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.jalvolio.security;
 import com.jalvolio.config.Configurable;
 import com.jalvolio.config.ConfigurableProperty;
 import com.jalvolio.exception.RMRuntimeException;
+import com.jalvolio.i18n.Message;
 import com.jalvolio.metadata.Attribute;
 import com.jalvolio.metadata.BusinessObjectDefinition;
 import com.jalvolio.metadata.MetadataManager;
@@ -13,6 +14,9 @@ import com.jalvolio.or.ObjectQuery;
 import com.jalvolio.or.PersistenceException;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.or.Persistent;
+import com.jalvolio.report.ReportDefinition;
+import com.jalvolio.or.expression.Expression;
+import com.jalvolio.or.expression.InvalidExpressionException;
 import com.jalvolio.ui.action.DataAction;
 import com.jalvolio.ui.module.Module;
 import com.jalvolio.xml.Element;
@@ -52,8 +56,22 @@ public class Group extends Persistent implements Comparable<Group>
 	/** what a group may do with the objects of a business object definition */
 	public enum Permission
 	{
-		CREATE, READ, UPDATE, DELETE
+		CREATE, READ, UPDATE, DELETE;
+
+		/**
+		 * @return the property of a definition that sets the permission for a group
+		 */
+		public ConfigurableProperty getProperty()
+		{
+			return new ConfigurableProperty(name().toLowerCase(), new Message(name().charAt(0) + name().substring(1).toLowerCase()), Boolean.FALSE);
+		}
 	}
+
+	/**
+	 * A group's row-level security for a definition, set on the definition: the XML of the
+	 * condition its users' objects must meet, or "" for every object.
+	 */
+	public static final ConfigurableProperty ROW_LEVEL_SECURITY = new ConfigurableProperty("rowLevelSecurity", new Message("Row-Level Security"), null);
 
 	private final boolean _base;
 	private boolean _personal;
@@ -63,12 +81,15 @@ public class Group extends Persistent implements Comparable<Group>
 	private PendingChanges _pending = new PendingChanges();
 
 	private final List<Module> _modules = new ArrayList<Module>();
+	private final List<ReportDefinition> _reports = new ArrayList<ReportDefinition>();
 	private Module _defaultModule;
 	private final Map<String, Set<Permission>> _permissions = new HashMap<String, Set<Permission>>();
 	private final List<DataAction> _dataActions = new ArrayList<DataAction>();
 	private final List<ObjectQuery> _baseQueries = new ArrayList<ObjectQuery>();
 	private final Map<String, ObjectQuery> _rowLevelSecurity = new HashMap<String, ObjectQuery>();
 	private final Set<String> _explicitRowLevelSecurity = new HashSet<String>();
+	/** the row-level security of the stored configuration, by class name */
+	private Map<String, ObjectQuery> _configuredRowLevelSecurity = new HashMap<String, ObjectQuery>();
 
 	/**
 	 * A group made by an administrator, as stored.
@@ -181,6 +202,33 @@ public class Group extends Persistent implements Comparable<Group>
 			entries.put(key(entry.getRef(), entry.getName()), entry);
 		_entries = entries;
 		_pending = new PendingChanges();
+		applyConfiguredRowLevelSecurity();
+	}
+
+	/**
+	 * Makes the stored ROW_LEVEL_SECURITY values the group's row-level security: the definition's
+	 * code-given query (else all its objects) with the stored condition added.
+	 */
+	private void applyConfiguredRowLevelSecurity()
+	{
+		Map<String, ObjectQuery> queries = new HashMap<String, ObjectQuery>();
+		for ( AdfConfiguredProperty entry : _entries.values() )
+		{
+			if ( !entry.getName().equals(ROW_LEVEL_SECURITY.getName()) || !"businessObject".equals(entry.getComponentType()) )
+				continue;
+			BusinessObjectDefinition bod = (BusinessObjectDefinition)MetadataManager.getInstance().getType(entry.getRef());
+			ObjectQuery query = _rowLevelSecurity.containsKey(bod.getClassName()) ? _rowLevelSecurity.get(bod.getClassName()) : bod.select();
+			String condition = entry.getValue() == null ? "" : entry.getValue();
+			try
+			{
+				queries.put(bod.getClassName(), condition.isEmpty() ? bod.select() : query.and(Expression.fromXML(bod, condition)));
+			}
+			catch (InvalidExpressionException e)
+			{
+				throw new RMRuntimeException(e);
+			}
+		}
+		_configuredRowLevelSecurity = queries;
 	}
 
 	/**
@@ -284,7 +332,7 @@ public class Group extends Persistent implements Comparable<Group>
 			entry.setUpdate(configurable.isBase());
 			_entries.put(key, entry);
 		}
-		entry.setValue(value == null ? null : value.toString());
+		entry.setValue(property.toString(value));
 		_pending.add(entry);
 		return insert;
 	}
@@ -337,6 +385,7 @@ public class Group extends Persistent implements Comparable<Group>
 			throw new RMRuntimeException(e);
 		}
 		_pending = new PendingChanges();
+		applyConfiguredRowLevelSecurity();
 		if ( refreshSecurityProfiles )
 			SecurityProfile.refreshAll();
 		return changes;
@@ -350,6 +399,19 @@ public class Group extends Persistent implements Comparable<Group>
 	public List<Module> getModules()
 	{
 		return Collections.unmodifiableList(_modules);
+	}
+
+	/**
+	 * Lets the group's users run the report.
+	 */
+	public void grantReport(ReportDefinition report)
+	{
+		_reports.add(report);
+	}
+
+	public List<ReportDefinition> getReports()
+	{
+		return Collections.unmodifiableList(_reports);
 	}
 
 	/**
@@ -392,12 +454,22 @@ public class Group extends Persistent implements Comparable<Group>
 	}
 
 	/**
-	 * @return what the group may do with the objects of the definition
+	 * @return what the group may do with the objects of the definition: what the code grants,
+	 * 		changed by the permissions stored on the definition
 	 */
 	public Set<Permission> getPermissions(BusinessObjectDefinition bod)
 	{
 		Set<Permission> granted = _permissions.get(bod.getClassName());
-		return granted == null ? EnumSet.noneOf(Permission.class) : EnumSet.copyOf(granted);
+		Set<Permission> permissions = granted == null ? EnumSet.noneOf(Permission.class) : EnumSet.copyOf(granted);
+		for ( Permission permission : Permission.values() )
+		{
+			Object value = getValue(bod, permission.getProperty());
+			if ( Boolean.TRUE.equals(value) )
+				permissions.add(permission);
+			else if ( Boolean.FALSE.equals(value) )
+				permissions.remove(permission);
+		}
+		return permissions;
 	}
 
 	public void grantDataAction(DataAction action)
@@ -428,7 +500,7 @@ public class Group extends Persistent implements Comparable<Group>
 	 */
 	public boolean isRowLevelSecurityDefinedFor(BusinessObjectDefinition bod)
 	{
-		return _rowLevelSecurity.containsKey(bod.getClassName());
+		return _rowLevelSecurity.containsKey(bod.getClassName()) || _configuredRowLevelSecurity.containsKey(bod.getClassName());
 	}
 
 	/**
@@ -458,12 +530,21 @@ public class Group extends Persistent implements Comparable<Group>
 	 */
 	public ObjectQuery getRowLevelSecurity(BusinessObjectDefinition bod)
 	{
+		ObjectQuery configured = _configuredRowLevelSecurity.get(bod.getClassName());
+		return configured != null ? configured : _rowLevelSecurity.get(bod.getClassName());
+	}
+
+	/**
+	 * @return the query the code gives the group for the definition, without the stored condition
+	 */
+	public ObjectQuery getBaseRowLevelSecurity(BusinessObjectDefinition bod)
+	{
 		return _rowLevelSecurity.get(bod.getClassName());
 	}
 
 	public boolean isRowLevelSecurityExplicit(BusinessObjectDefinition bod)
 	{
-		return _explicitRowLevelSecurity.contains(bod.getClassName());
+		return _explicitRowLevelSecurity.contains(bod.getClassName()) || _configuredRowLevelSecurity.containsKey(bod.getClassName());
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.jalvolio.security;
 import com.jalvolio.metadata.BusinessObjectDefinition;
 import com.jalvolio.or.ObjectQuery;
 import com.jalvolio.or.expression.Expression;
+import com.jalvolio.report.ReportDefinition;
 import com.jalvolio.ui.action.DataAction;
 import com.jalvolio.ui.module.Module;
 
@@ -121,6 +122,27 @@ public class SecurityProfile
 			}
 		}
 		return modules;
+	}
+
+	/**
+	 * @return the reports the groups grant, each once, in the order granted
+	 */
+	public List<ReportDefinition> getReports()
+	{
+		List<ReportDefinition> reports = new ArrayList<ReportDefinition>();
+		List<String> refs = new ArrayList<String>();
+		for ( Group group : _groups )
+		{
+			for ( ReportDefinition report : group.getReports() )
+			{
+				if ( !refs.contains(report.getRef()) )
+				{
+					refs.add(report.getRef());
+					reports.add(report);
+				}
+			}
+		}
+		return reports;
 	}
 
 	/**

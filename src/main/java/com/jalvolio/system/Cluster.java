@@ -2,30 +2,39 @@ package com.jalvolio.system;
 
 import com.jalvolio.config.SystemProperties;
 import com.jalvolio.jdbc.ResultSet;
-import com.jalvolio.jdbc.Row;
 import com.jalvolio.jdbc.SequenceManager;
+import com.jalvolio.metadata.Attribute;
+import com.jalvolio.metadata.AttributePath;
+import com.jalvolio.metadata.BusinessObjectDefinition;
+import com.jalvolio.metadata.MetadataManager;
+import com.jalvolio.or.ObjectQuery;
+import com.jalvolio.or.Persistent;
 import com.jalvolio.util.JDBCUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A group of nodes that share one database and one file repository home (table CLUSTR).
  */
-public class Cluster implements Serializable
+public class Cluster extends Persistent
 {
 	private static final long serialVersionUID = 1L;
 
-	private final Integer _id;
-	private final String _name;
-	private final String _rmsHome;
+	public static final BusinessObjectDefinition<Cluster> DEFINITION = (BusinessObjectDefinition)
+			MetadataManager.getInstance().getType(Cluster.class.getName());
 
-	private Cluster(Row row)
+	public static final Attribute ID = DEFINITION.getAttribute("id");
+	public static final Attribute NAME = DEFINITION.getAttribute("name");
+	public static final Attribute RMS_HOME = DEFINITION.getAttribute("rmsHome");
+
+	protected Cluster()
 	{
-		_id = row.getInt("CLUSTR_ID");
-		_name = row.getString("NAME");
-		_rmsHome = row.getString("RMS_HOME");
+	}
+
+	public static ObjectQuery<Cluster> select()
+	{
+		return new ObjectQuery<Cluster>(DEFINITION);
 	}
 
 	/**
@@ -37,25 +46,15 @@ public class Cluster implements Serializable
 	}
 
 	/**
-	 * @param id the key
-	 * @return the stored cluster of that key, or null
-	 */
-	static Cluster findById(Integer id)
-	{
-		ResultSet rs = JDBCUtil.executeQuery("SELECT CLUSTR_ID, NAME, RMS_HOME FROM CLUSTR WHERE CLUSTR_ID = ?", id);
-		return rs.getRowCount() == 0 ? null : new Cluster(rs.getRow(0));
-	}
-
-	/**
 	 * The cluster named in the setting jalvolio.cluster ("Default" when not set), stored first
 	 * when it does not exist yet.
 	 *
-	 * @return the cluster this node joins
+	 * @return the key of the cluster this node joins
 	 */
-	static Cluster findOrCreateConfigured()
+	static Integer findOrCreateConfigured()
 	{
 		String name = SystemProperties.get("jalvolio.cluster", "Default");
-		String sql = "SELECT CLUSTR_ID, NAME, RMS_HOME FROM CLUSTR WHERE NAME = ?";
+		String sql = "SELECT CLUSTR_ID FROM CLUSTR WHERE NAME = ?";
 		ResultSet rs = JDBCUtil.executeQuery(sql, name);
 		if ( rs.getRowCount() == 0 )
 		{
@@ -63,25 +62,36 @@ public class Cluster implements Serializable
 					SequenceManager.getInstance().getNextSequence("CLUSTR_SEQ"), name);
 			rs = JDBCUtil.executeQuery(sql, name);
 		}
-		return new Cluster(rs.getRow(0));
+		return rs.getRow(0).getInt(0);
 	}
 
 	public Integer getId()
 	{
-		return _id;
+		return (Integer)getValue(ID, false);
 	}
 
 	public String getName()
 	{
-		return _name;
+		return (String)getValue(NAME, false);
+	}
+
+	public void setName(String name)
+	{
+		setValue(NAME, name, false);
 	}
 
 	/**
 	 * @return the file repository home of the cluster, or null when the settings name it
+	 * 		(jalvolio.home)
 	 */
 	public String getRmsHome()
 	{
-		return _rmsHome;
+		return (String)getValue(RMS_HOME, false);
+	}
+
+	public void setRmsHome(String rmsHome)
+	{
+		setValue(RMS_HOME, rmsHome, false);
 	}
 
 	/**
@@ -89,22 +99,26 @@ public class Cluster implements Serializable
 	 */
 	public List<Integer> getNodeIds()
 	{
-		ResultSet rs = JDBCUtil.executeQuery("SELECT NODE_ID FROM NODE WHERE CLUSTR_ID = ? ORDER BY NODE_ID", _id);
+		ResultSet rs = JDBCUtil.executeQuery("SELECT NODE_ID FROM NODE WHERE CLUSTR_ID = ? ORDER BY NODE_ID", getId());
 		List<Integer> ids = new ArrayList<Integer>();
 		for ( int i = 0; i < rs.getRowCount(); i++ )
 			ids.add(rs.getRow(i).getInt(0));
 		return ids;
 	}
 
-	@Override
-	public boolean equals(Object o)
+	/**
+	 * Paths through a Cluster, e.g. Node.cluster().id().
+	 */
+	public static class Path extends AttributePath
 	{
-		return o instanceof Cluster && ((Cluster) o)._id.equals(_id);
-	}
+		public Path(AttributePath left, Attribute right)
+		{
+			super(left, right);
+		}
 
-	@Override
-	public int hashCode()
-	{
-		return _id.hashCode();
+		public AttributePath id()
+		{
+			return step(ID);
+		}
 	}
 }

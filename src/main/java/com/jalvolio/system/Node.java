@@ -3,38 +3,61 @@ package com.jalvolio.system;
 import com.jalvolio.config.SystemProperties;
 import com.jalvolio.exception.RMRuntimeException;
 import com.jalvolio.jdbc.ResultSet;
-import com.jalvolio.jdbc.Row;
 import com.jalvolio.jdbc.SequenceManager;
+import com.jalvolio.job.JobStatus;
+import com.jalvolio.metadata.Attribute;
+import com.jalvolio.metadata.BusinessObjectDefinition;
+import com.jalvolio.metadata.MetadataManager;
+import com.jalvolio.or.NoSuchObjectException;
+import com.jalvolio.or.ObjectQuery;
+import com.jalvolio.or.Persistent;
 import com.jalvolio.util.JDBCUtil;
 import com.jalvolio.util.ServerType;
 
-import java.io.Serializable;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.util.Date;
 
 /**
  * One server of a cluster (table NODE). The node of this VM is found by its name and server type,
- * and stored on first use.
+ * and stored on first use. A running node stamps its HEARTBEAT every few seconds
+ * (ClusterEventPoller).
  */
-public class Node implements Serializable
+public class Node extends Persistent
 {
 	private static final long serialVersionUID = 1L;
 
+	/** how long a node counts as running after its last heartbeat */
+	private static final long ACTIVE_WINDOW = 60000L;
+
+	public static final BusinessObjectDefinition<Node> DEFINITION = (BusinessObjectDefinition)
+			MetadataManager.getInstance().getType(Node.class.getName());
+
+	public static final Attribute ID = DEFINITION.getAttribute("id");
+	public static final Attribute NAME = DEFINITION.getAttribute("name");
+	public static final Attribute CLUSTER = DEFINITION.getAttribute("cluster");
+	public static final Attribute SERVER_TYPE = DEFINITION.getAttribute("serverType");
+	public static final Attribute URL = DEFINITION.getAttribute("url");
+	public static final Attribute EXTERNAL_ACCESS_URL = DEFINITION.getAttribute("externalAccessUrl");
+	public static final Attribute HEARTBEAT = DEFINITION.getAttribute("heartbeat");
+
 	private static Node s_instance;
 
-	private final Integer _id;
-	private final String _name;
-	private final ServerType _serverType;
-	private final String _externalAccessUrl;
-	private final Cluster _cluster;
-
-	private Node(Row row)
+	protected Node()
 	{
-		_id = row.getInt("NODE_ID");
-		_name = row.getString("NAME");
-		_serverType = ServerType.valueOf(row.getString("SERVER_TYPE"));
-		_externalAccessUrl = row.getString("EXTERNAL_ACCESS_URL");
-		_cluster = Cluster.findById(row.getInt("CLUSTR_ID"));
+	}
+
+	public static ObjectQuery<Node> select()
+	{
+		return new ObjectQuery<Node>(DEFINITION);
+	}
+
+	/**
+	 * @return the path to the cluster, e.g. Node.cluster().id()
+	 */
+	public static Cluster.Path cluster()
+	{
+		return new Cluster.Path(null, CLUSTER);
 	}
 
 	/**
@@ -66,31 +89,45 @@ public class Node implements Serializable
 			}
 		}
 		String serverType = ServerType.getInstance().name();
-		String sql = "SELECT NODE_ID, CLUSTR_ID, NAME, SERVER_TYPE, EXTERNAL_ACCESS_URL FROM NODE WHERE NAME = ? AND SERVER_TYPE = ?";
+		String sql = "SELECT NODE_ID FROM NODE WHERE NAME = ? AND SERVER_TYPE = ?";
 		ResultSet rs = JDBCUtil.executeQuery(sql, name, serverType);
 		if ( rs.getRowCount() == 0 )
 		{
-			Cluster cluster = Cluster.findOrCreateConfigured();
 			JDBCUtil.executeInsert("INSERT INTO NODE (NODE_ID, CLUSTR_ID, NAME, SERVER_TYPE) VALUES (?, ?, ?, ?)",
-					SequenceManager.getInstance().getNextSequence("NODE_SEQ"), cluster.getId(), name, serverType);
+					SequenceManager.getInstance().getNextSequence("NODE_SEQ"), Cluster.findOrCreateConfigured(), name, serverType);
 			rs = JDBCUtil.executeQuery(sql, name, serverType);
 		}
-		return new Node(rs.getRow(0));
+		try
+		{
+			return (Node)DEFINITION.findByKey(rs.getRow(0).getInt(0));
+		}
+		catch (NoSuchObjectException e)
+		{
+			throw new RMRuntimeException(e);
+		}
 	}
 
 	public Integer getId()
 	{
-		return _id;
+		return (Integer)getValue(ID, false);
 	}
 
 	public String getName()
 	{
-		return _name;
+		return (String)getValue(NAME, false);
 	}
 
 	public ServerType getServerType()
 	{
-		return _serverType;
+		return ServerType.valueOf((String)getValue(SERVER_TYPE, false));
+	}
+
+	/**
+	 * @return the URL by which the other nodes reach this one, as the administrator set it, or null
+	 */
+	public String getUrl()
+	{
+		return (String)getValue(URL, false);
 	}
 
 	/**
@@ -99,7 +136,7 @@ public class Node implements Serializable
 	 */
 	public String getExternalAccessUrl()
 	{
-		return _externalAccessUrl;
+		return (String)getValue(EXTERNAL_ACCESS_URL, false);
 	}
 
 	/**
@@ -112,7 +149,7 @@ public class Node implements Serializable
 
 	public Cluster getCluster()
 	{
-		return _cluster;
+		return (Cluster)getValue(CLUSTER, false);
 	}
 
 	/**
@@ -121,7 +158,45 @@ public class Node implements Serializable
 	 */
 	public boolean isEnabled()
 	{
-		ResultSet rs = JDBCUtil.executeQuery("SELECT ENABLED FROM NODE WHERE NODE_ID = ?", _id);
+		ResultSet rs = JDBCUtil.executeQuery("SELECT ENABLED FROM NODE WHERE NODE_ID = ?", getId());
 		return rs.getRowCount() == 0 || rs.getRow(0).getInt(0) != 0;
+	}
+
+	/**
+	 * @return true when the node stamped its heartbeat within the last minute, as loaded
+	 */
+	public boolean isActive()
+	{
+		Date heartbeat = (Date)getValue(HEARTBEAT, false);
+		return heartbeat != null && System.currentTimeMillis() - heartbeat.getTime() < ACTIVE_WINDOW;
+	}
+
+	/**
+	 * Stamps the heartbeat of this node's row with the time now.
+	 */
+	public void beat()
+	{
+		JDBCUtil.executeUpdate("UPDATE NODE SET HEARTBEAT = ? WHERE NODE_ID = ?", new Date(), getId());
+	}
+
+	/**
+	 * @return the sessions open on this node (USER_SESSION rows with STATUS 'Active')
+	 */
+	public int getActiveUserSessionsCount()
+	{
+		return count("SELECT COUNT(*) FROM USER_SESSION WHERE STATUS = 'Active' AND NODE_ID = ?", getId());
+	}
+
+	/**
+	 * @return the jobs running on this node
+	 */
+	public int getRunningJobCount()
+	{
+		return count("SELECT COUNT(*) FROM JOB WHERE STATUS = ? AND NODE_ID = ?", JobStatus.RUNNING.getCode(), getId());
+	}
+
+	private static int count(String sql, Object... params)
+	{
+		return JDBCUtil.executeQuery(sql, params).getRow(0).getInt(0);
 	}
 }

@@ -5,6 +5,7 @@ import com.jalvolio.exception.RMRuntimeException;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -45,6 +46,41 @@ public class ObjectUtil
 		catch (IOException | ClassNotFoundException e)
 		{
 			throw new RMRuntimeException("Cannot copy " + o, e);
+		}
+	}
+
+	/**
+	 * @return the bytes of the object written out, to read back with deserialize
+	 */
+	public static InputStream serialize(Serializable o)
+	{
+		try
+		{
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			try (ObjectOutputStream out = new ObjectOutputStream(bytes))
+			{
+				out.writeObject(o);
+			}
+			return new ByteArrayInputStream(bytes.toByteArray());
+		}
+		catch (IOException e)
+		{
+			throw new RMRuntimeException("Cannot serialize " + o, e);
+		}
+	}
+
+	/**
+	 * @return the object read back from what serialize wrote
+	 */
+	public static Object deserialize(InputStream in)
+	{
+		try (ObjectInputStream objects = new ObjectInputStream(in))
+		{
+			return objects.readObject();
+		}
+		catch (IOException | ClassNotFoundException e)
+		{
+			throw new RMRuntimeException("Cannot deserialize", e);
 		}
 	}
 }

@@ -84,4 +84,23 @@ public class StringUtil
 			return new Message(text + "es");
 		return new Message(text.isEmpty() ? text : text + "s");
 	}
+
+	/**
+	 * @return the number with the grouping of the default locale, e.g. 12345 gives "12,345"
+	 */
+	public static String formatNumber(long n)
+	{
+		return java.text.NumberFormat.getIntegerInstance().format(n);
+	}
+
+	/**
+	 * @return the text escaped for XML or HTML, its line breaks as &lt;br/&gt;; null gives ""
+	 */
+	public static String forXMLwithFormatting(String s)
+	{
+		if ( s == null )
+			return "";
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
+			.replace("'", "&#39;").replace("\r\n", "\n").replace("\n", "<br/>");
+	}
 }

@@ -135,7 +135,7 @@ public class Element implements Serializable
 		StringBuilder sb = new StringBuilder("<").append(_name);
 		for ( Map.Entry<String, String> attribute : _attributes.entrySet() )
 			if ( attribute.getValue() != null )
-				sb.append(' ').append(attribute.getKey()).append("=\"").append(escape(attribute.getValue()).replace("\"", "&quot;")).append('"');
+				sb.append(' ').append(attribute.getKey()).append("=\"").append(escape(attribute.getValue()).replace("\"", "&quot;").replace("\n", "&#10;").replace("\r", "&#13;").replace("\t", "&#9;")).append('"');
 		if ( _children.isEmpty() && (_text == null || _text.length() == 0) )
 			return sb.append("/>").toString();
 		sb.append('>');

@@ -1,6 +1,7 @@
 package com.jalvolio.app.contact;
 
 import com.jalvolio.app.user.ApplicationUserForm;
+import com.jalvolio.jdbc.SequenceManager;
 import com.jalvolio.metadata.BusinessObjectDefinition;
 import com.jalvolio.model.ApplicationUser;
 import com.jalvolio.model.Contact;
@@ -50,6 +51,8 @@ public class ContactTable extends BaseTable
 
         appForm.setMode(FormMode.EDIT);
         appForm.getControl(ApplicationUser.USERNAME).setEditable(false);        
+        // A contact does not sign in: its user gets a generated, unique user name.
+        appForm.getControl(ApplicationUser.USERNAME).setValue("contact" + SequenceManager.getInstance().getNextSequence("CONTACT_USERNAME_SEQ"));
 
          // With defaults, the contact type is prefilled from them when present and stays optional.
          // Without defaults, the type must be chosen.

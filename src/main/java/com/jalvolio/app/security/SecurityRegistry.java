@@ -2,7 +2,9 @@ package com.jalvolio.app.security;
 
 import com.jalvolio.app.security.group.DefaultGroup;
 import com.jalvolio.app.security.role.AdministratorRole;
+import com.jalvolio.app.security.role.ClarityUserRole;
 import com.jalvolio.app.security.role.DefaultRole;
+import com.jalvolio.app.security.role.SystemAdministratorRole;
 import com.jalvolio.security.GroupManager;
 
 /**
@@ -21,6 +23,8 @@ public class SecurityRegistry
 		manager.registerGroup(DefaultGroup.getInstance());
 		manager.registerGroup(DefaultRole.getInstance());
 		manager.registerGroup(new AdministratorRole());
+		manager.registerGroup(new SystemAdministratorRole());
+		manager.registerGroup(new ClarityUserRole());
 		// the stored rows of these, then the groups and roles administrators made, without
 		// telling the other nodes (each registers its own at start)
 		manager.reload(true, true, true, false, true, true, false);

@@ -87,6 +87,8 @@ public class ApplicationUserForm extends BaseForm
         addControl(ApplicationUser.USERNAME);
 	    addControl(ApplicationUser.HR_INFO);
 		addControl(ApplicationUser.MANAGER, ControlType.POPUP_LIST);
+		// Hidden here; the contacts table shows it for the contact it creates.
+		addControl(ApplicationUser.contact().type()).setVisible(false);
     }
 
     /**

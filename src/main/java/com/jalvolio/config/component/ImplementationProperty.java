@@ -27,6 +27,7 @@ public class ImplementationProperty extends ConfigurableProperty
 	{
 		ImplementationControl control = new ImplementationControl(getLabel());
 		control.setValue(group == null ? null : group.getValue(configurable, this));
+		control.setValue(PROPERTY, this);
 		return control;
 	}
 }

@@ -2,6 +2,7 @@ package com.jalvolio.system.event;
 
 import com.jalvolio.log.Logger;
 import com.jalvolio.system.ClusterEvent;
+import com.jalvolio.system.Node;
 import com.jalvolio.thread.ScheduledService;
 
 import java.util.Date;
@@ -11,7 +12,8 @@ import java.util.Map;
 /**
  * Runs, every few seconds, the handlers of the events other nodes broadcast since this poller
  * started (EventType.handle). Each poll looks a minute back, because event keys come in blocks per
- * node and clocks differ a little; events already handled are remembered for that minute.
+ * node and clocks differ a little; events already handled are remembered for that minute. Each
+ * poll also stamps this node's heartbeat.
  */
 public class ClusterEventPoller extends ScheduledService
 {
@@ -32,6 +34,7 @@ public class ClusterEventPoller extends ScheduledService
 	protected void execute()
 	{
 		long now = System.currentTimeMillis();
+		Node.getInstance().beat();
 		// A second earlier, since stored dates may be cut to the second.
 		Date since = new Date(Math.max(_started, _lastPoll - WINDOW) - 1000L);
 		for ( ClusterEvent event : ClusterEvent.selectForThisNode(since) )

@@ -8,7 +8,12 @@ import com.jalvolio.security.GroupManager;
 import com.jalvolio.ui.servlet.SessionManager;
 import com.jalvolio.model.ApplicationUser;
 import com.jalvolio.or.PersistenceService;
+import com.jalvolio.exception.RMRuntimeException;
+import com.jalvolio.or.PersistenceException;
+import com.jalvolio.system.Cluster;
 import com.jalvolio.system.ClusterEvent;
+import com.jalvolio.ui.form.control.FormControl;
+import com.jalvolio.ui.form.control.TextFieldControl;
 import com.jalvolio.system.Node;
 import com.jalvolio.thread.ServiceManager;
 import com.jalvolio.util.JDBCUtil;
@@ -70,7 +75,22 @@ public enum EventType
 			return ClusterEvent.BROADCAST_CLUSTER;
 		}
 	},
-	CLUSTER_CONFIGURATION_CHANGED(MessageAdministration.CLUSTER_CONFIGURATION_CHANGED);
+	CLUSTER_CONFIGURATION_CHANGED(MessageAdministration.CLUSTER_CONFIGURATION_CHANGED)
+	{
+		@Override
+		void handle(String data)
+		{
+			try
+			{
+				Cluster.getInstance().refresh();
+			}
+			catch (PersistenceException e)
+			{
+				throw new RMRuntimeException(e);
+			}
+			Logger.reset(false);
+		}
+	};
 
 	/** the name shown to the administrator */
 	private final Message _displayName;
@@ -94,6 +114,15 @@ public enum EventType
 	public Message getDisplayName()
 	{
 		return _displayName;
+	}
+
+	/**
+	 * @return a control for the data the event carries (a group ref, a session id), labelled
+	 *         "Event Data", or null for an event that carries none
+	 */
+	public FormControl createEventDataControl()
+	{
+		return this == REMOVE_GROUP || this == REMOVE_SESSION ? new TextFieldControl(MessageAdministration.EVENT_DATA, true) : null;
 	}
 
 	/**

@@ -1,19 +1,35 @@
 package com.jalvolio.ui.action;
 
+import com.jalvolio.bpm.BusinessProcess;
+import com.jalvolio.config.Configurable;
+import com.jalvolio.config.ConfigurableProperty;
+import com.jalvolio.config.component.ImplementationProperty;
 import com.jalvolio.exception.RMException;
+import com.jalvolio.exception.RMRuntimeException;
 import com.jalvolio.i18n.Message;
+import com.jalvolio.metadata.Attribute;
 import com.jalvolio.metadata.BusinessObjectDefinition;
+import com.jalvolio.model.FieldTracking;
+import com.jalvolio.or.PersistenceException;
+import com.jalvolio.or.PersistenceService;
 import com.jalvolio.or.Persistent;
+import com.jalvolio.or.expression.Expression;
 import com.jalvolio.security.ApplicationSecurityManager;
 import com.jalvolio.ui.app.Application;
 import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.image.BaseImage;
 import com.jalvolio.ui.table.BaseTable;
 import com.jalvolio.ui.table.TableRowInterval;
-import com.jalvolio.util.ObjectUtil;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -22,8 +38,17 @@ import java.util.List;
  * action comes with the product; any other (a custom one) is allowed only when one of the user's
  * groups or roles grants it (by ref) or setAllowed was called.
  */
-public abstract class DataAction extends AbstractAction
+public abstract class DataAction extends AbstractAction implements Configurable
 {
+	/** the properties a group sets for an action (DataActionForm) */
+	public static final ConfigurableProperty ALLOWED = new ConfigurableProperty("allowed", new Message("Allowed"), Boolean.TRUE);
+	public static final ConfigurableProperty LABEL = new ConfigurableProperty("label", new Message("Label"), new Message(""));
+	public static final ConfigurableProperty BASE_RULE_EXPRESSION = new ConfigurableProperty("baseRuleExpression", new Message("Base Rule"), null);
+	public static final ConfigurableProperty ENABLEMENT_EXPRESSION = new ConfigurableProperty("enablementExpression", new Message("Enablement Expression"), null);
+	/** true when neither the base rule nor an enablement expression limits the action */
+	public static final ConfigurableProperty ALLOW_ALL = new ConfigurableProperty("allowAll", new Message("Allow All"), Boolean.TRUE);
+	public static final ConfigurableProperty IMPLEMENTATION = new ImplementationProperty("implementation", new Message("Implementation"));
+
 	private final BusinessObjectDefinition<? extends Persistent> _bod;
 	private final boolean _inTables;
 	private final boolean _onForms;
@@ -33,6 +58,7 @@ public abstract class DataAction extends AbstractAction
 	private boolean _base = true;
 	private boolean _allowed;
 	private Collection<Persistent> _serviceObjects;
+	private Expression _baseRule;
 
 	public DataAction(BusinessObjectDefinition<? extends Persistent> bod, Message text, Message description, BaseImage icon,
 		boolean inTables, boolean onForms)
@@ -63,6 +89,7 @@ public abstract class DataAction extends AbstractAction
 	/**
 	 * @return the reference of the action in the configuration: the one set, else the class name
 	 */
+	@Override
 	public String getRef()
 	{
 		return _ref != null ? _ref : getClass().getName();
@@ -73,6 +100,24 @@ public abstract class DataAction extends AbstractAction
 		_ref = ref;
 	}
 
+	@Override
+	public String getComponentType()
+	{
+		return "dataAction";
+	}
+
+	/**
+	 * @return the value the user's groups and roles give the property, else its default
+	 */
+	@Override
+	public Object getValue(ConfigurableProperty property)
+	{
+		Application app = Application.getInstance();
+		Object value = app == null || app.getSecurityManager() == null ? null : app.getSecurityManager().getValue(this, property);
+		return value == null ? property.getDefault() : value;
+	}
+
+	@Override
 	public boolean isBase()
 	{
 		return _base;
@@ -117,9 +162,40 @@ public abstract class DataAction extends AbstractAction
 		for (DataAction granted : getGrantedActions(bod))
 		{
 			if (!granted.isBase() && (inTables ? granted._inTables : granted._onForms))
-				actions.add((DataAction)ObjectUtil.deepCloneUsingSerialization(granted));
+				actions.add(copy(granted));
 		}
 		return actions;
+	}
+
+	/**
+	 * @return a copy made by serialization, whose classes are found through the action's class
+	 * 		loader (a compiled custom action's own loader)
+	 */
+	private static DataAction copy(DataAction action)
+	{
+		try
+		{
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			try (ObjectOutputStream out = new ObjectOutputStream(bytes))
+			{
+				out.writeObject(action);
+			}
+			try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))
+			{
+				@Override
+				protected Class<?> resolveClass(ObjectStreamClass c) throws IOException, ClassNotFoundException
+				{
+					return Class.forName(c.getName(), false, action.getClass().getClassLoader());
+				}
+			})
+			{
+				return (DataAction)in.readObject();
+			}
+		}
+		catch (IOException | ClassNotFoundException e)
+		{
+			throw new RMRuntimeException("Cannot copy the action " + action.getRef(), e);
+		}
 	}
 
 	private static List<DataAction> getGrantedActions(BusinessObjectDefinition bod)
@@ -182,12 +258,20 @@ public abstract class DataAction extends AbstractAction
 				objects.add(_form.getObject());
 		}
 		else if (_table != null)
+			objects.addAll(getSelectedObjects(_table));
+		return objects;
+	}
+
+	/**
+	 * @return the objects of the selected rows of the table's page
+	 */
+	public static List<Persistent> getSelectedObjects(BaseTable table)
+	{
+		List<Persistent> objects = new ArrayList<Persistent>();
+		for (TableRowInterval interval : table.getSelectionIntervals())
 		{
-			for (TableRowInterval interval : _table.getSelectionIntervals())
-			{
-				for (int i = interval.getFirstRow(); i <= interval.getLastRow(); i++)
-					objects.add(_table.getObject(i));
-			}
+			for (int i = interval.getFirstRow(); i <= interval.getLastRow(); i++)
+				objects.add(table.getObject(i));
 		}
 		return objects;
 	}
@@ -199,7 +283,96 @@ public abstract class DataAction extends AbstractAction
 	@Override
 	public void resetState()
 	{
-		setEnabled(!getSelectedObjects().isEmpty() && isAllowed());
+		Collection<Persistent> objects = getSelectedObjects();
+		setEnabled(!objects.isEmpty() && isAllowed() && meets(objects, _baseRule));
+	}
+
+	/**
+	 * @return the properties of its own a group may set for the action; none by default
+	 */
+	public List<ConfigurableProperty> getDeclaredProperties()
+	{
+		return Collections.emptyList();
+	}
+
+	/**
+	 * Offers the action only for objects that meet the rule, as stored.
+	 */
+	public void setBaseRule(Expression rule)
+	{
+		_baseRule = rule;
+	}
+
+	/**
+	 * @return the condition every object acted on must meet, or null
+	 */
+	public Expression getBaseRule()
+	{
+		return _baseRule;
+	}
+
+	/**
+	 * @return whether every object is stored and meets the rule (null: any rule)
+	 */
+	private static boolean meets(Collection<? extends Persistent> objects, Expression rule)
+	{
+		for (Persistent object : objects)
+		{
+			BusinessObjectDefinition bod = object.getDefinition();
+			if (rule != null && (!object.isSaved()
+					|| bod.select().where(bod.getKeyAttribute().isEqualTo(object.getIdentifier()).and(rule)).execute().isEmpty()))
+				return false;
+		}
+		return true;
+	}
+
+	/**
+	 * Records in the object's change history that the action ran on it, with the message; the
+	 * entry is committed with the object.
+	 */
+	protected void createDataActionTracking(Persistent object, String message) throws PersistenceException
+	{
+		FieldTracking tracking = FieldTracking.createTrackingForInsert(object);
+		tracking.setCategory("Action");
+		tracking.setType(getText().getUnTranslatedText());
+		tracking.setNewValue(null);
+		tracking.setDescription(message);
+		PersistenceService.getInstance().saveOrUpdate(tracking);
+	}
+
+	/**
+	 * Records in the object's change history that the action ran on it.
+	 */
+	protected void createDataActionTracking(Persistent object) throws PersistenceException
+	{
+		createDataActionTracking(object, null);
+	}
+
+	/**
+	 * Records in the object's change history that the action changed the attribute; the entry is
+	 * committed with the next commit.
+	 */
+	protected void createFieldTracking(Persistent object, Attribute attribute, Object oldValue, Object newValue) throws PersistenceException
+	{
+		PersistenceService.getInstance().saveOrUpdate(FieldTracking.createTrackingForUpdate(object, attribute, oldValue, newValue, null));
+	}
+
+	/**
+	 * Starts, for the object, the latest workflow definitions of its class that run on this
+	 * action (event "action", data action = getRef()) and whose before condition it meets; the
+	 * process engine runs them.
+	 */
+	protected void triggerDataActionWorkflows(Persistent object) throws PersistenceException
+	{
+		for (BusinessProcess definition : BusinessProcess.select().where(BusinessProcess.TYPE.isEqualTo(BusinessProcess.TYPE_WORKFLOW_DEFINITION)
+				.and(BusinessProcess.EVENT.isEqualTo("action")).and(BusinessProcess.DATA_ACTION.isEqualTo(getRef()))
+				.and(BusinessProcess.LATEST.isEqualTo(Boolean.TRUE))
+				.and(BusinessProcess.BUSINESS_OBJECT_CLASS_NAME.isEqualTo(object.getDefinition().getClassName()))).execute())
+		{
+			if (meets(Collections.singletonList(object), definition.getBeforeExpression()))
+				definition.start(object);
+		}
+		PersistenceService.getInstance().commit();
 	}
 
 	/**

@@ -31,6 +31,7 @@ import com.jalvolio.ui.form.group.CollapsableControlGroup;
 import com.jalvolio.ui.form.group.ControlGroup;
 import com.jalvolio.ui.image.BaseImage;
 import com.jalvolio.ui.table.BaseTable;
+import com.jalvolio.ui.table.ObjectTableRow;
 import com.jalvolio.util.DateUtil;
 import com.jalvolio.util.ResourcePath;
 
@@ -161,6 +162,9 @@ public class DownloadFormToPDFAction extends AbstractAction {
             boolean showSeparator = groupNumber != 0;
 
             printControlGroupValues(doc, controlGroup, showSeparator);
+            for (BaseTable table : getTables(controlGroup)) {
+                printTable(doc, table);
+            }
 
             groupNumber++;
         }
@@ -187,6 +191,22 @@ public class DownloadFormToPDFAction extends AbstractAction {
         return controlGroups;
     }
     
+    /**
+     * The visible tables of business objects under the component, depth-first; a table inside a
+     * control is printed as that control's value instead.
+     */
+    protected List<BaseTable> getTables(Component parent) {
+        List<BaseTable> tables = new ArrayList<BaseTable>();
+        for (Component child : parent.getComponents()) {
+            if (child instanceof BaseTable && child.isVisible() && ((BaseTable) child).getBusinessObjectDefinition() != null) {
+                tables.add((BaseTable) child);
+            } else if (child.isVisible() && !(child instanceof FormControl)) {
+                tables.addAll(getTables(child));
+            }
+        }
+        return tables;
+    }
+
     /**
      * Right-aligns the customer name in a full-width borderless one-cell table.
      */
@@ -416,9 +436,8 @@ public class DownloadFormToPDFAction extends AbstractAction {
         
         for (int i = 0; i < list.size(); i++) {
             for (int j = 0; j < atts.size(); j++) {
-                // Values come from the table by row index, not from list, while the page set to 0
-                // above is in effect.
-                Object object = table.getFormattedValueAt(i, atts.get(j));
+                // Values come from list, which holds the rows of every page.
+                Object object = new ObjectTableRow<Persistent>(table, atts, (Persistent) list.get(i)).getFormattedValue(j);
 
                 if (object != null) {
                 	// A blank value prints Message.NONE, the same as on forms.

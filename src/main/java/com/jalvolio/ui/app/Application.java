@@ -1,17 +1,23 @@
 package com.jalvolio.ui.app;
 
 import com.jalvolio.app.module.AdministrationModule;
-import com.jalvolio.exception.RMRuntimeException;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.metadata.BusinessObjectDefinition;
+import com.jalvolio.metadata.MetadataManager;
+import com.jalvolio.metadata.Type;
 import com.jalvolio.model.ApplicationAccount;
 import com.jalvolio.model.ApplicationUser;
 import com.jalvolio.model.ApplicationUserAccount;
 import com.jalvolio.or.NoSuchObjectException;
+import com.jalvolio.or.PersistenceException;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.or.Persistent;
 import com.jalvolio.security.ApplicationSecurityManager;
+import com.jalvolio.security.Group;
+import com.jalvolio.security.SecurityPolicyHelper;
+import com.jalvolio.ui.ComponentFactory;
 import com.jalvolio.ui.button.Buttons;
+import com.jalvolio.ui.dialog.ChangePasswordDialog;
 import com.jalvolio.ui.form.FormDialog;
 import com.jalvolio.ui.module.Module;
 import com.jalvolio.ui.servlet.RequestContext;
@@ -19,12 +25,11 @@ import com.jalvolio.ui.servlet.SessionManager;
 import com.jalvolio.util.StringUtil;
 
 import java.io.Serializable;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -108,7 +113,8 @@ public class Application extends ApplicationInstance {
 	/**
 	 * signIn: checks the user name and password against the stored user. On success the session
 	 * gets a new id, its USER_SESSION row records the user, and the window shows the modules that
-	 * the user's roles grant.
+	 * the user's roles grant; an expired password must first be changed in a dialog over the
+	 * sign-in.
 	 *
 	 * @param username
 	 * @param password
@@ -121,7 +127,7 @@ public class Application extends ApplicationInstance {
 		}
 		ApplicationUser user = ApplicationUser.findByUsername(username.trim(), false, true);
 		if (user == null || ApplicationUser.SUSPENDED.equals(user.getUserStatus())
-				|| !hashPassword(user.getUsername(), password).equals(user.getPassword())) {
+				|| !SecurityPolicyHelper.hashPassword(user.getUsername(), password).equals(user.getPassword())) {
 			return false;
 		}
 		_user = user;
@@ -142,27 +148,36 @@ public class Application extends ApplicationInstance {
 		if (isAdministrator()) {
 			_modules.add(s_administration);
 		}
-		getDefaultWindow().setContent(new ApplicationContentPane(_modules));
+		for (Module module : _securityManager.getProfile().getModules()) {
+			if (_modules.stream().noneMatch(m -> m.getClass() == module.getClass())) {
+				_modules.add(module);
+			}
+		}
+		if (user.getExpirationDate() != null && !user.getExpirationDate().after(new Date())) {
+			new ChangePasswordDialog(user, Message.CHANGE_PASSWORD, true).setVisible(true);
+		} else {
+			showMainWindow();
+		}
 		return true;
 	}
 
 	/**
-	 * hashPassword
-	 *
-	 * @return the stored form of a user's password: SHA-256 in hex of the user name, ':' and the
-	 *         password
+	 * changePassword: stores the new password of the dialog's user (no longer expired), commits
+	 * and closes the dialog; a sign-in held up by an expired password then goes on
 	 */
-	private static String hashPassword(String username, String password) {
-		try {
-			byte[] digest = MessageDigest.getInstance("SHA-256").digest((username + ":" + password).getBytes(StandardCharsets.UTF_8));
-			StringBuilder hex = new StringBuilder();
-			for (byte b : digest) {
-				hex.append(String.format("%02x", b));
-			}
-			return hex.toString();
-		} catch (NoSuchAlgorithmException e) {
-			throw new RMRuntimeException(e);
+	public void changePassword(ChangePasswordDialog dialog) throws PersistenceException {
+		ApplicationUser user = dialog.getUser();
+		user.setPassword(SecurityPolicyHelper.hashPassword(user.getUsername(), dialog.getNewPassword()));
+		user.setExpirationDate(null);
+		user.commit();
+		dialog.close();
+		if (dialog.isPasswordExpired()) {
+			showMainWindow();
 		}
+	}
+
+	private void showMainWindow() {
+		getDefaultWindow().setContent(ComponentFactory.getInstance().createApplicationContentPane(_modules));
 	}
 
 	/**
@@ -286,6 +301,33 @@ public class Application extends ApplicationInstance {
 	 */
 	public FormDialog drillTo(Persistent object) throws NoSuchObjectException {
 		return drillTo(object.getDefinition(), object.getIdentifier());
+	}
+
+	/**
+	 * isDrillable
+	 *
+	 * @param bod
+	 * @return whether the signed-in user may open objects of the definition (a group or role grants
+	 *         reading them)
+	 */
+	public boolean isDrillable(BusinessObjectDefinition<? extends Persistent> bod) {
+		return bod != null && _securityManager != null && _securityManager.isAllowed(bod, Group.Permission.READ);
+	}
+
+	/**
+	 * getTopLevelBusinessObjects
+	 *
+	 * @return the definitions whose objects the signed-in user may open, by name
+	 */
+	public List<BusinessObjectDefinition<? extends Persistent>> getTopLevelBusinessObjects() {
+		List<BusinessObjectDefinition<? extends Persistent>> bods = new ArrayList<BusinessObjectDefinition<? extends Persistent>>();
+		for (Type type : MetadataManager.getInstance().getTypes()) {
+			if (type instanceof BusinessObjectDefinition && isDrillable((BusinessObjectDefinition<? extends Persistent>) type)) {
+				bods.add((BusinessObjectDefinition<? extends Persistent>) type);
+			}
+		}
+		bods.sort(Comparator.comparing(bod -> bod.getName().getTranslatedText()));
+		return bods;
 	}
 
 	/**

@@ -1,9 +1,12 @@
 package com.jalvolio.ui.app;
 
+import com.jalvolio.i18n.Message;
+import com.jalvolio.ui.dialog.ChangePasswordDialog;
 import com.jalvolio.ui.module.Module;
 import com.jalvolio.ui.module.ModuleWithSubModules;
 import com.jalvolio.ui.module.SubModule;
 import com.jalvolio.ui.module.SubModulesPane;
+import com.jalvolio.ui.search.SearchModule;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +112,7 @@ public class ApplicationContentPane extends ContentPane {
 
 	/**
 	 * renderMenuBar: a button per module, the shown one in bold, then the menu-bar sub-modules of
-	 * the shown module
+	 * the shown module, Search, and the Change Password button of the signed-in user
 	 */
 	private void renderMenuBar() {
 		_menuBar.removeAll();
@@ -136,5 +139,12 @@ public class ApplicationContentPane extends ContentPane {
 				}
 			}
 		}
+		Button search = new Button(Message.SEARCH.getTranslatedText());
+		search.addActionListener(e -> showModule(SearchModule.getInstance()));
+		_menuBar.add(search);
+		Button changePassword = new Button(Message.CHANGE_PASSWORD.getTranslatedText());
+		changePassword.addActionListener(e -> new ChangePasswordDialog(Application.getInstance().getApplicationUser(),
+				Message.CHANGE_PASSWORD, false).setVisible(true));
+		_menuBar.add(changePassword);
 	}
 }

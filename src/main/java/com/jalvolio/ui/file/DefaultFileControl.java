@@ -262,8 +262,7 @@ public class DefaultFileControl extends FileControl
 			if (enabled)
 			{
 				_mode = FormMode.EDIT;
-				_remove.setEnabled(true);
-				_download.setEnabled(true);
+				doSelectionChanged();
 				_upload.setVisible(true);
 			}
 			else

@@ -13,12 +13,15 @@ import com.jalvolio.or.PersistenceService;
 import com.jalvolio.or.Persistent;
 import com.jalvolio.ui.action.AbstractAction;
 import com.jalvolio.ui.action.Action;
+import com.jalvolio.ui.action.CloneAction;
 import com.jalvolio.ui.action.DataAction;
 import com.jalvolio.ui.action.DeleteAction;
+import com.jalvolio.ui.action.DownloadFormToPDFAction;
 import com.jalvolio.ui.action.EditAction;
 import com.jalvolio.ui.action.FormActions;
 import com.jalvolio.ui.action.RefreshAction;
 import com.jalvolio.ui.action.SaveAction;
+import com.jalvolio.ui.app.Application;
 import com.jalvolio.ui.button.ActionButton;
 import com.jalvolio.ui.button.Buttons;
 import com.jalvolio.ui.dialog.ErrorDialog;
@@ -120,6 +123,11 @@ public class BaseForm extends Column
 			addDataAction(new SaveAction());
 			_formActions.addAction(new CancelAction(this));
 			addDataAction(new DeleteAction());
+			if (bod.isCloneable() && Application.getInstance() != null)
+				addDataAction(new CloneAction(bod));
+			for (DataAction action : DataAction.createGrantedActions(bod, false))
+				addDataAction(action);
+			_formActions.addAction(new DownloadFormToPDFAction(this));
 			RefreshAction refresh = new RefreshAction();
 			refresh.setForm(this);
 			_formActions.add(new ActionIcon(refresh));
@@ -131,6 +139,8 @@ public class BaseForm extends Column
 			GeneralTab general = new GeneralTab(this, bod, _formActions);
 			_tabs.add(general);
 			_groupContainer = general;
+			if (bod != null)
+				addTab(_tabs.size(), new AttachmentTab());
 			_trackingTab = bod == null ? null : createTrackingTab();
 			if (_trackingTab != null)
 			{
@@ -428,6 +438,9 @@ public class BaseForm extends Column
 		_mode = mode;
 		for (ControlGroup group : _groups)
 			group.setMode(mode);
+		AttachmentTab attachments = getRelatedTab(AttachmentTab.class);
+		if (attachments != null)
+			attachments.setMode(mode);
 		resetActions();
 	}
 
@@ -522,14 +535,14 @@ public class BaseForm extends Column
 	}
 
 	/**
-	 * Checks the object after the control values were copied to it: every required value must be
-	 * there.
+	 * Checks the object after the control values were copied to it: every required value of an
+	 * editable control must be there.
 	 */
 	protected void validateObject() throws ValidationException
 	{
 		for (FormControl control : _controlsByAttribute.values())
 		{
-			if (control.isRequired() && control.isVisible() && _object.getValue(control.getAttribute()) == null)
+			if (control.isRequired() && control.isVisible() && control.isEditable() && _object.getValue(control.getAttribute()) == null)
 				throw new ValidationException(Message.YOU_MUST_PROVIDE_A_VALUE_FOR_OBJECTS.args(control.getLabel()));
 		}
 	}

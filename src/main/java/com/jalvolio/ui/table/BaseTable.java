@@ -5,16 +5,22 @@ import com.jalvolio.exception.ValidationException;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.metadata.Attribute;
 import com.jalvolio.metadata.AttributeDefinition;
+import com.jalvolio.metadata.CustomAttribute;
 import com.jalvolio.metadata.BusinessObjectDefinition;
+import com.jalvolio.metadata.SimpleType;
 import com.jalvolio.metadata.format.Format;
 import com.jalvolio.or.AttributeQuery;
 import com.jalvolio.or.ObjectQuery;
+import com.jalvolio.or.PersistenceException;
 import com.jalvolio.or.OrderBy;
 import com.jalvolio.or.Persistent;
 import com.jalvolio.or.SortDirection;
 import com.jalvolio.or.expression.Expression;
 import com.jalvolio.or.expression.Operator;
+import com.jalvolio.batch.generic.DefaultDownloadBatchProcessor;
+import com.jalvolio.model.BatchUploadDefinition;
 import com.jalvolio.ui.action.AbstractAction;
+import com.jalvolio.ui.action.AdvancedDownloadTableAction;
 import com.jalvolio.ui.action.BaseActionListener;
 import com.jalvolio.ui.action.DataAction;
 import com.jalvolio.ui.action.DeleteAction;
@@ -33,6 +39,7 @@ import com.jalvolio.ui.misc.BaseAlignment;
 import com.jalvolio.ui.misc.BaseFont;
 import com.jalvolio.ui.misc.BaseLabel;
 import com.jalvolio.ui.misc.Hyperlink;
+import com.jalvolio.ui.misc.expression.ExpressionDialog;
 import com.jalvolio.ui.table.cell.DefaultTableCellProvider;
 import com.jalvolio.ui.table.cell.TableHeaderCell;
 
@@ -79,6 +86,7 @@ public class BaseTable extends Column
 	private final List<BaseTableListener> _listeners = new ArrayList<BaseTableListener>();
 	private final Set<Object> _selection = new LinkedHashSet<Object>();
 	private final List<TableRow> _rows = new ArrayList<TableRow>();
+	private final Set<TableRow> _modified = new HashSet<TableRow>();
 	private Component _selectAllHeaderCell;
 	private ObjectQuery<? extends Persistent> _rowLevelSecurity;
 	private ObjectQuery<? extends Persistent> _view;
@@ -88,11 +96,14 @@ public class BaseTable extends Column
 	private int _pageSize;
 	private int _page;
 	private int _totalRowCount;
+	private List<? extends Persistent> _objects;
 	private boolean _multiSelect = true;
 	private boolean _selectable = true;
 	private boolean _rowSelectionColumnVisible = true;
 	private boolean _searchable = true;
 	private boolean _quickSearchVisible = true;
+	/** the table option: download of its rows */
+	private AdvancedDownloadTableAction _downloadAction;
 	private boolean _sortable = true;
 	private boolean _queriesVisible = true;
 	private boolean _structureChanged = true;
@@ -105,6 +116,7 @@ public class BaseTable extends Column
 	private final Row _titleBar = new Row();
 	private final BaseLabel _title = new BaseLabel(null);
 	private final SelectField _views = new SelectField();
+	private final Hyperlink _advancedSearch = new Hyperlink(new Message("Advanced Search..."));
 	private final Row _actionBar = new Row();
 	private final Row _pagingBar = new Row();
 	private final Label _pageLabel = new Label();
@@ -123,6 +135,9 @@ public class BaseTable extends Column
 		_views.addActionListener(new Listener(0));
 		_views.setVisible(false);
 		_titleBar.add(_views);
+		_advancedSearch.addActionListener(new Listener(5));
+		_advancedSearch.setVisible(bod != null);
+		_titleBar.add(_advancedSearch);
 		_actionBar.setCellSpacing(new Extent(5));
 		_pagingBar.setCellSpacing(new Extent(8));
 		_pagingBar.add(createPageLink(Message.FIRST, 1));
@@ -141,6 +156,10 @@ public class BaseTable extends Column
 			addDataAction(_insertAction);
 			addDataAction(_deleteAction);
 			addDataAction(new RefreshAction());
+			_downloadAction = new AdvancedDownloadTableAction(this);
+			addDataAction(_downloadAction);
+			for (DataAction action : DataAction.createGrantedActions(bod, true))
+				addDataAction(action);
 		}
 		else
 		{
@@ -170,6 +189,36 @@ public class BaseTable extends Column
 		return _bod;
 	}
 
+	public Message getBusinessObjectPlural()
+	{
+		return _bod == null ? null : _bod.getPlural();
+	}
+
+	/**
+	 * @return the most rows the table may download: -1 none, 0 no limit
+	 */
+	public int getDownloadLimit()
+	{
+		return _bod == null ? 0 : _bod.getDownloadLimit();
+	}
+
+	/**
+	 * @return the download of the table's columns through the processor
+	 */
+	public BatchUploadDefinition createDefaultBatchUploadDefinition(DefaultDownloadBatchProcessor processor)
+	{
+		return BatchUploadDefinition.createDefault(_bod, getAttributes(), processor);
+	}
+
+	/**
+	 * @return the name of a downloaded file, before its extension: the title shown
+	 */
+	public String getBaseDownloadFilename()
+	{
+		String title = _title.getText();
+		return title == null || title.isEmpty() ? Message.DOWNLOAD.getTranslatedText() : title;
+	}
+
 	// ----- columns
 
 	public void addColumn(Attribute attribute)
@@ -194,6 +243,22 @@ public class BaseTable extends Column
 		_attributes.add(attribute);
 		_columns.put(attribute, column);
 		_structureChanged = true;
+	}
+
+	/**
+	 * Adds a column of plain rows that no metadata declares, under a CustomAttribute of the name.
+	 *
+	 * @param type the class of the values
+	 */
+	public void addColumn(String name, Message label, Class type, BaseAlignment alignment, boolean actionable)
+	{
+		CustomAttribute attribute = new CustomAttribute(_bod, name);
+		attribute.setPreferredAlignment(alignment);
+		if (SimpleType.getInstance(type.getName()) != null)
+			attribute.setType(SimpleType.getInstance(type.getName()));
+		addColumn(attribute, label);
+		if (actionable)
+			_actionable.add(attribute);
 	}
 
 	/**
@@ -248,6 +313,8 @@ public class BaseTable extends Column
 	 */
 	public BaseAlignment getAlignment(Attribute attribute)
 	{
+		if (attribute instanceof CustomAttribute && ((CustomAttribute) attribute).getPreferredAlignment() != null)
+			return ((CustomAttribute) attribute).getPreferredAlignment();
 		if (attribute.isNumeric() || attribute.isCurrency())
 			return BaseAlignment.EAST;
 		if (attribute.getType() != null && attribute.getType().getJavaClass() == Boolean.class)
@@ -340,6 +407,19 @@ public class BaseTable extends Column
 		rowsChanged();
 	}
 
+	/**
+	 * Marks the row as changed since it was shown.
+	 */
+	public void setModified(int row)
+	{
+		_modified.add(getRow(row));
+	}
+
+	public boolean isModified(int row)
+	{
+		return _modified.contains(getRow(row));
+	}
+
 	private void renumberRows()
 	{
 		for (int i = 0; i < _rows.size(); i++)
@@ -370,6 +450,36 @@ public class BaseTable extends Column
 	public Persistent getObject(int row)
 	{
 		return ((ObjectTableRow<?>) getRow(row)).getObject();
+	}
+
+	/**
+	 * Shows these objects, a page at a time, instead of those of a query.
+	 */
+	public void setObjects(List<? extends Persistent> objects)
+	{
+		_objects = objects;
+		_page = 0;
+		refresh();
+	}
+
+	/**
+	 * @return the object of the row as stored now, to be changed and saved
+	 */
+	public Persistent getObjectForEditing(int row) throws PersistenceException
+	{
+		Persistent object = getObject(row);
+		object.refresh();
+		return object;
+	}
+
+	/**
+	 * Shows the row again from the values of its object.
+	 */
+	public void refreshRow(int row)
+	{
+		_rows.set(row, createRow(getObject(row)));
+		renumberRows();
+		rowsChanged();
 	}
 
 	/**
@@ -582,7 +692,13 @@ public class BaseTable extends Column
 		Attribute key = _bod.getKeyAttribute();
 		boolean filterByKey = _rowDisplayMode != RowDisplayMode.SHOW_ALL && key != null;
 		List<? extends Persistent> objects;
-		if (filterByKey && _selection.isEmpty() && _rowDisplayMode == RowDisplayMode.SHOW_SELECTED)
+		if (_objects != null)
+		{
+			objects = _objects;
+			_totalRowCount = objects.size();
+			_page = _pageSize > 0 ? Math.max(0, Math.min(_page, (_totalRowCount - 1) / _pageSize)) : 0;
+		}
+		else if (filterByKey && _selection.isEmpty() && _rowDisplayMode == RowDisplayMode.SHOW_SELECTED)
 		{
 			objects = Collections.<Persistent> emptyList();
 			_totalRowCount = 0;
@@ -601,7 +717,7 @@ public class BaseTable extends Column
 			objects = query.execute();
 		}
 		if (_pageSize > 0)
-			objects = objects.subList(Math.min(objects.size(), _page * _pageSize), objects.size());
+			objects = objects.subList(Math.min(objects.size(), _page * _pageSize), Math.min(objects.size(), (_page + 1) * _pageSize));
 		_rows.clear();
 		if (!shouldPreserveSelectionsAcrossPages())
 			_selection.clear();
@@ -991,6 +1107,15 @@ public class BaseTable extends Column
 		_pagingBar.setVisible(visible);
 	}
 
+	/**
+	 * Shows or hides the table's options: the download of its rows.
+	 */
+	public void setOptionsVisible(boolean visible)
+	{
+		if (_downloadAction != null)
+			_downloadAction.setVisible(visible);
+	}
+
 	public void setQuickSearchVisible(boolean visible)
 	{
 		_quickSearchVisible = visible;
@@ -1001,6 +1126,43 @@ public class BaseTable extends Column
 	{
 		_searchable = searchable;
 		updateHeaderCells();
+	}
+
+	/**
+	 * Shows or hides the link to the advanced search: a condition on any attribute, entered in an
+	 * expression editor, that limits the rows in place of the quick search.
+	 */
+	public void setAdvanceSearchLinkVisible(boolean visible)
+	{
+		_advancedSearch.setVisible(visible && _bod != null);
+	}
+
+	private void doAdvancedSearch()
+	{
+		final ExpressionDialog dialog = new ExpressionDialog(new Message("Advanced Search"), _bod, _search);
+		dialog.addListener(d -> {
+			if (d.isCanceled())
+				return;
+			try
+			{
+				_search = dialog.getExpression();
+			}
+			catch (ValidationException e)
+			{
+				return;
+			}
+			_page = 0;
+			refresh();
+		});
+		dialog.setVisible(true);
+	}
+
+	/**
+	 * Shows or hides the search controls of the column headers.
+	 */
+	public void setSearchVisible(boolean visible)
+	{
+		setSearchable(visible);
 	}
 
 	public void setSortable(boolean sortable)
@@ -1018,6 +1180,7 @@ public class BaseTable extends Column
 		}
 		_selectAllHeaderCell = null;
 		_structureChanged = true;
+		resetActions();
 	}
 
 	public TableMode getMode()
@@ -1189,8 +1352,9 @@ public class BaseTable extends Column
 
 	/**
 	 * Opens a form for a new object with the view's defaults; once saved it is added to the table.
+	 * In a form being edited (FORM_EDIT) the object is added as a row to edit instead.
 	 *
-	 * @return the form shown
+	 * @return the form shown, or null for a row
 	 */
 	public BaseForm doInsert()
 	{
@@ -1200,6 +1364,11 @@ public class BaseTable extends Column
 		{
 			for (Map.Entry<Attribute, Object> entry : defaults.entrySet())
 				object.setValue(entry.getKey(), entry.getValue());
+		}
+		if (_mode == TableMode.FORM_EDIT)
+		{
+			addRow(createRow(object));
+			return null;
 		}
 		BaseForm form = createForm(object);
 		form.setMode(FormMode.EDIT);
@@ -1250,7 +1419,7 @@ public class BaseTable extends Column
 	}
 
 	/**
-	 * The handlers of the view list and the paging links.
+	 * The handlers of the view list, the paging links and the advanced search link.
 	 */
 	private final class Listener implements BaseActionListener
 	{
@@ -1277,6 +1446,9 @@ public class BaseTable extends Column
 					break;
 				case 3:
 					setPage(_page + 1);
+					break;
+				case 5:
+					doAdvancedSearch();
 					break;
 				default:
 					setPage(getLastPage());

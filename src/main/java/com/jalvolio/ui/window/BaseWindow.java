@@ -1,6 +1,7 @@
 package com.jalvolio.ui.window;
 
 import com.jalvolio.i18n.Message;
+import com.jalvolio.ui.ComponentFactory;
 
 import nextapp.echo2.app.ApplicationInstance;
 import nextapp.echo2.app.Component;
@@ -28,6 +29,7 @@ public class BaseWindow extends WindowPane
 	{
 		super(null, new Extent(width), new Extent(height));
 		setTitle(title);
+		ComponentFactory.getInstance().adjustWindow(this);
 	}
 
 	public void setTitle(Message title)

@@ -102,12 +102,8 @@ public class CurrencyFormTest
 		currency.setCurrencyCode(_code);
 		currency.setCurrencyName("Used");
 		currency.commit();
-		ExchangeRate rate = ExchangeRate.DEFINITION.newInstance();
-		rate.setFromCurrency(currency);
-		rate.setToCurrency(currency);
-		rate.setEffectiveDate(new Date());
-		rate.setCurrencyRate(1.0);
-		rate.commit();
+		JDBCUtil.executeUpdate("INSERT INTO EXCHANGE_RATE (EXCHANGE_RATE_ID, FROM_CURRENCY_CODE, TO_CURRENCY_CODE, EFFECTIVE_DATE, CURRENCY_RATE)"
+			+ " VALUES (?, ?, 'USD', ?, 1)", _id, _code, new Date());
 		JDBCUtil.executeUpdate("INSERT INTO ADF_CONFIGURED_PROPERTY (CONFIGURED_PROPERTY_ID, GROUP_ID, COMPONENT_TYPE, REF, NAME, CURRENT_VALUE)"
 			+ " VALUES (?, 0, 'preferences', 'p', 'CurrencyPreference', ?), (?, 0, 'attribute', 'a', 'default', ?)", _id, currency.toDisplay(), _id - 1, _code);
 		PersistenceService.closeInstance();

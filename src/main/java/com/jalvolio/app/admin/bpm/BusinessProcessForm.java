@@ -232,16 +232,17 @@ public class BusinessProcessForm
 
     /**
      * The expression controls hold Expression objects, but the bound fields take their XML. They
-     * are converted before super.applyChanges copies control values onto the object.
+     * are converted before super.applyChanges copies control values onto the object. Values an
+     * earlier call (a failed save) converted already stay as they are.
      */
     @Override
     public void applyChanges()
     {
-        if (_beforeCondition.getValue() != null)
+        if (_beforeCondition.getValue() instanceof Expression)
         {
             _beforeCondition.setValue(((Expression) _beforeCondition.getValue()).toXML());
         }
-        if (_afterCondition.getValue() != null)
+        if (_afterCondition.getValue() instanceof Expression)
         {
             _afterCondition.setValue(((Expression) _afterCondition.getValue()).toXML());
         }

@@ -322,19 +322,17 @@ class DataActionForm extends ConfigurableForm
 
          if (form.getGroup().isRole())
          {
-            msg.append(" ");
-            msg.append(Message.DC_ROLE);
+            msg = msg.append(" ").append(Message.DC_ROLE);
          }
          else
          {
-            msg.append(" ");
-            msg.append(Message.DC_GROUP);
+            msg = msg.append(" ").append(Message.DC_GROUP);
          }
 
          // Insert actions get no expression editors, so the message simply ends with a period.
          if (dataAction instanceof InsertAction)
          {
-            msg.append(".");
+            msg = msg.append(".");
 
             BaseLabel l = new BaseLabel(msg);
             l.setLineWrap(true);

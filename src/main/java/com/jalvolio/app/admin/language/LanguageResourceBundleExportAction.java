@@ -145,7 +145,7 @@ public class LanguageResourceBundleExportAction extends ExportAction {
 		// for non-ASCII text.
 		int fileSize = content.length;
 		ByteArrayInputStream in = new ByteArrayInputStream(content);
-		Application.getInstance().enqueueCommand(new DownloadFileCommand(in, "text", fileName.toString(), fileSize));
+		Application.getInstance().enqueueCommand(new DownloadFileCommand(in, "text/plain", fileName.toString(), fileSize));
 	}
 	
 	

@@ -192,7 +192,7 @@ class ClustersPane extends Column {
 			addInfo(MessageAdministration.CLUSTER, Cluster.getInstance().getName());
 			addInfo(MessageAdministration.FILE_REPOSITORY_HOME, Cluster.getInstance().getRmsHome());
 			// Checked on this node's file system only.
-			boolean rmsHomeExists = (new File(Cluster.getInstance().getRmsHome())).exists();
+			boolean rmsHomeExists = Cluster.getInstance().getRmsHome() != null && (new File(Cluster.getInstance().getRmsHome())).exists();
 			boolean shouldUseSharedJalvolioHome = ApplicationProperties.shouldUseSharedJalvolioHome();
 			addInfo(MessageAdministration.FILE_REPOSITORY_HOME_EXISTS_ON_THIS_NODE, rmsHomeExists);
 			// There are three outcomes: shared, not shared but possible because the folder exists

@@ -1,8 +1,10 @@
 package com.jalvolio.app.security.role;
 
 import com.jalvolio.app.module.AdministrationModule;
+import com.jalvolio.bpm.BusinessProcess;
 import com.jalvolio.i18n.Language;
 import com.jalvolio.i18n.LanguagePhrase;
+import com.jalvolio.job.Job;
 import com.jalvolio.model.ApplicationAccount;
 import com.jalvolio.model.ApplicationUser;
 import com.jalvolio.model.Contact;
@@ -14,7 +16,8 @@ import com.jalvolio.security.Role;
 
 /**
  * The Administrator role: the Administration module (its default module) and the objects an
- * account's administrator keeps: users, currencies, references, languages, groups.
+ * account's administrator keeps: users, currencies, references, languages, groups, processes and
+ * workflows, jobs.
  */
 public class AdministratorRole extends Role
 {
@@ -56,5 +59,7 @@ public class AdministratorRole extends Role
 		grantCRUD(LanguagePhrase.DEFINITION);
 		grantCRUD(AdfGroup.DEFINITION);
 		grantRead(ApplicationAccount.DEFINITION);
+		grantCRUD(BusinessProcess.DEFINITION);
+		grantRead(Job.DEFINITION);
 	}
 }

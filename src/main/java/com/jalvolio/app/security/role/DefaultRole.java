@@ -1,10 +1,11 @@
 package com.jalvolio.app.security.role;
 
 import com.jalvolio.security.Role;
+import com.jalvolio.ui.inbox.InboxModule;
 
 /**
  * The Default role: the child named "Default" of the root of roles. Every user holds it, and
- * modules are added only from it.
+ * modules are added only from it. It grants the inbox.
  */
 public class DefaultRole extends Role
 {
@@ -17,6 +18,7 @@ public class DefaultRole extends Role
 	private DefaultRole()
 	{
 		super("Default", REF);
+		grantModule(new InboxModule());
 	}
 
 	public static synchronized DefaultRole getInstance()

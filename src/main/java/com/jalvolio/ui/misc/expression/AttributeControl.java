@@ -12,6 +12,8 @@ import com.jalvolio.ui.dialog.MessageDialog;
 import com.jalvolio.ui.form.FormMode;
 import com.jalvolio.ui.form.control.PopupControl;
 
+import java.util.Collections;
+
 /**
  * An attribute (or path of attributes) of a business object definition, chosen in a popup tree
  * of its attributes. Only attributes the factory accepts may be chosen; the action listeners are
@@ -66,7 +68,7 @@ public class AttributeControl extends PopupControl
 		if (!(value instanceof Attribute))
 			return super.getDisplayValue(value);
 		StringBuilder sb = new StringBuilder();
-		for (Attribute step : value instanceof AttributePath ? ((AttributePath)value).getSteps() : java.util.Collections.singletonList((Attribute)value))
+		for (Attribute step : value instanceof AttributePath ? ((AttributePath)value).getSteps() : Collections.singletonList((Attribute)value))
 			sb.append(sb.length() > 0 ? "." : "").append(step.getColumnLabel().getTranslatedText());
 		return new Message(sb.toString());
 	}

@@ -6,6 +6,7 @@ import com.jalvolio.metadata.BusinessObjectDefinition;
 import com.jalvolio.metadata.ControlType;
 import com.jalvolio.or.Persistent;
 import com.jalvolio.or.expression.Expression;
+import com.jalvolio.or.expression.InvalidExpressionException;
 import com.jalvolio.or.expression.RuntimeParameter;
 import com.jalvolio.ui.button.Buttons;
 import com.jalvolio.ui.dialog.BaseDialog;
@@ -85,7 +86,17 @@ public class ExpressionControl extends PopupControl
 			return;
 		}
 
-		Expression expr = (Expression) getValue();
+		// A form may have put the expression's XML in the control (BusinessProcessForm.applyChanges).
+		Expression expr;
+		try
+		{
+			expr = getValue() instanceof String ? Expression.fromXML(_bod, (String) getValue()) : (Expression) getValue();
+		}
+		catch (InvalidExpressionException e)
+		{
+			(new ErrorDialog(e)).setVisible(true);
+			return;
+		}
 
 		// A null mode set through the setter falls back to DEFAULT, and the fallback is kept for
 		// later popups.

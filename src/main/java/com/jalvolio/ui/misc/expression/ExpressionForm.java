@@ -35,6 +35,7 @@ public class ExpressionForm extends BaseForm {
     public ExpressionForm(BusinessObjectDefinition<? extends Persistent> bod, Expression expr) {
         // The editor always uses the default attribute selection mode.
         _expressionEditor = new ExpressionEditor(bod, new DefaultAttributeTreeNodeChildFactory(AttributeSelectionMode.DEFAULT));
+        addControl(_expressionEditor);
 
         // A supplied expression is shown unmodified. Without one, the placeholder row is shown and
         // flagged modified.

@@ -1,0 +1,86 @@
+package com.jalvolio.app.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.jalvolio.app.currency.AdminSession;
+import com.jalvolio.app.security.SecurityRegistry;
+import com.jalvolio.model.ApplicationUser;
+import com.jalvolio.security.SecurityPolicyHelper;
+import com.jalvolio.ui.action.InsertAction;
+import com.jalvolio.ui.action.SaveAction;
+import com.jalvolio.ui.dialog.ErrorDialog;
+import com.jalvolio.ui.dialog.MessageDialog;
+import com.jalvolio.ui.form.BaseForm;
+import com.jalvolio.ui.form.FormDialog;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class ApplicationUserFormTest
+{
+	private final String _username = "new" + System.nanoTime();
+	private GreenMail _mail;
+	private AdminSession _session;
+
+	@Before
+	public void start()
+	{
+		_mail = TestUsers.startMail();
+		SecurityRegistry.registerGroupsAndRoles();
+		_session = new AdminSession();
+	}
+
+	@After
+	public void stop()
+	{
+		_session.close();
+		TestUsers.stopMail(_mail);
+		TestUsers.delete(_username);
+	}
+
+	@Test
+	public void newUserIsCheckedLinkedSuspendedAndMailedAPasswordWhenThePromptIsDeclined() throws Exception
+	{
+		AdminSession.click(_session.open("Users"), InsertAction.class);
+		ApplicationUserForm form = (ApplicationUserForm)_session.top(FormDialog.class).getContent();
+		form.setPostInsertAction(BaseForm.PostInsertAction.PROMPT);
+		form.getControl(ApplicationUser.contact().firstName()).setValue("Ann");
+		form.getControl(ApplicationUser.contact().lastName()).setValue("Lee");
+		form.getControl(ApplicationUser.contact().email()).setValue(_username + "@example.com");
+		form.getControl(ApplicationUser.USERNAME).setValue("Admin");
+		AdminSession.click(form, SaveAction.class);
+		String error = _session.top(ErrorDialog.class).getMessage().getTranslatedText();
+		assertTrue(error, error.contains("Display Name"));
+		_session.top(ErrorDialog.class).close();
+
+		form.getControl(ApplicationUser.DISPLAY_NAME).setValue("Ann Lee");
+		AdminSession.click(form, SaveAction.class);
+		error = _session.top(ErrorDialog.class).getMessage().getTranslatedText();
+		assertTrue(error, error.contains("already in use"));
+		_session.top(ErrorDialog.class).close();
+
+		form.getControl(ApplicationUser.USERNAME).setValue(_username);
+		AdminSession.click(form, SaveAction.class);
+		_session.top(MessageDialog.class).doCancel();
+
+		assertEquals("Password has been reset and sent via email", _session.top(MessageDialog.class).getMessage().getTranslatedText());
+		assertTrue(_mail.waitForIncomingEmail(5000, 1));
+		String body = GreenMailUtil.getBody(_mail.getReceivedMessages()[0]);
+		Matcher password = Pattern.compile("Password: (\\S+)").matcher(body);
+		assertTrue(body, password.find());
+		ApplicationUser user = ApplicationUser.findByUsername(_username, false, false);
+		assertNotNull(user);
+		assertEquals(ApplicationUser.SUSPENDED, user.getUserStatus());
+		assertEquals(SecurityPolicyHelper.hashPassword(_username, password.group(1)), user.getPassword());
+		assertEquals(_session._app.getApplicationAccountId(), user.getDefaultApplicationAccount().getId());
+		assertEquals("Ann", user.getContact().getFirstName());
+	}
+}

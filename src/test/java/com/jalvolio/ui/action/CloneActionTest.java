@@ -1,0 +1,94 @@
+package com.jalvolio.ui.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import com.jalvolio.app.city.CityTable;
+import com.jalvolio.i18n.MessageCommon;
+import com.jalvolio.model.City;
+import com.jalvolio.ui.dialog.ErrorDialog;
+import com.jalvolio.ui.dialog.MessageDialog;
+import com.jalvolio.ui.form.BaseForm;
+import com.jalvolio.ui.form.FormDialog;
+import com.jalvolio.ui.form.FormMode;
+import com.jalvolio.util.JDBCUtil;
+
+import nextapp.echo2.app.TextField;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Copy... on the form of the city selected in its table.
+ */
+public class CloneActionTest
+{
+	private final String _marker = "T" + System.nanoTime();
+
+	@Before
+	public void open() throws Exception
+	{
+		Screens.signIn();
+		City city = City.DEFINITION.newInstance();
+		city.setName(_marker);
+		city.commit();
+	}
+
+	@After
+	public void close()
+	{
+		Screens.close();
+		JDBCUtil.executeUpdate("DELETE FROM CITY WHERE NAME = ?", _marker);
+	}
+
+	private ClonePrompt copy() throws Exception
+	{
+		CityTable table = new CityTable();
+		table.setRowLevelSecurity(City.select().where(City.NAME.isEqualTo(_marker)));
+		table.executeDefaultQuery();
+		table.setSelectionInterval(0, 0);
+		BaseForm form = table.doActionPerformed(0, City.NAME);
+		Screens.button(form, CloneAction.class).doAction();
+		return Screens.dialog(ClonePrompt.class);
+	}
+
+	private static void type(ClonePrompt prompt, String copies)
+	{
+		((TextField)((CloneForm)prompt.getContent())._numCopies.getControl()).setText(copies);
+		prompt.doOK();
+	}
+
+	private int count()
+	{
+		return JDBCUtil.executeQuery("SELECT COUNT(*) FROM CITY WHERE NAME = ?", _marker).getRow(0).getInt(0);
+	}
+
+	/** 0 copies is refused and the prompt stays; 3 copies are stored at once. */
+	@Test
+	public void copiesAreStoredAndABadCountIsRefused() throws Exception
+	{
+		ClonePrompt prompt = copy();
+		type(prompt, "0");
+		assertNotNull(Screens.dialog(ErrorDialog.class));
+		assertSame(prompt, Screens.dialog(ClonePrompt.class));
+		assertEquals(1, count());
+		type(prompt, "3");
+		assertEquals(4, count());
+		assertEquals(MessageCommon.CREATED_N_COPIES_OF_THIS_OBJECT.args(3, City.DEFINITION.getName()).getTranslatedText(),
+				Screens.dialog(MessageDialog.class).getMessage().getTranslatedText());
+	}
+
+	/** One copy opens in its own form, unsaved, and Save stores it as a new city. */
+	@Test
+	public void oneCopyOpensInItsFormToBeSaved() throws Exception
+	{
+		type(copy(), "1");
+		BaseForm form = Screens.dialog(FormDialog.class).getContent();
+		assertEquals(FormMode.EDIT, form.getMode());
+		assertEquals(_marker, ((City)form.getObject()).getName());
+		Screens.button(form, SaveAction.class).doAction();
+		assertEquals(2, count());
+	}
+}

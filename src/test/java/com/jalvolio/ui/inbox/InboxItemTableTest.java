@@ -1,0 +1,72 @@
+package com.jalvolio.ui.inbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.jalvolio.app.currency.AdminSession;
+import com.jalvolio.app.security.SecurityRegistry;
+import com.jalvolio.i18n.Message;
+import com.jalvolio.inbox.InboxItem;
+import com.jalvolio.inbox.NotificationManager;
+import com.jalvolio.model.ApplicationUser;
+import com.jalvolio.or.PersistenceService;
+import com.jalvolio.ui.form.BaseForm;
+import com.jalvolio.ui.form.FormDialog;
+import com.jalvolio.ui.form.control.FormControl;
+import com.jalvolio.ui.misc.BaseFont;
+import com.jalvolio.ui.table.Components;
+import com.jalvolio.util.JDBCUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * The inbox of the signed-in administrator: his items are listed, unread ones in bold, and
+ * opening one marks it read.
+ */
+public class InboxItemTableTest
+{
+	private final String _subject = "Test " + System.nanoTime();
+	private AdminSession _session;
+
+	@After
+	public void close()
+	{
+		_session.close();
+		JDBCUtil.executeUpdate("DELETE FROM INBOX_ITEM_OBJECT WHERE INBOX_ITEM_ID IN (SELECT INBOX_ITEM_ID FROM INBOX_ITEM WHERE SUBJECT LIKE ?)", _subject + "%");
+		JDBCUtil.executeUpdate("DELETE FROM INBOX_ITEM WHERE SUBJECT LIKE ?", _subject + "%");
+	}
+
+	@Test
+	public void listsTheUsersItemsAndOpeningOneMarksItRead() throws Exception
+	{
+		ApplicationUser admin = (ApplicationUser)ApplicationUser.select().where(ApplicationUser.USERNAME.isEqualTo("admin")).execute().get(0);
+		NotificationManager.getInstance().notifyUser(admin, _subject, "first line\nsecond line", "notify", admin);
+		JDBCUtil.executeUpdate("INSERT INTO INBOX_ITEM (INBOX_ITEM_ID, TO_AU_ID, SUBJECT, STATUS) VALUES (?, 'someone else', ?, 'Unread')", -System.nanoTime(), _subject + " for another");
+		PersistenceService.closeInstance();
+		SecurityRegistry.registerGroupsAndRoles();
+		_session = new AdminSession();
+		AdminSession.click(_session._app.getDefaultWindow().getContent(), "Inbox");
+		InboxItemTable table = Components.find(_session._app.getDefaultWindow().getContent(), InboxItemTable.class).get(0);
+		List<Object> subjects = new ArrayList<Object>();
+		for (int i = 0; i < table.getRowCount(); i++)
+			subjects.add(table.getValueAt(i, InboxItem.SUBJECT));
+		assertFalse(subjects.contains(_subject + " for another"));
+		int row = subjects.indexOf(_subject);
+		assertEquals(BaseFont.DEFAULT_BOLD_UNDERLINED, table.getCellProvider().createTableCell(table, row, InboxItem.SUBJECT).getFont());
+
+		table.openRow(row, InboxItem.SUBJECT);
+		assertEquals(InboxItem.STATUS_READ, JDBCUtil.executeQuery("SELECT STATUS FROM INBOX_ITEM WHERE SUBJECT = ?", _subject).getRow(0).getString(0));
+		assertFalse(BaseFont.DEFAULT_BOLD_UNDERLINED.equals(table.getCellProvider().createTableCell(table, row, InboxItem.SUBJECT).getFont()));
+		BaseForm form = _session.top(FormDialog.class).getContent();
+		assertTrue(form instanceof InboxItemForm);
+		boolean related = false;
+		for (FormControl control : form.getGroup(Message.RELATED_DATA).getControls())
+			related |= admin.equals(control.getValue());
+		assertTrue(related);
+	}
+}
