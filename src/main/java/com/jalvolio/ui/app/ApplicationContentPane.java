@@ -43,7 +43,7 @@ public class ApplicationContentPane extends ContentPane {
 	/**
 	 * _split: the menu bar above, the module below
 	 */
-	private final SplitPane _split = new SplitPane(SplitPane.ORIENTATION_VERTICAL_TOP_BOTTOM, new Extent(32));
+	private final SplitPane _split = new SplitPane(SplitPane.ORIENTATION_VERTICAL_TOP_BOTTOM, new Extent(64));
 
 	/**
 	 * _module: the module shown
