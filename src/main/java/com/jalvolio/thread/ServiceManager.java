@@ -26,16 +26,24 @@ public class ServiceManager {
 	}
 
 	/**
-	 * Stops the running services.
+	 * Stops the running services and waits until their current round has ended.
 	 */
-	public static synchronized void stop() {
-		if (s_eventPoller != null) {
-			s_eventPoller.shutdown();
+	public static void stop() {
+		ScheduledService[] services;
+		synchronized (ServiceManager.class) {
+			services = new ScheduledService[] { s_eventPoller, s_jobScheduler };
 			s_eventPoller = null;
-		}
-		if (s_jobScheduler != null) {
-			s_jobScheduler.shutdown();
 			s_jobScheduler = null;
+		}
+		for (ScheduledService service : services) {
+			if (service != null) {
+				service.shutdown();
+				try {
+					service.join(10000L);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
 		}
 	}
 

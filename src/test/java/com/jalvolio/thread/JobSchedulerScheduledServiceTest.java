@@ -21,6 +21,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -28,6 +29,12 @@ import org.junit.Test;
  */
 public class JobSchedulerScheduledServiceTest {
 	private final JobSchedulerScheduledService _scheduler = new JobSchedulerScheduledService();
+
+	/** Only this test's scheduler may claim the due jobs. */
+	@BeforeClass
+	public static void stopServices() {
+		ServiceManager.stop();
+	}
 
 	@After
 	public void clean() {

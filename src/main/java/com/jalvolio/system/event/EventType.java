@@ -134,8 +134,8 @@ public enum EventType
 	}
 
 	/**
-	 * Tells the cluster about the event: stores it for the other nodes, which handle it. The
-	 * caller has done the work on this node already.
+	 * Tells the cluster about the event: stores it for the other nodes, which handle it when they
+	 * read it, and handles it on this node at once.
 	 *
 	 * @param data what the event is about, or null
 	 */
@@ -149,7 +149,7 @@ public enum EventType
 	}
 
 	/**
-	 * Carries out an event that another node broadcast.
+	 * Carries out the event on this node.
 	 *
 	 * @param data what the event is about, or null
 	 */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.jalvolio.jdbc.Row;
 import com.jalvolio.job.RecordingTestJob;
 import com.jalvolio.system.Node;
+import com.jalvolio.thread.ServiceManager;
 import com.jalvolio.util.JDBCUtil;
 
 import java.util.Calendar;
@@ -13,6 +14,7 @@ import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -20,6 +22,12 @@ import org.junit.Test;
  */
 public class SystemJobTest {
 	private static final String CLASS_NAME = RecordingTestJob.class.getName();
+
+	/** A scheduler running in this VM would claim the due job at once. */
+	@BeforeClass
+	public static void stopScheduler() {
+		ServiceManager.stop();
+	}
 
 	@Before
 	@After
