@@ -62,6 +62,8 @@ public class AttachmentTest
 		city.setName("Town " + System.nanoTime());
 		city.setCountry(country);
 		city.commit();
+		// a city of a dropped database may have left files under the same id
+		com.jalvolio.file.FileUtil.delete(new File(FileManager.getDefaultJalvolioHome(), "attachments/City/" + city.getId()));
 		BaseForm form = City.DEFINITION.createForm(city);
 		form.setMode(FormMode.EDIT);
 		_control = (FileControl)form.getRelatedTab(AttachmentTab.class).getComponent(0);
