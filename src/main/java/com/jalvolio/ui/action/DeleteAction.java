@@ -11,9 +11,12 @@ import com.jalvolio.ui.dialog.BaseDialog;
 import com.jalvolio.ui.dialog.DialogListener;
 import com.jalvolio.ui.dialog.ErrorDialog;
 import com.jalvolio.ui.dialog.MessageDialog;
+import com.jalvolio.ui.form.BaseForm;
+import com.jalvolio.ui.form.FormDialog;
 import com.jalvolio.ui.image.BaseImage;
 import com.jalvolio.util.ResourcePath;
 
+import nextapp.echo2.app.Component;
 import nextapp.echo2.app.event.ActionEvent;
 
 /**
@@ -56,6 +59,7 @@ public class DeleteAction extends DataAction implements DialogListener
 			if (getForm() != null)
 			{
 				getForm().doDelete();
+				closeFormDialog(getForm());
 			}
 			else
 			{
@@ -70,6 +74,26 @@ public class DeleteAction extends DataAction implements DialogListener
 		catch (RMException e)
 		{
 			new ErrorDialog(e).setVisible(true);
+		}
+	}
+
+	/**
+	 * Once its object is deleted and committed, the form has nothing left to show: the dialog
+	 * that holds it closes, and the table behind refreshes as on any close. A form inside another
+	 * form's dialog, or a dependent one (whose delete is not committed yet), stays.
+	 */
+	private static void closeFormDialog(BaseForm form)
+	{
+		if (form.isDependent())
+			return;
+		for (Component c = form.getParent(); c != null; c = c.getParent())
+		{
+			if (c instanceof FormDialog)
+			{
+				if (((FormDialog)c).getContent() == form)
+					((FormDialog)c).close();
+				return;
+			}
 		}
 	}
 }

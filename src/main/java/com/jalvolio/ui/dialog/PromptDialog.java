@@ -1,5 +1,6 @@
 package com.jalvolio.ui.dialog;
 
+import com.jalvolio.exception.ValidationException;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.metadata.ControlType;
 import com.jalvolio.ui.button.Buttons;
@@ -64,6 +65,24 @@ public class PromptDialog extends BaseDialog
 				return new PasswordControl(null, false);
 			default:
 				throw new IllegalArgumentException("A prompt cannot ask with a " + type + " control");
+		}
+	}
+
+	/**
+	 * Accepts only a valid entry: a required control left empty shows the required-value message
+	 * and the dialog stays open.
+	 */
+	@Override
+	public void doOK()
+	{
+		try
+		{
+			_control.validateValue();
+			super.doOK();
+		}
+		catch (ValidationException e)
+		{
+			new ErrorDialog(e).setVisible(true);
 		}
 	}
 

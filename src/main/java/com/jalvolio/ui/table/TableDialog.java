@@ -5,13 +5,14 @@ import com.jalvolio.ui.button.Buttons;
 import com.jalvolio.ui.dialog.BaseDialog;
 
 /**
- * A dialog showing a table, titled by the plural of its objects.
+ * A modal dialog showing a table, titled by the plural of its objects. Being modal, it takes the
+ * input even when it opens over a modal form.
  */
 public class TableDialog extends BaseDialog
 {
 	public TableDialog(BaseTable table, int width, int height, Buttons buttons)
 	{
-		super(table.getBusinessObjectDefinition() == null ? new Message("") : table.getBusinessObjectDefinition().getPlural(), width, height, false, buttons);
+		super(table.getBusinessObjectDefinition() == null ? new Message("") : table.getBusinessObjectDefinition().getPlural(), width, height, true, buttons);
 		setContent(table);
 	}
 

@@ -2,6 +2,7 @@ package com.jalvolio.app.city;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -10,14 +11,18 @@ import com.jalvolio.model.Country;
 import com.jalvolio.model.FieldTracking;
 import com.jalvolio.model.State;
 import com.jalvolio.or.PersistenceService;
+import com.jalvolio.app.currency.AdminSession;
+import com.jalvolio.ui.action.DeleteAction;
 import com.jalvolio.ui.action.EditAction;
 import com.jalvolio.ui.action.SaveAction;
 import com.jalvolio.ui.button.ActionButton;
 import com.jalvolio.ui.button.Buttons;
+import com.jalvolio.ui.dialog.MessageDialog;
 import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.form.FormDialog;
 import com.jalvolio.ui.form.FormMode;
 import com.jalvolio.ui.form.control.FormControl;
+import com.jalvolio.util.JDBCUtil;
 
 import java.util.List;
 
@@ -125,5 +130,34 @@ public class CityFormTest
 		List<FieldTracking> changes = FieldTracking.selectFor(city).and(FieldTracking.FIELD.isEqualTo("name")).execute();
 		assertEquals(1, changes.size());
 		assertEquals("Renamed " + _marker, changes.get(0).getValue(FieldTracking.NEW_VALUE));
+	}
+
+	/**
+	 * Delete on the form of a city opened from its table, once confirmed, closes the form's dialog
+	 * and the table no longer lists the city.
+	 */
+	@Test
+	public void deletedCityClosesItsFormAndLeavesItsTable() throws Exception
+	{
+		AdminSession session = new AdminSession();
+		try
+		{
+			city(false);
+			CityTable table = new CityTable();
+			table.setRowLevelSecurity(City.select().where(City.NAME.isEqualTo("Town " + _marker)));
+			table.executeDefaultQuery();
+			table.openRow(0, City.NAME);
+			FormDialog dialog = session.top(FormDialog.class);
+			button(dialog.getContent(), DeleteAction.class).doAction();
+			session.top(MessageDialog.class).doOK();
+			assertNull(dialog.getParent());
+			assertEquals(0, table.getRowCount());
+		}
+		finally
+		{
+			session.close();
+			JDBCUtil.executeUpdate("DELETE FROM CITY WHERE NAME = ?", "Town " + _marker);
+			JDBCUtil.executeUpdate("DELETE FROM COUNTRY WHERE NAME = ?", "Land " + _marker);
+		}
 	}
 }

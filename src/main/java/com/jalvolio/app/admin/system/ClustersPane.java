@@ -6,6 +6,7 @@ import com.jalvolio.exception.RMRuntimeException;
 import com.jalvolio.exception.ValidationException;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.i18n.MessageAdministration;
+import com.jalvolio.job.Job;
 import com.jalvolio.job.system.BusinessProcessEngineSystemJob;
 import com.jalvolio.job.system.MailSystemJob;
 import com.jalvolio.job.system.SystemJob;
@@ -46,6 +47,8 @@ import com.jalvolio.util.ObjectUtil;
 import com.jalvolio.util.ResourcePath;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,14 +82,11 @@ class ClustersPane extends Column {
 	
 	private static final class ClustersForm extends PlainForm {
 		
+		private static final Message NO_NODE_IN_CLUSTER = new Message("The cluster {0} has no node to run the job.");
 		private ClustersPane _pane;
 		private Map<Cluster,FormControl> _rmsHomeControlsByCluster = new HashMap<Cluster,FormControl>();
-		/**
-		 * Reassigned for every cluster added, so these refer to the controls of the last cluster
-		 * listed.
-		 */
-		private SelectControl _systemJobs;
-		private SelectControl _events;
+		/** The system job and event controls of every cluster, kept in edit mode. */
+		private List<SelectControl> _jobAndEventControls = new ArrayList<SelectControl>();
 		
 		private ClustersForm(ClustersPane pane) {
 			super(Cluster.DEFINITION);
@@ -225,7 +225,7 @@ class ClustersPane extends Column {
 		}
 		
 		
-		private void addCluster(Cluster cluster) {
+		private void addCluster(final Cluster cluster) {
 			addGroup(new Message(cluster.getName()), 1);;
 			
 			FormControl rmsHome = Cluster.RMS_HOME.createDefaultControl();
@@ -233,38 +233,40 @@ class ClustersPane extends Column {
 			_rmsHomeControlsByCluster.put(cluster, rmsHome);
 			addControl(rmsHome);
 			
-			_systemJobs = new SelectControl(MessageAdministration.EXECUTE_SYSTEM_JOB, false);
-			_systemJobs.setDisplayNullOption(false);
-			_systemJobs.addOption(BusinessProcessEngineSystemJob.PROTOTYPE, BusinessProcessEngineSystemJob.PROTOTYPE.getName());
-			_systemJobs.addOption(MailSystemJob.PROTOTYPE, MailSystemJob.PROTOTYPE.getName());
+			final SelectControl systemJobs = new SelectControl(MessageAdministration.EXECUTE_SYSTEM_JOB, false);
+			systemJobs.setDisplayNullOption(false);
+			systemJobs.addOption(BusinessProcessEngineSystemJob.PROTOTYPE, BusinessProcessEngineSystemJob.PROTOTYPE.getName());
+			systemJobs.addOption(MailSystemJob.PROTOTYPE, MailSystemJob.PROTOTYPE.getName());
 			BaseButton b = new BaseButton(Message.EXECUTE);
 			b.addActionListener(new BaseActionListener() {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					doExecuteSystemJob();
+					doExecuteSystemJob(cluster, (SystemJob)systemJobs.getValue());
 				}
 			});
-			_systemJobs.setTrailer(b);
-			addControl(_systemJobs);
+			systemJobs.setTrailer(b);
+			addControl(systemJobs);
 			// Kept in edit mode so a job or event can be picked without entering form edit mode.
 			// setMode reapplies this after every mode change.
-			_systemJobs.setMode(FormMode.EDIT);
+			systemJobs.setMode(FormMode.EDIT);
 			
-			_events = new SelectControl(MessageAdministration.BROADCAST_EVENT, false);
-			_events.setDisplayNullOption(false);
+			final SelectControl events = new SelectControl(MessageAdministration.BROADCAST_EVENT, false);
+			events.setDisplayNullOption(false);
 			for (EventType eventType : EventType.getEventTypes()) {
-				_events.addOption(eventType, eventType.getDisplayName());
+				events.addOption(eventType, eventType.getDisplayName());
 			}
 			b = new BaseButton(MessageAdministration.BROADCAST);
 			b.addActionListener(new BaseActionListener() {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					doBroadcastEvent();
+					doBroadcastEvent((EventType)events.getValue());
 				}
 			});
-			_events.setTrailer(b);
-			addControl(_events);
-			_events.setMode(FormMode.EDIT);
+			events.setTrailer(b);
+			addControl(events);
+			events.setMode(FormMode.EDIT);
+			_jobAndEventControls.add(systemJobs);
+			_jobAndEventControls.add(events);
 			
 			List<Node> nodes = Node.select().where(Node.cluster().id().isEqualTo(cluster.getId())).execute();
 			
@@ -300,8 +302,7 @@ class ClustersPane extends Column {
 		}
 		
 		
-		private void doBroadcastEvent() {
-			final EventType eventType = (EventType)_events.getValue();
+		private void doBroadcastEvent(final EventType eventType) {
 			final FormControl eventDataCtrl = eventType.createEventDataControl();
 			// An event type without a data control is broadcast at once, with no prompt.
 			if (eventDataCtrl == null) {
@@ -331,10 +332,37 @@ class ClustersPane extends Column {
 		}
 		
 		
-		private void doExecuteSystemJob() {
-			SystemJob job = (SystemJob)_systemJobs.getValue();
+		/**
+		 * Schedules one run of the job in the cluster: this node's cluster runs it at once; another
+		 * cluster gets a due one-time job from one of its nodes, which its scheduler runs.
+		 */
+		private void doExecuteSystemJob(Cluster cluster, SystemJob job) {
 			// This only schedules the job. The dialog reports scheduling, not completion.
-			job.scheduleOneTimeExecution();
+			if (ObjectUtil.equals(cluster.getId(), Cluster.getInstance().getId())) {
+				job.scheduleOneTimeExecution();
+			} else {
+				List<Integer> nodeIds = cluster.getNodeIds();
+				if (nodeIds.isEmpty()) {
+					new MessageDialog(Message.ERROR, NO_NODE_IN_CLUSTER.args(cluster.getName()), Buttons.OK).setVisible(true);
+					return;
+				}
+				try {
+					Job run = Job.DEFINITION.newInstance();
+					run.setClassName(job.getClass().getName());
+					run.setDescription(job.getDescription().getUnTranslatedText());
+					run.setValue(Job.ORIGINATING_NODE, nodeIds.get(0), false);
+					run.setValue(Job.REPEATING, Boolean.FALSE, false);
+					run.setValue(Job.SYSTEM_JOB, Boolean.TRUE, false);
+					run.setUsername(PersistenceService.getInstance().getUser().getUsername());
+					run.setApplicationAccount(PersistenceService.getInstance().getApplicationAccount());
+					run.setNextExecution(new Date());
+					run.setScheduled();
+					run.commit();
+				} catch (PersistenceException e) {
+					new ErrorDialog(e).setVisible(true);
+					return;
+				}
+			}
 			new MessageDialog(MessageAdministration.EXECUTE_SYSTEM_JOB, MessageAdministration.SYSTEM_JOB_SCHEDULED, Buttons.OK).setVisible(true);
 		}
 		
@@ -375,8 +403,9 @@ class ClustersPane extends Column {
 		@Override
 		public void setMode(FormMode mode) {
 			super.setMode(mode);
-			_systemJobs.setMode(FormMode.EDIT);
-			_events.setMode(FormMode.EDIT);
+			for (SelectControl control : _jobAndEventControls) {
+				control.setMode(FormMode.EDIT);
+			}
 		}
 		
 		

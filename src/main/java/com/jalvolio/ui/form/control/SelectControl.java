@@ -12,7 +12,8 @@ import nextapp.echo2.app.list.DefaultListModel;
 
 /**
  * A drop-down of options, each a value with its display text; an optional first entry (the null
- * text) stands for no value.
+ * text) stands for no value. Without that entry one option is always chosen, the first when the
+ * value is none of them.
  */
 public class SelectControl extends FormControl
 {
@@ -111,7 +112,7 @@ public class SelectControl extends FormControl
 		int index = _values.indexOf(value);
 		if (index >= 0)
 			_selectField.setSelectedIndex(index + (_displayNullOption ? 1 : 0));
-		else if (_displayNullOption)
+		else if (_displayNullOption || !_values.isEmpty())
 			_selectField.setSelectedIndex(0);
 		else
 			_selectField.getSelectionModel().clearSelection();

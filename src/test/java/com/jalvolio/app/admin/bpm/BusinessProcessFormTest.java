@@ -1,6 +1,7 @@
 package com.jalvolio.app.admin.bpm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jalvolio.app.currency.AdminSession;
@@ -35,8 +36,10 @@ import com.jalvolio.ui.table.TableDialog;
 import com.jalvolio.ui.tree.AbstractTreeNode;
 import com.jalvolio.util.JDBCUtil;
 
+import nextapp.echo2.app.Button;
 import nextapp.echo2.app.SelectField;
 import nextapp.echo2.app.TextField;
+import nextapp.echo2.app.WindowPane;
 import nextapp.echo2.app.text.TextComponent;
 
 import org.junit.After;
@@ -161,9 +164,20 @@ public class BusinessProcessFormTest
 		assertTrue(related);
 		BusinessProcessTrackingTab tracking = form.getRelatedTab(BusinessProcessTrackingTab.class);
 		AdminSession.click(tracking, BusinessProcessTrackingTab.MoreDetailsAction.class);
-		BaseTable log = Components.find(_session.top(TableDialog.class), BaseTable.class).get(0);
+		TableDialog dialog = _session.top(TableDialog.class);
+		BaseTable log = Components.find(dialog, BaseTable.class).get(0);
 		assertEquals(2, log.getRowCount());
 		assertEquals("Error", log.getValueAt(0, FieldTracking.CATEGORY));
 		assertEquals("Last", log.getValueAt(0, FieldTracking.DESCRIPTION));
+
+		// over the modal form, the log still takes its close box and Close
+		assertTrue(dialog.verifyInput(WindowPane.INPUT_CLOSE, null));
+		for (Button close : Components.find(dialog, Button.class))
+		{
+			if ("Close".equals(close.getText()))
+				assertTrue(close.verifyInput(Button.INPUT_CLICK, null));
+		}
+		AdminSession.click(dialog, "Close");
+		assertNull(dialog.getParent());
 	}
 }

@@ -1,12 +1,14 @@
 package com.jalvolio.app.admin.system;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.jalvolio.app.currency.AdminSession;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.i18n.MessageAdministration;
+import com.jalvolio.job.system.BusinessProcessEngineSystemJob;
 import com.jalvolio.job.system.MailSystemJob;
 import com.jalvolio.system.Cluster;
 import com.jalvolio.system.ClusterEvent;
@@ -14,6 +16,7 @@ import com.jalvolio.system.Node;
 import com.jalvolio.system.event.EventType;
 import com.jalvolio.ui.action.EditAction;
 import com.jalvolio.ui.action.SaveAction;
+import com.jalvolio.ui.dialog.ErrorDialog;
 import com.jalvolio.ui.dialog.MessageDialog;
 import com.jalvolio.ui.dialog.PromptDialog;
 import com.jalvolio.ui.form.BaseForm;
@@ -25,6 +28,7 @@ import com.jalvolio.ui.table.BaseTable;
 import com.jalvolio.ui.table.Components;
 import com.jalvolio.util.JDBCUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import nextapp.echo2.app.TextField;
@@ -50,6 +54,8 @@ public class ClustersPaneTest
 
 	private void deleteRows()
 	{
+		JDBCUtil.executeUpdate("DELETE FROM JOB WHERE ORIGINATING_NODE_ID IN (SELECT NODE_ID FROM NODE WHERE NAME = ?)", _cluster);
+		JDBCUtil.executeUpdate("DELETE FROM NODE WHERE NAME = ?", _cluster);
 		JDBCUtil.executeUpdate("DELETE FROM CLUSTR WHERE NAME = ?", _cluster);
 		JDBCUtil.executeUpdate("DELETE FROM JOB WHERE CLASS_NAME = ? AND REPEATING = 0 AND STATUS = 0", MailSystemJob.class.getName());
 	}
@@ -112,9 +118,42 @@ public class ClustersPaneTest
 		control(form, SelectControl.class, MessageAdministration.BROADCAST_EVENT).setValue(EventType.REMOVE_SESSION);
 		AdminSession.click(form, "Broadcast");
 		PromptDialog prompt = _session.top(PromptDialog.class);
+		// the event data is required: OK without it says so and keeps the prompt
+		prompt.doOK();
+		assertEquals(Message.YOU_MUST_PROVIDE_A_VALUE_FOR_OBJECTS.args(MessageAdministration.EVENT_DATA).getTranslatedText(),
+			_session.top(ErrorDialog.class).getMessage().getTranslatedText());
+		assertSame(prompt, _session.top(PromptDialog.class));
+		assertNotNull(prompt.getParent());
 		type(Components.find(prompt, FormControl.class).get(0), "no-such-session");
 		prompt.doOK();
 		assertEquals("no-such-session", newEvent(EventType.REMOVE_SESSION.name()));
+	}
+
+	/**
+	 * With a second cluster listed after this node's, the controls of each cluster work and act on
+	 * that cluster: a job picked there runs from a node of that cluster; with nothing picked the
+	 * first job is chosen.
+	 */
+	@Test
+	public void eachClusterHasItsOwnJobControl()
+	{
+		deleteRows();
+		JDBCUtil.executeUpdate("INSERT INTO CLUSTR (CLUSTR_ID, NAME) SELECT MAX(CLUSTR_ID) + 1, ? FROM CLUSTR", _cluster);
+		JDBCUtil.executeUpdate("INSERT INTO NODE (NODE_ID, CLUSTR_ID, NAME, SERVER_TYPE) SELECT MAX(NODE_ID) + 1, (SELECT CLUSTR_ID FROM CLUSTR WHERE NAME = ?), ?, 'JOB_SERVER' FROM NODE",
+			_cluster, _cluster);
+		Object otherNode = JDBCUtil.executeQuery("SELECT NODE_ID FROM NODE WHERE NAME = ?", _cluster).getRow(0).getObject(0);
+		BaseForm form = (BaseForm)_session.open("Clusters").getComponent(0);
+		for (String cluster : new String[] { Cluster.getInstance().getName(), _cluster })
+		{
+			SelectControl jobs = (SelectControl)new ArrayList<FormControl>(form.getGroup(new Message(cluster)).getControls()).get(1);
+			assertSame(BusinessProcessEngineSystemJob.PROTOTYPE, jobs.getValue());
+			jobs.setValue(MailSystemJob.PROTOTYPE);
+			AdminSession.click(jobs, "Execute");
+		}
+		assertEquals(1, JDBCUtil.executeQuery("SELECT JOB_ID FROM JOB WHERE CLASS_NAME = ? AND REPEATING = 0 AND STATUS = 0 AND ORIGINATING_NODE_ID = ?",
+			MailSystemJob.class.getName(), Node.getInstance().getId()).getRowCount());
+		assertEquals(1, JDBCUtil.executeQuery("SELECT JOB_ID FROM JOB WHERE CLASS_NAME = ? AND REPEATING = 0 AND STATUS = 0 AND ORIGINATING_NODE_ID = ?",
+			MailSystemJob.class.getName(), otherNode).getRowCount());
 	}
 
 	@Test
