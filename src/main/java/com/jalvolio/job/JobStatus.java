@@ -1,22 +1,43 @@
 package com.jalvolio.job;
 
+import com.jalvolio.i18n.Message;
+import com.jalvolio.metadata.ValueOption;
+
 /**
  * The states of a job (column JOB.STATUS). The codes are stored, and the SQL of SystemJob and of
  * the job scheduler writes 0, 1, 2 and 4 as literals, so they must not change.
  */
-public enum JobStatus {
-	SCHEDULED(0),
-	WAITING(1),
-	RUNNING(2),
-	COMPLETED(3),
-	ABORT_REQUESTED(4),
-	ABORTED(5),
-	FAILED(6);
+public enum JobStatus implements ValueOption {
+	SCHEDULED(0, "Scheduled"),
+	WAITING(1, "Waiting"),
+	RUNNING(2, "Running"),
+	COMPLETED(3, "Completed"),
+	ABORT_REQUESTED(4, "Abort Requested"),
+	ABORTED(5, "Aborted"),
+	FAILED(6, "Failed");
 
 	private final int _code;
+	private final Message _displayName;
 
-	JobStatus(int code) {
+	JobStatus(int code, String displayName) {
 		_code = code;
+		_displayName = new Message(displayName);
+	}
+
+	/**
+	 * @return the stored code, as the attribute Job.STATUS holds it
+	 */
+	@Override
+	public Object getStoredValue() {
+		return Integer.valueOf(_code);
+	}
+
+	/**
+	 * @return the name users see for the state
+	 */
+	@Override
+	public Message getDisplayName() {
+		return _displayName;
 	}
 
 	/**

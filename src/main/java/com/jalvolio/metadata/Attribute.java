@@ -169,6 +169,15 @@ public abstract class Attribute implements Serializable
 	}
 
 	/**
+	 * @return the name users see for the value (its label in the metadata, the name of its option,
+	 * 		or the second column of the validation SQL), or null when the value shows as it is
+	 */
+	public Message getValueLabel(Object value)
+	{
+		return null;
+	}
+
+	/**
 	 * @return the query selecting the valid values (objects), or null
 	 */
 	public ObjectQuery<?> getValidationQuery()

@@ -2,10 +2,13 @@ package com.jalvolio.metadata;
 
 import com.jalvolio.exception.RMRuntimeException;
 import com.jalvolio.i18n.Message;
+import com.jalvolio.jdbc.ResultSet;
+import com.jalvolio.util.JDBCUtil;
 import com.jalvolio.util.StringUtil;
 
 import java.io.ObjectStreamException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,6 +31,10 @@ public class AttributeDefinition extends Attribute
 	private final String _referenceCategory;
 	private final String _validationSQL;
 	private final List<String> _validationValues;
+	/** the names users see for the valid values, in their order, or null */
+	private final List<String> _valueLabels;
+	/** the enum of ValueOptions that gives the valid values and their names, or null */
+	private final String _optionsClassName;
 
 	/** the field of the model class that holds the value instead of the value map, if any */
 	private transient Field _field;
@@ -48,6 +55,8 @@ public class AttributeDefinition extends Attribute
 		_referenceCategory = text(node, "reference-category");
 		_validationSQL = text(node, "validation-sql");
 		_validationValues = text(node, "values") == null ? null : StringUtil.toList(node.getAttribute("values"), ",");
+		_valueLabels = text(node, "labels") == null ? null : StringUtil.toList(node.getAttribute("labels"), ",");
+		_optionsClassName = text(node, "options");
 		if ( text(node, "mapping") != null )
 			_mappingType = MappingType.valueOf(node.getAttribute("mapping").toUpperCase());
 		else if ( _mappedBy != null )
@@ -164,7 +173,57 @@ public class AttributeDefinition extends Attribute
 	@Override
 	public List<String> getValidationValues()
 	{
-		return _validationValues;
+		if ( _validationValues != null || _optionsClassName == null )
+			return _validationValues;
+		List<String> values = new ArrayList<String>();
+		for ( ValueOption option : getOptions() )
+			values.add(String.valueOf(option.getStoredValue()));
+		return values;
+	}
+
+	@Override
+	public Message getValueLabel(Object value)
+	{
+		if ( value == null )
+			return null;
+		if ( _optionsClassName != null )
+		{
+			for ( ValueOption option : getOptions() )
+			{
+				if ( value.equals(option.getStoredValue()) || value.toString().equals(String.valueOf(option.getStoredValue())) )
+					return option.getDisplayName();
+			}
+		}
+		else if ( _valueLabels != null && _validationValues != null )
+		{
+			for ( int i = 0; i < _validationValues.size() && i < _valueLabels.size(); i++ )
+			{
+				if ( value.equals(getType().toValue(_validationValues.get(i))) )
+					return new Message(_valueLabels.get(i));
+			}
+		}
+		else if ( _validationSQL != null )
+		{
+			ResultSet rs = JDBCUtil.executeQuery(_validationSQL);
+			for ( int i = 0; rs.getColumnNames().size() > 1 && i < rs.getRowCount(); i++ )
+			{
+				if ( value.toString().equals(String.valueOf(rs.getRow(i).getObject(0))) )
+					return new Message(String.valueOf(rs.getRow(i).getObject(1)));
+			}
+		}
+		return null;
+	}
+
+	private ValueOption[] getOptions()
+	{
+		try
+		{
+			return (ValueOption[])Class.forName(_optionsClassName).getEnumConstants();
+		}
+		catch (ClassNotFoundException e)
+		{
+			throw new RMRuntimeException("No options class " + _optionsClassName + " for attribute " + _name, e);
+		}
 	}
 
 	@Override

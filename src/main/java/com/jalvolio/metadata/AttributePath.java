@@ -198,6 +198,12 @@ public class AttributePath extends Attribute
 	}
 
 	@Override
+	public Message getValueLabel(Object value)
+	{
+		return _right.getValueLabel(value);
+	}
+
+	@Override
 	public ControlType getDefaultControlType()
 	{
 		return _right.getDefaultControlType();

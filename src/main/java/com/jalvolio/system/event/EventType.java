@@ -4,6 +4,7 @@ import com.jalvolio.i18n.Message;
 import com.jalvolio.i18n.MessageAdministration;
 import com.jalvolio.jdbc.SequenceManager;
 import com.jalvolio.log.Logger;
+import com.jalvolio.metadata.ValueOption;
 import com.jalvolio.security.GroupManager;
 import com.jalvolio.ui.servlet.SessionManager;
 import com.jalvolio.model.ApplicationUser;
@@ -26,7 +27,7 @@ import java.util.Date;
  * The events one node tells the cluster about. A broadcast stores the event as a CLUSTER_EVENT
  * row, which the other nodes read (ClusterEventPoller), and handles it at once on this node.
  */
-public enum EventType
+public enum EventType implements ValueOption
 {
 	RELOAD_ROLES_AND_GROUPS(MessageAdministration.RELOAD_ROLES_AND_GROUPS)
 	{
@@ -109,8 +110,18 @@ public enum EventType
 	}
 
 	/**
+	 * @return the name, as CLUSTER_EVENT.EVENT_TYPE holds it
+	 */
+	@Override
+	public Object getStoredValue()
+	{
+		return name();
+	}
+
+	/**
 	 * @return the name shown to the administrator
 	 */
+	@Override
 	public Message getDisplayName()
 	{
 		return _displayName;

@@ -342,6 +342,9 @@ public class BaseTable extends Column
 	{
 		if (value == null)
 			return "";
+		Message name = attribute == null ? null : attribute.getValueLabel(value);
+		if (name != null)
+			return name.getTranslatedText();
 		if (attribute != null && attribute.getFormatId() >= 0)
 			return Format.decode(attribute.getFormatId()).getFormattedValue(value);
 		if (value instanceof Date)

@@ -19,6 +19,7 @@ import com.jalvolio.util.JDBCUtil;
 
 import java.util.Date;
 
+import nextapp.echo2.app.SelectField;
 import nextapp.echo2.app.TextField;
 
 import org.junit.After;
@@ -110,6 +111,9 @@ public class CurrencyFormTest
 		_session = new AdminSession();
 		BaseForm form = _session._app.drillTo(Currency.DEFINITION, _code).getContent();
 		AdminSession.click(form, EditAction.class);
+		SelectField status = (SelectField)form.getControl(Currency.RECORD_STATE).getControl();
+		assertEquals("Active", status.getModel().get(status.getSelectedIndex()));
+		assertEquals("Inactive", status.getModel().get(status.getSelectedIndex() + 1));
 		form.getControl(Currency.RECORD_STATE).setValue(1.0);
 		AdminSession.click(form, SaveAction.class);
 

@@ -12,9 +12,8 @@ import com.jalvolio.or.Persistent;
 import com.jalvolio.ui.form.FormMode;
 import com.jalvolio.util.JDBCUtil;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import nextapp.echo2.app.Color;
@@ -99,8 +98,8 @@ public abstract class FormControl extends Row
 				break;
 			case SELECT:
 				SelectControl select = new SelectControl(label, false);
-				for (String value : getValidValues(attribute))
-					select.addOption(attribute.getType().toValue(value), new Message(value));
+				for (Map.Entry<String, Message> option : getValidValues(attribute).entrySet())
+					select.addOption(attribute.getType().toValue(option.getKey()), option.getValue());
 				control = select;
 				break;
 			case TEXT_FIELD:
@@ -127,19 +126,31 @@ public abstract class FormControl extends Row
 		return control;
 	}
 
-	private static List<String> getValidValues(Attribute attribute)
+	/**
+	 * @return each valid value of the attribute (as text) with the name users see for it
+	 */
+	private static Map<String, Message> getValidValues(Attribute attribute)
 	{
+		Map<String, Message> values = new LinkedHashMap<String, Message>();
 		if (attribute.getValidationValues() != null)
-			return attribute.getValidationValues();
+		{
+			for (String value : attribute.getValidationValues())
+			{
+				Message name = attribute.getValueLabel(attribute.getType().toValue(value));
+				values.put(value, name == null ? new Message(value) : name);
+			}
+			return values;
+		}
 		ResultSet rs = null;
 		if (attribute.getValidationReferenceCategory() != null)
 			rs = JDBCUtil.executeQuery("SELECT SUBCATEGORY FROM REFERENCE WHERE CATEGORY = ? AND RECORD_STATE = 0 ORDER BY SUBCATEGORY",
 					attribute.getValidationReferenceCategory());
 		else if (attribute.getValidationSQL() != null)
 			rs = JDBCUtil.executeQuery(attribute.getValidationSQL());
-		List<String> values = new ArrayList<String>();
+		// a second column, where the SQL selects one, holds the names users see
+		int name = rs != null && rs.getColumnNames().size() > 1 ? 1 : 0;
 		for (int i = 0; rs != null && i < rs.getRowCount(); i++)
-			values.add(String.valueOf(rs.getRow(i).getObject(0)));
+			values.put(String.valueOf(rs.getRow(i).getObject(0)), new Message(String.valueOf(rs.getRow(i).getObject(name))));
 		return values;
 	}
 

@@ -186,5 +186,8 @@ public class ClustersPaneTest
 		assertEquals(EventType.REMOVE_GROUP.name(), table.getValueAt(0, ClusterEvent.EVENT_TYPE));
 		assertEquals("no-such-group", table.getValueAt(0, ClusterEvent.EVENT_DATA));
 		assertEquals(Node.getInstance().getId(), table.getValueAt(0, ClusterEvent.ORIGINATING_NODE));
+		// users see the event's display name and the node's name
+		assertEquals(MessageAdministration.REMOVE_GROUP.getTranslatedText(), table.getFormattedValueAt(0, ClusterEvent.EVENT_TYPE));
+		assertEquals(Node.getInstance().getName(), table.getFormattedValueAt(0, ClusterEvent.ORIGINATING_NODE));
 	}
 }

@@ -18,7 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Moving jobs to another node from the jobs screen.
+ * The jobs screen: the states of jobs, and moving jobs to another node.
  */
 public class MoveJobActionTest
 {
@@ -45,6 +45,9 @@ public class MoveJobActionTest
 		_session = new AdminSession();
 		BaseTable table = (BaseTable)_session.open("Jobs");
 		assertEquals("Move test", table.getValueAt(1, Job.DESCRIPTION));
+		// the states show by their names
+		assertEquals(table.getValueAt(0, Job.STATUS).equals(0) ? "Scheduled Running" : "Running Scheduled",
+			table.getFormattedValueAt(0, Job.STATUS) + " " + table.getFormattedValueAt(1, Job.STATUS));
 		table.setSelectionInterval(0, 1);
 		AdminSession.click(table, MoveJobAction.class);
 		PromptDialog prompt = _session.top(PromptDialog.class);
