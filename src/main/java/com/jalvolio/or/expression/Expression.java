@@ -1,14 +1,18 @@
 package com.jalvolio.or.expression;
 
+import com.jalvolio.i18n.Message;
 import com.jalvolio.metadata.Attribute;
+import com.jalvolio.metadata.AttributePath;
 import com.jalvolio.metadata.BusinessObjectDefinition;
 import com.jalvolio.metadata.SimpleType;
+import com.jalvolio.metadata.format.Format;
 import com.jalvolio.or.Persistent;
 import com.jalvolio.xml.Element;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Objects;
 
@@ -151,6 +155,49 @@ public class Expression implements Serializable
 		if ( _operator == Operator.IS_NULL || _operator == Operator.IS_NOT_NULL )
 			return toText(_left) + " " + _operator;
 		return toText(_left) + " " + _operator + " " + (_right instanceof Expression ? _right.toString() : toText(_right));
+	}
+
+	/**
+	 * @return the condition as users read it: the labels of the attributes, the words of the
+	 * 		operators and the values as shown, e.g. "(State.Name is equal to Ohio AND Country is
+	 * 		anything)"
+	 */
+	public String toDisplay()
+	{
+		if ( _operator == Operator.AND || _operator == Operator.OR )
+			return "(" + toDisplay(_left) + " " + toDisplay(_operator) + " " + toDisplay(_right) + ")";
+		if ( _operator == Operator.NOT )
+			return toDisplay(_operator) + " " + toDisplay(_left);
+		if ( _operator == Operator.IS_NULL || _operator == Operator.IS_NOT_NULL )
+			return toDisplay(_left) + " " + toDisplay(_operator);
+		return toDisplay(_left) + " " + toDisplay(_operator) + " " + toDisplay(_right);
+	}
+
+	private static String toDisplay(Object value)
+	{
+		if ( value instanceof Expression )
+			return ((Expression)value).toDisplay();
+		if ( value instanceof Operator )
+			return new Message(value.toString()).getTranslatedText();
+		if ( value instanceof Attribute )
+		{
+			StringBuilder sb = new StringBuilder();
+			for ( Attribute step : value instanceof AttributePath ? ((AttributePath)value).getSteps() : Collections.singletonList((Attribute)value) )
+				sb.append(sb.length() > 0 ? "." : "").append(step.getColumnLabel().getTranslatedText());
+			return sb.toString();
+		}
+		if ( value instanceof Persistent )
+			return ((Persistent)value).toDisplay();
+		if ( value instanceof Date )
+			return Format.DATE.getFormattedValue(value);
+		if ( value instanceof Collection )
+		{
+			StringBuilder sb = new StringBuilder();
+			for ( Object element : (Collection)value )
+				sb.append(sb.length() > 0 ? ", " : "").append(toDisplay(element));
+			return sb.toString();
+		}
+		return String.valueOf(value);
 	}
 
 	@Override

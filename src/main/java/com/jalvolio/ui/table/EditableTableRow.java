@@ -1,6 +1,7 @@
 package com.jalvolio.ui.table;
 
 import com.jalvolio.metadata.Attribute;
+import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.form.control.FormControl;
 
 import java.util.ArrayList;
@@ -68,7 +69,8 @@ public abstract class EditableTableRow extends TableRow
 	}
 
 	/**
-	 * @return the edit control of the column, made on first use
+	 * @return the edit control of the column, made on first use; a table inside a form makes it
+	 * 		in the form's mode (later changes of mode reach it with the form's)
 	 */
 	public Component getControl(Attribute attribute)
 	{
@@ -77,6 +79,14 @@ public abstract class EditableTableRow extends TableRow
 		{
 			control = createControl(attribute);
 			_controls.put(attribute, control);
+			for (Component c = getTable().getParent(); c != null && control instanceof FormControl; c = c.getParent())
+			{
+				if (c instanceof BaseForm)
+				{
+					((FormControl) control).setMode(((BaseForm) c).getMode());
+					break;
+				}
+			}
 		}
 		return control;
 	}

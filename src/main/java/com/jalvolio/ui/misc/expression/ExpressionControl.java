@@ -128,6 +128,27 @@ public class ExpressionControl extends PopupControl
 		exprDialog.setVisible(true);
 	}
 
+	/**
+	 * @return the expression in words (attribute labels, operator words, values), also when a
+	 * 		form has put its XML in the control
+	 */
+	@Override
+	protected Message getDisplayValue(Object value)
+	{
+		if (value instanceof String && _bod != null)
+		{
+			try
+			{
+				value = Expression.fromXML(_bod, (String) value);
+			}
+			catch (InvalidExpressionException e)
+			{
+				return super.getDisplayValue(value);
+			}
+		}
+		return value instanceof Expression ? new Message(((Expression) value).toDisplay()) : super.getDisplayValue(value);
+	}
+
 	public void setAttributeSelectionMode(AttributeSelectionMode attributeSelectionMode)
 	{
 		_attributeSelectionMode = attributeSelectionMode;

@@ -31,6 +31,16 @@ class NewSubExpressionCellEditor extends FormControl
 		setMode(FormMode.EDIT);
 	}
 
+	/**
+	 * The button shows only while the expression is edited.
+	 */
+	@Override
+	public void setMode(FormMode mode)
+	{
+		super.setMode(mode);
+		getControl().setVisible(mode != FormMode.VIEW);
+	}
+
 	protected void doClick()
 	{
 		_editor.newSubExpression(_row.getRow());

@@ -57,7 +57,7 @@ public class ValueCellEditor extends FormControl
 		ControlType type = attribute == null ? ControlType.TEXT_FIELD : attribute.getDefaultControlType();
 		FormControl input = inOrNull != null ? new TextAreaControl()
 			: type == ControlType.TEXT_FIELD ? new TextFieldControl(null, false) : attribute.createControl(type);
-		input.setMode(FormMode.EDIT);
+		input.setMode(getMode());
 		getControl().removeAll();
 		getControl().add(input);
 		_input = input;
@@ -115,6 +115,17 @@ public class ValueCellEditor extends FormControl
 		if (value instanceof CurrencyAmount)
 			return String.valueOf(((CurrencyAmount)value).doubleValue());
 		return value == null ? null : value.toString();
+	}
+
+	/**
+	 * The input takes the mode: in VIEW it shows the value as text.
+	 */
+	@Override
+	public void setMode(FormMode mode)
+	{
+		super.setMode(mode);
+		if (_input != null)
+			_input.setMode(mode);
 	}
 
 	@Override

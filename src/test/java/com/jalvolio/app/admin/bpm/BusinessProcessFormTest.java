@@ -99,6 +99,17 @@ public class BusinessProcessFormTest
 		dialog.doOK();
 	}
 
+	/** @return the text the expression control of the label shows */
+	private static String shown(BaseForm form, Message label)
+	{
+		for (ExpressionControl control : Components.find(form, ExpressionControl.class))
+		{
+			if (control.getLabel().equals(label))
+				return Components.find(control, TextField.class).get(0).getText();
+		}
+		throw new AssertionError(label);
+	}
+
 	@Test
 	public void definesAWorkflowOnceThenMakesItsNextVersion()
 	{
@@ -113,6 +124,7 @@ public class BusinessProcessFormTest
 				enter(control, "currencyCode", "ZZZ");
 		}
 		Expression condition = Currency.CURRENCY_CODE.isEqualTo("ZZZ");
+		assertEquals("Currency Code is equal to ZZZ", shown(form, Message.EXECUTE_WHEN));
 		AdminSession.click(form, SaveAction.class);
 		ResultSet saved = JDBCUtil.executeQuery("SELECT TYPE, VERSION, LATEST, AFTER_CONDITION FROM BUSINESS_PROCESS WHERE NAME = ?", _name);
 		assertEquals(1, saved.getRowCount());
@@ -120,8 +132,16 @@ public class BusinessProcessFormTest
 		assertEquals(condition.toXML(), saved.getRow(0).getString(3));
 		assertEquals(condition.toXML(), ((BusinessProcess)form.getObject()).getAfterExpression().toXML());
 
-		AdminSession.click(newWorkflow(table), SaveAction.class);
+		BaseForm again = newWorkflow(table);
+		for (ExpressionControl control : Components.find(again, ExpressionControl.class))
+		{
+			if (control.getLabel().equals(Message.EXECUTE_WHEN))
+				enter(control, "currencyCode", "ZZZ");
+		}
+		AdminSession.click(again, SaveAction.class);
 		assertTrue(_session.top(ErrorDialog.class) != null);
+		// after the failed save the condition still reads in words
+		assertEquals("Currency Code is equal to ZZZ", shown(again, Message.EXECUTE_WHEN));
 		assertEquals(1, JDBCUtil.executeQuery("SELECT VERSION FROM BUSINESS_PROCESS WHERE NAME = ?", _name).getRowCount());
 
 		table.refresh();

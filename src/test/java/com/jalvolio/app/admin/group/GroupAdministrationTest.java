@@ -1,6 +1,7 @@
 package com.jalvolio.app.admin.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,16 +20,20 @@ import com.jalvolio.ui.action.SaveAction;
 import com.jalvolio.ui.dialog.ErrorDialog;
 import com.jalvolio.ui.form.FormDialog;
 import com.jalvolio.ui.form.control.CheckBoxControl;
+import com.jalvolio.ui.form.control.FormControl;
 import com.jalvolio.ui.form.control.PopupListDialog;
 import com.jalvolio.ui.misc.expression.ExpressionEditor;
 import com.jalvolio.ui.table.BaseTable;
 import com.jalvolio.ui.table.Components;
+import com.jalvolio.ui.table.EditableTableRow;
+import com.jalvolio.ui.table.InternalTable;
 import com.jalvolio.util.JDBCUtil;
 
 import java.util.Collections;
 import java.util.EnumSet;
 import java.util.List;
 
+import nextapp.echo2.app.Component;
 import nextapp.echo2.app.TextField;
 
 import org.junit.After;
@@ -88,7 +93,17 @@ public class GroupAdministrationTest
 		assertTrue(group.isRowLevelSecurityExplicit(City.DEFINITION));
 
 		RowLevelSecurityForm rls = (RowLevelSecurityForm)GroupScreens.select(form, "Cities", "Row-Level Security");
+		// the conditions are read-only until Edit: no text field for the value, no "+"
+		ExpressionEditor conditions = Components.find(rls, ExpressionEditor.class).get(0);
+		Components.find(conditions, InternalTable.class).get(0).validate();
+		EditableTableRow condition = (EditableTableRow)conditions.getRow(0);
+		Component value = condition.getControl(conditions.getAttribute(3));
+		Component add = ((FormControl)condition.getControl(conditions.getAttribute(6))).getControl();
+		assertTrue(Components.find(value, TextField.class).isEmpty());
+		assertFalse(add.isVisible());
 		AdminSession.click(rls, EditAction.class);
+		assertEquals(1, Components.find(value, TextField.class).size());
+		assertTrue(add.isVisible());
 		Components.find(rls, CheckBoxControl.class).get(0).setValue(Boolean.TRUE);
 		AdminSession.click(rls, SaveAction.class);
 		group.reload(false);
