@@ -2,8 +2,10 @@ package com.jalvolio.security;
 
 import com.jalvolio.config.Configurable;
 import com.jalvolio.config.ConfigurableProperty;
+import com.jalvolio.config.component.ImplementationProperty;
 import com.jalvolio.exception.RMRuntimeException;
 import com.jalvolio.i18n.Message;
+import com.jalvolio.log.Logger;
 import com.jalvolio.metadata.Attribute;
 import com.jalvolio.metadata.BusinessObjectDefinition;
 import com.jalvolio.metadata.MetadataManager;
@@ -39,6 +41,8 @@ import java.util.Set;
 public class Group extends Persistent implements Comparable<Group>
 {
 	private static final long serialVersionUID = 1L;
+
+	private static final Logger s_log = Logger.getLogger(Group.class.getName());
 
 	public static final BusinessObjectDefinition<Group> DEFINITION = (BusinessObjectDefinition)
 			MetadataManager.getInstance().getType(Group.class.getName());
@@ -85,6 +89,8 @@ public class Group extends Persistent implements Comparable<Group>
 	private Module _defaultModule;
 	private final Map<String, Set<Permission>> _permissions = new HashMap<String, Set<Permission>>();
 	private final List<DataAction> _dataActions = new ArrayList<DataAction>();
+	/** the data actions the group made, compiled from their stored implementations */
+	private List<DataAction> _customDataActions = new ArrayList<DataAction>();
 	private final List<ObjectQuery> _baseQueries = new ArrayList<ObjectQuery>();
 	private final Map<String, ObjectQuery> _rowLevelSecurity = new HashMap<String, ObjectQuery>();
 	private final Set<String> _explicitRowLevelSecurity = new HashSet<String>();
@@ -203,6 +209,7 @@ public class Group extends Persistent implements Comparable<Group>
 		_entries = entries;
 		_pending = new PendingChanges();
 		applyConfiguredRowLevelSecurity();
+		applyCustomDataActions();
 	}
 
 	/**
@@ -229,6 +236,36 @@ public class Group extends Persistent implements Comparable<Group>
 			}
 		}
 		_configuredRowLevelSecurity = queries;
+	}
+
+	/**
+	 * Grants the data actions the group made (the stored implementations of data actions that are
+	 * not base ones): each is compiled, and the action it gives takes the stored ref. One that
+	 * does not compile is left out.
+	 */
+	private void applyCustomDataActions()
+	{
+		List<DataAction> actions = new ArrayList<DataAction>();
+		for ( AdfConfiguredProperty entry : _entries.values() )
+		{
+			if ( entry.isUpdate() || !"dataAction".equals(entry.getComponentType()) || !entry.getName().equals(DataAction.IMPLEMENTATION.getName())
+					|| entry.getValue() == null )
+				continue;
+			try
+			{
+				Object action = ImplementationProperty.newInstance(entry.getValue());
+				if ( action instanceof DataAction )
+				{
+					((DataAction)action).setRef(entry.getRef());
+					actions.add((DataAction)action);
+				}
+			}
+			catch (Throwable t)
+			{
+				s_log.warn("The data action " + entry.getRef() + " of the group " + getRef() + " does not compile: " + t);
+			}
+		}
+		_customDataActions = actions;
 	}
 
 	/**
@@ -386,6 +423,7 @@ public class Group extends Persistent implements Comparable<Group>
 		}
 		_pending = new PendingChanges();
 		applyConfiguredRowLevelSecurity();
+		applyCustomDataActions();
 		if ( refreshSecurityProfiles )
 			SecurityProfile.refreshAll();
 		return changes;
@@ -477,9 +515,22 @@ public class Group extends Persistent implements Comparable<Group>
 		_dataActions.add(action);
 	}
 
+	/**
+	 * @return the data actions granted in code and those the group made
+	 */
 	public List<DataAction> getDataActions()
 	{
-		return Collections.unmodifiableList(_dataActions);
+		List<DataAction> actions = new ArrayList<DataAction>(_dataActions);
+		actions.addAll(_customDataActions);
+		return Collections.unmodifiableList(actions);
+	}
+
+	/**
+	 * @return the data actions the group made, compiled from their stored implementations
+	 */
+	public List<DataAction> getCustomDataActions()
+	{
+		return Collections.unmodifiableList(_customDataActions);
 	}
 
 	/**

@@ -4,12 +4,10 @@ import com.jalvolio.i18n.Message;
 import com.jalvolio.metadata.ControlType;
 import com.jalvolio.ui.button.BaseButton;
 import com.jalvolio.ui.form.control.FormControl;
-import com.jalvolio.util.ClassUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import bsh.Interpreter;
 import bsh.TargetError;
 
 import nextapp.echo2.app.Column;
@@ -19,8 +17,8 @@ import nextapp.echo2.app.event.ActionEvent;
 import nextapp.echo2.app.event.ActionListener;
 
 /**
- * Edits the implementation of a component: a class name, or a BeanShell script whose last
- * expression is the implementing object. Compile makes the object; when that works the
+ * Edits the implementation of a component: a class name, the Java source of a class, or a
+ * BeanShell script whose last expression is the implementing object. Compile makes the object; when that works the
  * listeners are told, else the control shows the error.
  */
 public class ImplementationControl extends FormControl
@@ -77,18 +75,17 @@ public class ImplementationControl extends FormControl
 		String text = _text.getText() == null ? "" : _text.getText().trim();
 		try
 		{
-			Object instance = text.matches("[\\w.$]+") ? ClassUtil.newInstance(text) : new Interpreter().eval(text);
-			if ( instance == null )
-				throw new IllegalArgumentException("The implementation gives no object.");
-			_lastInstanceCompiled = instance;
+			_lastInstanceCompiled = ImplementationProperty.newInstance(text);
 		}
 		catch (Throwable t)
 		{
 			Throwable cause = t instanceof TargetError ? ((TargetError)t).getTarget() : t;
-			setErrorMessage(new Message(cause.toString()));
+			setErrorMessage(new Message(cause instanceof IllegalArgumentException ? String.valueOf(cause.getMessage()) : cause.toString()));
 			return false;
 		}
 		clearErrorMessage();
+		// the text compiled is the value, also in VIEW mode, where getValue gives the value last set
+		setValue(_text.getText());
 		for ( ImplementationListener listener : new ArrayList<ImplementationListener>(_listeners) )
 			listener.implementationChanged();
 		return true;

@@ -38,7 +38,7 @@ public class CustomDataAction extends DataAction
                                Message description,
                                String iconName)
     {
-        super(bod, text, description, BaseImage.getImage(ResourcePath.IMAGE_ICON, iconName), false, true);
+        super(bod, text, description, BaseImage.getImage(ResourcePath.IMAGE_ICON, iconName), true, true);
         setBase(false);
     }
 

@@ -14,7 +14,9 @@ import com.jalvolio.or.PersistenceException;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.or.Persistent;
 import com.jalvolio.or.expression.Expression;
+import com.jalvolio.or.expression.InvalidExpressionException;
 import com.jalvolio.security.ApplicationSecurityManager;
+import com.jalvolio.security.Group;
 import com.jalvolio.ui.app.Application;
 import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.image.BaseImage;
@@ -83,16 +85,22 @@ public abstract class DataAction extends AbstractAction implements Configurable
 			return _bod;
 		if (_table != null)
 			return _table.getBusinessObjectDefinition();
-		return _form == null || _form.getObject() == null ? null : _form.getObject().getDefinition();
+		if (_form == null)
+			return null;
+		return _form.getObject() == null ? _form.getBusinessObjectDefinition() : _form.getObject().getDefinition();
 	}
 
 	/**
-	 * @return the reference of the action in the configuration: the one set, else the class name
+	 * @return the reference of the action in the configuration: the one set, else for an action
+	 * 		on a business object the object's ref and the class name, else the class name
 	 */
 	@Override
 	public String getRef()
 	{
-		return _ref != null ? _ref : getClass().getName();
+		if (_ref != null)
+			return _ref;
+		BusinessObjectDefinition bod = getBusinessObjectDefinition();
+		return bod == null ? getClass().getName() : bod.getRef() + "." + getClass().getName();
 	}
 
 	public void setRef(String ref)
@@ -112,9 +120,45 @@ public abstract class DataAction extends AbstractAction implements Configurable
 	@Override
 	public Object getValue(ConfigurableProperty property)
 	{
-		Application app = Application.getInstance();
-		Object value = app == null || app.getSecurityManager() == null ? null : app.getSecurityManager().getValue(this, property);
+		Object value = getConfiguredValue(property);
 		return value == null ? property.getDefault() : value;
+	}
+
+	/**
+	 * @return the value the user's groups and roles give the property, or null
+	 */
+	private Object getConfiguredValue(ConfigurableProperty property)
+	{
+		Application app = Application.getInstance();
+		return app == null || app.getSecurityManager() == null ? null : app.getSecurityManager().getValue(this, property);
+	}
+
+	/**
+	 * @return the label the user's groups give the action, else its own text
+	 */
+	@Override
+	public Message getText()
+	{
+		Object label = getConfiguredValue(LABEL);
+		return label == null || label.toString().isEmpty() ? super.getText() : (Message)label;
+	}
+
+	/**
+	 * @return false also when the action is not allowed to the user
+	 */
+	@Override
+	public boolean isVisible()
+	{
+		return super.isVisible() && isAllowed();
+	}
+
+	/**
+	 * @return the permission on the objects the user's groups must grant to be offered a base
+	 * 		action; null for none
+	 */
+	protected Group.Permission getPermission()
+	{
+		return null;
 	}
 
 	@Override
@@ -137,19 +181,26 @@ public abstract class DataAction extends AbstractAction implements Configurable
 	}
 
 	/**
-	 * @return true for a base action, one allowed by setAllowed, or one granted (same ref and
-	 * 		definition) by a group or role of the user
+	 * @return false when a group of the user does not allow the action (ALLOWED); else true for
+	 * 		one allowed by setAllowed, one granted (same ref and definition) by a group or role of
+	 * 		the user, or a base action whose permission (getPermission) the user's groups grant on
+	 * 		its objects
 	 */
 	public boolean isAllowed()
 	{
-		if (_allowed || _base)
+		if (Boolean.FALSE.equals(getConfiguredValue(ALLOWED)))
+			return false;
+		if (_allowed)
 			return true;
-		for (DataAction granted : getGrantedActions(getBusinessObjectDefinition()))
+		BusinessObjectDefinition bod = getBusinessObjectDefinition();
+		for (DataAction granted : getGrantedActions(bod))
 		{
 			if (granted.getRef().equals(getRef()))
 				return true;
 		}
-		return false;
+		Application app = Application.getInstance();
+		ApplicationSecurityManager security = app == null ? null : app.getSecurityManager();
+		return _base && (getPermission() == null || bod == null || security == null || security.isAllowed(bod, getPermission()));
 	}
 
 	/**
@@ -283,8 +334,42 @@ public abstract class DataAction extends AbstractAction implements Configurable
 	@Override
 	public void resetState()
 	{
-		Collection<Persistent> objects = getSelectedObjects();
-		setEnabled(!objects.isEmpty() && isAllowed() && meets(objects, _baseRule));
+		setEnabled(!getSelectedObjects().isEmpty() && isAllowed());
+	}
+
+	/**
+	 * Enables the action only when, besides, the objects acted on meet the base rule and the
+	 * enablement rule that the user's groups set (none when they allow all).
+	 */
+	@Override
+	public void setEnabled(boolean enabled)
+	{
+		if (enabled && !Boolean.TRUE.equals(getConfiguredValue(ALLOW_ALL)))
+		{
+			Collection<Persistent> objects = getSelectedObjects();
+			Expression baseRule = getRule(BASE_RULE_EXPRESSION);
+			enabled = meets(objects, baseRule != null ? baseRule : _baseRule) && meets(objects, getRule(ENABLEMENT_EXPRESSION));
+		}
+		super.setEnabled(enabled);
+	}
+
+	/**
+	 * @return the rule the user's groups set in the property, or null
+	 */
+	private Expression getRule(ConfigurableProperty property)
+	{
+		Object value = getConfiguredValue(property);
+		BusinessObjectDefinition bod = getBusinessObjectDefinition();
+		if (value == null || value instanceof Expression || bod == null)
+			return (Expression)value;
+		try
+		{
+			return Expression.fromXML(bod, value.toString());
+		}
+		catch (InvalidExpressionException e)
+		{
+			throw new RMRuntimeException(e);
+		}
 	}
 
 	/**

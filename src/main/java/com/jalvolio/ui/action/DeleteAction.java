@@ -6,6 +6,7 @@ import com.jalvolio.i18n.MessageCommon;
 import com.jalvolio.metadata.BusinessObjectDefinition;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.or.Persistent;
+import com.jalvolio.security.Group;
 import com.jalvolio.ui.button.Buttons;
 import com.jalvolio.ui.dialog.BaseDialog;
 import com.jalvolio.ui.dialog.DialogListener;
@@ -71,5 +72,14 @@ public class DeleteAction extends DataAction implements DialogListener
 		{
 			new ErrorDialog(e).setVisible(true);
 		}
+	}
+
+	/**
+	 * Offered only to users whose groups allow deleting the objects.
+	 */
+	@Override
+	protected Group.Permission getPermission()
+	{
+		return Group.Permission.DELETE;
 	}
 }

@@ -1,6 +1,7 @@
 package com.jalvolio.ui.action;
 
 import com.jalvolio.i18n.Message;
+import com.jalvolio.security.Group;
 import com.jalvolio.ui.form.FormMode;
 import com.jalvolio.ui.image.BaseImage;
 import com.jalvolio.util.ResourcePath;
@@ -30,5 +31,14 @@ public class EditAction extends DataAction
 	public void resetState()
 	{
 		setEnabled(getForm() != null && getForm().getMode() == FormMode.VIEW);
+	}
+
+	/**
+	 * Offered only to users whose groups allow changing the objects.
+	 */
+	@Override
+	protected Group.Permission getPermission()
+	{
+		return Group.Permission.UPDATE;
 	}
 }

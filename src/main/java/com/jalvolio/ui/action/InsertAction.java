@@ -3,6 +3,7 @@ package com.jalvolio.ui.action;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.metadata.BusinessObjectDefinition;
 import com.jalvolio.or.Persistent;
+import com.jalvolio.security.Group;
 import com.jalvolio.ui.image.BaseImage;
 import com.jalvolio.util.ResourcePath;
 
@@ -32,5 +33,14 @@ public class InsertAction extends DataAction
 	public void resetState()
 	{
 		setEnabled(true);
+	}
+
+	/**
+	 * Offered only to users whose groups allow creating the objects.
+	 */
+	@Override
+	protected Group.Permission getPermission()
+	{
+		return Group.Permission.CREATE;
 	}
 }

@@ -40,7 +40,7 @@ public class ActionButton extends BaseButton implements PropertyChangeListener
 		if (name.equals("enabled"))
 			setEnabled((Boolean) e.getNewValue());
 		else if (name.equals("visible"))
-			setVisible((Boolean) e.getNewValue());
+			setVisible(_action.isVisible());
 		else if (name.equals("icon"))
 			setIcon((BaseImage) e.getNewValue());
 		else if (name.equals("description"))

@@ -428,6 +428,14 @@ public class BaseForm extends Column
 		return _object;
 	}
 
+	/**
+	 * @return the definition of the objects the form shows, or null
+	 */
+	public BusinessObjectDefinition<? extends Persistent> getBusinessObjectDefinition()
+	{
+		return _bod;
+	}
+
 	public FormMode getMode()
 	{
 		return _mode;

@@ -34,6 +34,7 @@ public class BatchUploadDefinitionForm extends BaseForm
 	public BatchUploadDefinitionForm()
 	{
 		super(BatchUploadDefinition.DEFINITION);
+		addDataAction(com.jalvolio.ui.ComponentFactory.getInstance().createExportAction());
 		addGroup(Message.GENERAL_INFO);
 		addControl(BatchUploadDefinition.DEFINITION_NAME);
 		SelectControl objects = new SelectControl(Message.BUSINESS_OBJECT, true);

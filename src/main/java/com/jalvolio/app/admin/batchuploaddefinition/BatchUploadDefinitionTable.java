@@ -13,6 +13,7 @@ public class BatchUploadDefinitionTable extends BaseTable
 	public BatchUploadDefinitionTable()
 	{
 		super(BatchUploadDefinition.DEFINITION);
+		addDataAction(com.jalvolio.ui.ComponentFactory.getInstance().createExportAction());
 		addColumn(BatchUploadDefinition.DEFINITION_NAME);
 		addColumn(BatchUploadDefinition.OBJECT_CLASS_NAME);
 		addColumn(BatchUploadDefinition.PROCESSOR_CLASS_NAME);

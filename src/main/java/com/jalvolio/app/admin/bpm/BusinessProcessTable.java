@@ -39,6 +39,7 @@ public class BusinessProcessTable extends BaseTable
 	{
 		super(BusinessProcess.DEFINITION);
 		_type = type;
+		addDataAction(com.jalvolio.ui.ComponentFactory.getInstance().createExportAction());
 		addColumn(BusinessProcess.NAME, true);
 		addColumn(BusinessProcess.VERSION);
 		addColumn(BusinessProcess.STATUS);

@@ -197,7 +197,8 @@ public class ConfigurableForm extends BaseForm
 	}
 
 	/**
-	 * Stores the values that differ from the current ones in the group and commits it; a null or
+	 * Stores the values that differ from the current ones in the group, and for a component the
+	 * group made (not a base one) every value it does not store yet, and commits it; a null or
 	 * empty value drops the group's value.
 	 */
 	@Override
@@ -213,7 +214,8 @@ public class ConfigurableForm extends BaseForm
 			Object value = "".equals(entry.getValue()) ? null : entry.getValue();
 			if ( value == null )
 				_group.unsetValue(_configurable.getRef(), property, false);
-			else if ( !ObjectUtil.equals(property.toString(value), property.toString(getValue(property))) )
+			else if ( !ObjectUtil.equals(property.toString(value), property.toString(getValue(property)))
+					|| !_configurable.isBase() && _group.getValue(_configurable, property) == null )
 				_group.setValue(_configurable, property, value);
 		}
 		_group.commit();
@@ -223,12 +225,18 @@ public class ConfigurableForm extends BaseForm
 	}
 
 	/**
-	 * Drops the group's values of the component (a custom one then no longer exists for it).
+	 * Drops the group's values of the component (a custom one then no longer exists for it), and
+	 * its node, whose parent is selected.
 	 */
 	@Override
 	public void doDelete()
 	{
 		unsetValues(true);
+		if ( _root != null && _root.getParent() != null )
+		{
+			_root.getParent().getChildren().remove(_root);
+			_root.getTree().setSelectedNode(_root.getParent());
+		}
 	}
 
 	/**

@@ -8,21 +8,30 @@ import com.jalvolio.i18n.MessageAdministration;
 import com.jalvolio.metadata.BusinessObjectDefinition;
 import com.jalvolio.metadata.MetadataManager;
 import com.jalvolio.metadata.Type;
+import com.jalvolio.model.metadata.AdfConfiguredProperty;
 import com.jalvolio.or.ObjectQuery;
 import com.jalvolio.security.Group;
+import com.jalvolio.security.GroupManager;
 import com.jalvolio.ui.ComponentFactory;
+import com.jalvolio.ui.action.AbstractAction;
+import com.jalvolio.ui.action.CustomDataAction;
 import com.jalvolio.ui.action.DataAction;
 import com.jalvolio.ui.action.DeleteAction;
 import com.jalvolio.ui.action.InsertAction;
+import com.jalvolio.ui.button.ActionButton;
 import com.jalvolio.ui.form.BaseForm;
+import com.jalvolio.ui.image.BaseImage;
 import com.jalvolio.ui.tree.AbstractTreeNode;
 import com.jalvolio.ui.tree.BaseTree;
+import com.jalvolio.util.ResourcePath;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import nextapp.echo2.app.event.ActionEvent;
 
 /**
  * A node of a group's configuration tree, bound to one Configurable (or none, for a folder). The
@@ -33,6 +42,7 @@ public class ConfigurableTreeNode extends AbstractTreeNode
 {
 	private static final Message ROW_LEVEL_SECURITY = new Message("Row-Level Security");
 	private static final Message VIEWS_QUERIES = new Message("Views/Queries");
+	private static final Message NEW_DATA_ACTION = new Message("New Data Action");
 
 	private final Group _group;
 	private final Configurable _configurable;
@@ -146,7 +156,9 @@ public class ConfigurableTreeNode extends AbstractTreeNode
 	}
 
 	/**
-	 * The data actions of a definition: insert, delete and those any group or role grants on it.
+	 * The data actions of a definition: insert, delete, those any group or role grants on it in
+	 * code, and those the group made (a stored one that does not compile as a placeholder). Its
+	 * form makes a new one.
 	 */
 	private static final class DataActionsNode extends ConfigurableTreeNode
 	{
@@ -155,10 +167,34 @@ public class ConfigurableTreeNode extends AbstractTreeNode
 			super(parent.getTree(), parent, parent.getGroup(), bod, MessageAdministration.DATA_ACTIONS);
 		}
 
+		/**
+		 * @return a form that offers a new data action
+		 */
 		@Override
 		public BaseForm createForm()
 		{
-			return null;
+			ConfigurableForm form = new ConfigurableForm(this, getGroup(), getConfigurable(), false, false, false, false, false);
+			form.addDataAction(new ActionButton(new AbstractAction(NEW_DATA_ACTION, NEW_DATA_ACTION, BaseImage.getImage(ResourcePath.IMAGE_ICON, "insert"))
+			{
+				@Override
+				public void actionPerformed(ActionEvent e)
+				{
+					addNewDataAction();
+				}
+			}));
+			return form;
+		}
+
+		/**
+		 * Adds a node for a new custom data action, with the default implementation, and selects
+		 * it; compiling its implementation stores it in the group.
+		 */
+		private void addNewDataAction()
+		{
+			ConfigurableTreeNode node = new ConfigurableTreeNode(getTree(), this, getGroup(),
+				new NewDataAction((BusinessObjectDefinition)getConfigurable(), System.currentTimeMillis()), Message.CUSTOM_DATA_ACTION);
+			getChildren().add(node);
+			getTree().setSelectedNode(node);
 		}
 
 		@Override
@@ -168,12 +204,55 @@ public class ConfigurableTreeNode extends AbstractTreeNode
 			Map<String, DataAction> actions = new LinkedHashMap<String, DataAction>();
 			for ( DataAction action : new DataAction[] { new InsertAction(bod), new DeleteAction(bod) } )
 				actions.put(action.getRef(), action);
+			List<String> custom = new ArrayList<String>();
+			for ( Group group : GroupManager.getInstance().getGroupsAndRoles() )
+			{
+				for ( DataAction action : group.getCustomDataActions() )
+					custom.add(action.getRef());
+			}
 			for ( DataAction action : (List<DataAction>)bod.getDataActions() )
-				actions.putIfAbsent(action.getRef(), action);
+			{
+				if ( !custom.contains(action.getRef()) )
+					actions.putIfAbsent(action.getRef(), action);
+			}
+			for ( DataAction action : getGroup().getCustomDataActions() )
+			{
+				if ( action.getBusinessObjectDefinition() == bod )
+					actions.put(action.getRef(), action);
+			}
+			for ( AdfConfiguredProperty entry : getGroup().getConfiguredProperties().values() )
+			{
+				if ( !entry.isUpdate() && entry.getName().equals(DataAction.IMPLEMENTATION.getName()) && entry.getRef().startsWith(bod.getRef() + ".")
+						&& !actions.containsKey(entry.getRef()) )
+					actions.put(entry.getRef(), new CustomDataAction(entry.getRef()));
+			}
 			List<ConfigurableTreeNode> children = new ArrayList<ConfigurableTreeNode>();
 			for ( DataAction action : actions.values() )
 				children.add(new ConfigurableTreeNode(getTree(), this, getGroup(), action, action.getText()));
 			return children;
+		}
+	}
+
+	/**
+	 * A custom data action not yet stored: its ref is the definition's plus ".<ms>", and its
+	 * implementation, until the group stores one, the default source for it.
+	 */
+	private static final class NewDataAction extends CustomDataAction
+	{
+		private final String _implementation;
+
+		private NewDataAction(BusinessObjectDefinition bod, long ms)
+		{
+			super(bod, Message.CUSTOM_DATA_ACTION, Message.CUSTOM_DATA_ACTION, "action");
+			setRef(bod.getRef() + "." + ms);
+			_implementation = createDefaultImplementation(bod, ms);
+		}
+
+		@Override
+		public Object getValue(ConfigurableProperty property)
+		{
+			Object value = super.getValue(property);
+			return value == null && property.equals(IMPLEMENTATION) ? _implementation : value;
 		}
 	}
 }

@@ -116,8 +116,8 @@ public class ExportAction extends DataAction {
 					//the query is present in the adf group entries
 					doExport(object, _group);
 				} else {
-					//base query: export its properties directly instead of the adf group entries
-					doObjectQueryExport((ObjectQuery) object); 
+					//base query: export its properties, then the group's updates of it
+					doObjectQueryExport((ObjectQuery) object, _group); 
 				}
 			} else if (form instanceof BusinessObjectForm) {
 				//Exports the bod properties plus the adf entries of the bod and its attributes
@@ -474,11 +474,12 @@ public class ExportAction extends DataAction {
 
 	/**
 	 * Exports the "XML" for an {@link ObjectQuery}: its allowed, show logical
-	 * deletes, name, where and order by properties.
+	 * deletes, name, where and order by properties, and the updates the group made to it.
 	 * 
 	 * @param query query to be exported
+	 * @param group the group whose updates are exported, or null
 	 */
-	private static void doObjectQueryExport(ObjectQuery query) {
+	private static void doObjectQueryExport(ObjectQuery query, Group group) {
 		
 		String ref = query.getRef();
 
@@ -527,6 +528,16 @@ public class ExportAction extends DataAction {
         node.setAttribute("name", ObjectQuery.ORDER_BY.getName());        
         node.setAttribute("value", ObjectQuery.ORDER_BY.toString(query.getOrderBy()));
         componentRootNode.addChild(node);
+
+		if (group != null) {
+			AdfGroup adfGroup = group.getAdfGroup();
+			try {
+				adfGroup.refresh();
+			} catch (PersistenceException e) {
+				throw new RMRuntimeException(e);
+			}
+			insertNodeOfEentries(ref, getEntriesByLevel(ref, adfGroup, componentRootNode, false), componentRootNode);
+		}
 
 		// Unlike the other component exports, the file name is just the ref, with no customer or
 		// type prefix.

@@ -2,22 +2,27 @@ package com.jalvolio.app.security.role;
 
 import com.jalvolio.app.module.AdministrationModule;
 import com.jalvolio.bpm.BusinessProcess;
+import com.jalvolio.bpm.BusinessProcessStep;
 import com.jalvolio.i18n.Language;
 import com.jalvolio.i18n.LanguagePhrase;
 import com.jalvolio.job.Job;
 import com.jalvolio.model.ApplicationAccount;
 import com.jalvolio.model.ApplicationUser;
+import com.jalvolio.model.BatchUploadColumnDefinition;
+import com.jalvolio.model.BatchUploadDefinition;
+import com.jalvolio.model.City;
 import com.jalvolio.model.Contact;
 import com.jalvolio.model.Currency;
 import com.jalvolio.model.ExchangeRate;
 import com.jalvolio.model.Reference;
 import com.jalvolio.model.metadata.AdfGroup;
+import com.jalvolio.security.Group;
 import com.jalvolio.security.Role;
 
 /**
  * The Administrator role: the Administration module (its default module) and the objects an
- * account's administrator keeps: users, currencies, references, languages, groups, processes and
- * workflows, jobs.
+ * account's administrator keeps: users, contacts, cities, currencies, references, languages, groups,
+ * batch-upload definitions, processes and workflows, jobs.
  */
 public class AdministratorRole extends Role
 {
@@ -60,6 +65,11 @@ public class AdministratorRole extends Role
 		grantCRUD(AdfGroup.DEFINITION);
 		grantRead(ApplicationAccount.DEFINITION);
 		grantCRUD(BusinessProcess.DEFINITION);
+		grantCRUD(BusinessProcessStep.DEFINITION);
+		grantCRUD(City.DEFINITION);
+		grantCRUD(Group.DEFINITION);
+		grantCRUD(BatchUploadDefinition.DEFINITION);
+		grantCRUD(BatchUploadColumnDefinition.DEFINITION);
 		grantRead(Job.DEFINITION);
 	}
 }

@@ -86,16 +86,14 @@ public class ExportActionTest
 		JDBCUtil.executeUpdate("INSERT INTO BATCH_UPLOAD_DEFINITION (BATCH_UPLOAD_DEFINITION_ID, NAME, OBJECT_CLASS_NAME) VALUES (?, ?, ?)", id, _name, City.class.getName());
 		JDBCUtil.executeUpdate("INSERT INTO BATCH_UPLOAD_COLUMN_DEFINITION (BATCH_UPLOAD_COLUMN_DEFINITION_ID, BATCH_UPLOAD_DEFINITION_ID, COLUMN_ORDER, COLUMN_LABEL, ATTRIBUTE_NAME)"
 			+ " VALUES (?, ?, 0, 'City', 'name')", id, id);
-		BatchUploadDefinitionTable table = new BatchUploadDefinitionTable();
-		ExportAction export = ComponentFactory.getInstance().createExportAction();
-		table.addDataAction(export);
+		BatchUploadDefinitionTable table = (BatchUploadDefinitionTable)_session.open("Batch Upload Definitions");
 		table.executeDefaultQuery();
 		for (int i = 0; i < table.getRowCount(); i++)
 		{
 			if (table.getObject(i).getIdentifier().equals(id))
 				table.setSelectionInterval(i, i);
 		}
-		export.actionPerformed(null);
+		AdminSession.click(table, ExportAction.class);
 		String[] file = GroupScreens.download();
 		assertEquals("Jalvolio.BatchUploadDefinition." + _name.replace(' ', '-') + ".xml", file[0]);
 		Path directory = Files.createTempDirectory("import");
@@ -112,6 +110,9 @@ public class ExportActionTest
 	{
 		GroupForm form = GroupScreens.createAndOpen(_session, _name);
 		QueryForm query = (QueryForm)GroupScreens.select(form, "Cities", "Views/Queries", "All Cities");
+		AdminSession.click(query, EditAction.class);
+		Components.find(query, TextField.class).get(0).setText("Every City");
+		AdminSession.click(query, SaveAction.class);
 		AdminSession.click(query, ExportAction.class);
 		String[] file = GroupScreens.download();
 		ObjectQuery all = (ObjectQuery)query.getConfigurable();
@@ -120,5 +121,8 @@ public class ExportActionTest
 		assertEquals("query", component.getAttribute("type"));
 		assertEquals("<property name=\"allowed\" value=\"true\"/>", component.getChild(0).toString());
 		assertEquals("All Cities", component.getChild(2).getAttribute("value"));
+		Element update = component.getChild(component.getChildCount() - 1);
+		assertEquals("update", update.getName());
+		assertEquals("Every City", update.getAttribute("value"));
 	}
 }
