@@ -140,7 +140,9 @@ public abstract class DataAction extends AbstractAction implements Configurable
 	public Message getText()
 	{
 		Object label = getConfiguredValue(LABEL);
-		return label == null || label.toString().isEmpty() ? super.getText() : (Message)label;
+		if (label == null || label.toString().isEmpty())
+			return super.getText();
+		return label instanceof Message ? (Message)label : new Message(label.toString());
 	}
 
 	/**
@@ -360,8 +362,10 @@ public abstract class DataAction extends AbstractAction implements Configurable
 	{
 		Object value = getConfiguredValue(property);
 		BusinessObjectDefinition bod = getBusinessObjectDefinition();
-		if (value == null || value instanceof Expression || bod == null)
+		if (value == null || value instanceof Expression)
 			return (Expression)value;
+		if (bod == null)
+			return null;
 		try
 		{
 			return Expression.fromXML(bod, value.toString());
