@@ -1,11 +1,13 @@
 package com.jalvolio.app.security.role;
 
+import com.jalvolio.inbox.InboxItem;
 import com.jalvolio.security.Role;
 import com.jalvolio.ui.inbox.InboxModule;
 
 /**
  * The Default role: the child named "Default" of the root of roles. Every user holds it, and
- * modules are added only from it. It grants the inbox.
+ * modules are added only from it. It grants the inbox, where users write, change and delete
+ * their items.
  */
 public class DefaultRole extends Role
 {
@@ -19,6 +21,7 @@ public class DefaultRole extends Role
 	{
 		super("Default", REF);
 		grantModule(new InboxModule());
+		grantCRUD(InboxItem.DEFINITION);
 	}
 
 	public static synchronized DefaultRole getInstance()
