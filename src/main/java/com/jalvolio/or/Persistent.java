@@ -269,7 +269,8 @@ public abstract class Persistent implements Serializable, Cloneable
 	}
 
 	/**
-	 * @return an unsaved copy with the same values and no key
+	 * @return an unsaved copy with the same values, no key and no record state (a copy of a template
+	 * 		is stored active unless it is marked a template again)
 	 */
 	@Override
 	public Object clone() throws CloneNotSupportedException
@@ -279,6 +280,8 @@ public abstract class Persistent implements Serializable, Cloneable
 		clone._saved = false;
 		for ( Attribute key : getDefinition().getKeyAttributes() )
 			clone.setStoredValue(key, null);
+		if ( getDefinition().isAttributeDefined(RECORD_STATE) )
+			clone.setStoredValue(getDefinition().getAttribute(RECORD_STATE), null);
 		return clone;
 	}
 

@@ -31,7 +31,7 @@ import java.util.Objects;
 
 /**
  * Writes the rows of a table to a file that the browser downloads: every row of the table's view
- * (across its pages, in its order), or only the selected rows of the page shown.
+ * and search (across its pages, in its order), or only the selected rows of the page shown.
  */
 public class DefaultDownloadBatchProcessor implements Serializable
 {
@@ -91,7 +91,7 @@ public class DefaultDownloadBatchProcessor implements Serializable
 		List<TableRow> rows = new ArrayList<TableRow>();
 		if (table.getBusinessObjectDefinition() != null && !_selectedRowsOnly)
 		{
-			ObjectQuery<? extends Persistent> query = table.getDefaultQuery().orderBy(table.getCurrentOrderBy());
+			ObjectQuery<? extends Persistent> query = table.getSearchQuery().orderBy(table.getCurrentOrderBy());
 			query.setPageSize(0);
 			for (Persistent object : query.execute())
 				rows.add(new ObjectTableRow<Persistent>(table, columns, object));

@@ -331,13 +331,18 @@ public class Application extends ApplicationInstance {
 	}
 
 	/**
-	 * closeAllWindows: takes every window off the main window
+	 * closeAllWindows: closes every window of the main window as its close box would, so that
+	 * whoever listens to a window (a table refreshing after its form) hears of it; a window that
+	 * stays open on its close box is taken off
 	 */
 	public void closeAllWindows() {
 		ContentPane content = getDefaultWindow().getContent();
 		for (Component c : content.getComponents()) {
-			if (c instanceof WindowPane) {
-				content.remove(c);
+			if (c instanceof WindowPane && c.getParent() == content) {
+				((WindowPane) c).userClose();
+				if (c.getParent() == content) {
+					content.remove(c);
+				}
 			}
 		}
 	}

@@ -56,12 +56,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import nextapp.echo2.app.ApplicationInstance;
 import nextapp.echo2.app.Column;
 import nextapp.echo2.app.Component;
 import nextapp.echo2.app.Extent;
 import nextapp.echo2.app.Label;
 import nextapp.echo2.app.Row;
 import nextapp.echo2.app.SelectField;
+import nextapp.echo2.app.TaskQueueHandle;
 import nextapp.echo2.app.event.ActionEvent;
 import nextapp.echo2.app.list.DefaultListModel;
 import nextapp.echo2.app.table.TableColumn;
@@ -90,6 +92,8 @@ public class BaseTable extends Column
 	private Component _selectAllHeaderCell;
 	private ObjectQuery<? extends Persistent> _rowLevelSecurity;
 	private ObjectQuery<? extends Persistent> _view;
+	/** the view of the templates saved by Copy..., when the definition allows them */
+	private ObjectQuery<? extends Persistent> _templates;
 	private List<OrderBy> _orderBy;
 	private Expression _search;
 	private boolean _allVisible = true;
@@ -625,6 +629,14 @@ public class BaseTable extends Column
 		if (_allVisible || _queries.isEmpty())
 			views.add(getRowLevelSecurity());
 		views.addAll(_queries);
+		if (_templates == null && _bod.canBeSavedAsTemplate() && _bod.isAttributeDefined(Persistent.RECORD_STATE))
+		{
+			_templates = new ObjectQuery(_bod).where(_bod.getAttribute(Persistent.RECORD_STATE).isEqualTo(Double.valueOf(Persistent.RECORD_STATE_TEMPLATE)));
+			_templates.setName(new Message("{0} Templates").args(_bod.getName()));
+			_templates.setShowLogicalDeletes(true);
+		}
+		if (_templates != null)
+			views.add(_templates);
 		return views;
 	}
 
@@ -652,6 +664,16 @@ public class BaseTable extends Column
 		if (_view == rls || rls.getWhere() == null)
 			return _view;
 		return _view.and(rls.getWhere());
+	}
+
+	/**
+	 * @return the query of the current view narrowed by the search of the header fields or of
+	 * 		Advanced Search: the rows the table lists, across its pages
+	 */
+	public ObjectQuery<? extends Persistent> getSearchQuery()
+	{
+		ObjectQuery<? extends Persistent> query = getDefaultQuery();
+		return _search == null ? query : query.and(_search);
 	}
 
 	/**
@@ -1394,8 +1416,28 @@ public class BaseTable extends Column
 	}
 
 	/**
+	 * Shows the rows again once the user's input of this request is processed (Echo2 runs the
+	 * queued tasks right after it), so that what the action does after a form closed, such as
+	 * storing copies, is listed too.
+	 */
+	private void refreshAfterInput()
+	{
+		final ApplicationInstance app = ApplicationInstance.getActive();
+		if (app == null)
+		{
+			refresh();
+			return;
+		}
+		final TaskQueueHandle queue = app.createTaskQueue();
+		app.enqueueTask(queue, () -> {
+			app.removeTaskQueue(queue);
+			refresh();
+		});
+	}
+
+	/**
 	 * Shows the rows again once a form opened from the table closes: a new object that was saved
-	 * is added, any other change is read again.
+	 * is added, any other change is read again after the user's input.
 	 */
 	private final class FormClosed implements DialogListener
 	{
@@ -1414,7 +1456,7 @@ public class BaseTable extends Column
 			if (_object != null && !_wasSaved && _object.isSaved() && _object.getDefinition() == _bod)
 				addObject(_object);
 			else if (_wasSaved)
-				refresh();
+				refreshAfterInput();
 		}
 	}
 

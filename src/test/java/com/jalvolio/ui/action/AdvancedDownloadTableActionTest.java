@@ -8,10 +8,14 @@ import com.jalvolio.file.FileType;
 import com.jalvolio.model.City;
 import com.jalvolio.ui.dialog.ErrorDialog;
 import com.jalvolio.ui.table.BaseTable;
+import com.jalvolio.ui.table.Components;
 import com.jalvolio.ui.table.DownloadTableDialog;
+import com.jalvolio.ui.table.cell.TableHeaderCell;
 import com.jalvolio.util.JDBCUtil;
 
 import java.nio.charset.StandardCharsets;
+
+import nextapp.echo2.app.TextField;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,6 +72,22 @@ public class AdvancedDownloadTableActionTest
 		assertEquals(_marker + "A", lines[1].split(",")[0]);
 		assertEquals("\"" + _marker + "B,\"\"b\"\"\"", lines[2].substring(0, lines[2].lastIndexOf("\"") + 1));
 		assertEquals(_marker + "C", lines[3].split(",")[0]);
+	}
+
+	/** Filtered by a header search field, "All rows" holds only the rows the table lists. */
+	@Test
+	public void theFileHoldsOnlyTheRowsOfTheSearch() throws Exception
+	{
+		BaseTable table = table(new CityTable());
+		TextField search = (TextField)Components.find(table, TableHeaderCell.class).get(0).getSearchControl().getControl();
+		search.setText(_marker + "C");
+		search.processInput(TextField.INPUT_ACTION, null);
+		assertEquals(1, table.getTotalRowCount());
+		Screens.button(table, AdvancedDownloadTableAction.class).doAction();
+		Screens.dialog(DownloadTableDialog.class).doOK();
+		String[] lines = new String(Screens.download(new String[1]), StandardCharsets.UTF_8).split("\r\n");
+		assertEquals(2, lines.length);
+		assertEquals(_marker + "C", lines[1].split(",")[0]);
 	}
 
 	/** A table with no columns cannot be downloaded: the error is shown. */

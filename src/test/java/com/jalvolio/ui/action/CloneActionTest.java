@@ -3,6 +3,7 @@ package com.jalvolio.ui.action;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.jalvolio.app.city.CityTable;
 import com.jalvolio.i18n.MessageCommon;
@@ -12,8 +13,10 @@ import com.jalvolio.ui.dialog.MessageDialog;
 import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.form.FormDialog;
 import com.jalvolio.ui.form.FormMode;
+import com.jalvolio.ui.table.Components;
 import com.jalvolio.util.JDBCUtil;
 
+import nextapp.echo2.app.SelectField;
 import nextapp.echo2.app.TextField;
 
 import org.junit.After;
@@ -43,9 +46,12 @@ public class CloneActionTest
 		JDBCUtil.executeUpdate("DELETE FROM CITY WHERE NAME = ?", _marker);
 	}
 
+	private CityTable _table;
+
 	private ClonePrompt copy() throws Exception
 	{
 		CityTable table = new CityTable();
+		_table = table;
 		table.setRowLevelSecurity(City.select().where(City.NAME.isEqualTo(_marker)));
 		table.executeDefaultQuery();
 		table.setSelectionInterval(0, 0);
@@ -76,6 +82,8 @@ public class CloneActionTest
 		assertEquals(1, count());
 		type(prompt, "3");
 		assertEquals(4, count());
+		Screens.endOfRequest();
+		assertEquals("the table lists the copies", 4, _table.getTotalRowCount());
 		assertEquals(MessageCommon.CREATED_N_COPIES_OF_THIS_OBJECT.args(3, City.DEFINITION.getName()).getTranslatedText(),
 				Screens.dialog(MessageDialog.class).getMessage().getTranslatedText());
 	}
@@ -90,5 +98,35 @@ public class CloneActionTest
 		assertEquals(_marker, ((City)form.getObject()).getName());
 		Screens.button(form, SaveAction.class).doAction();
 		assertEquals(2, count());
+	}
+
+	/**
+	 * A copy saved as a template is listed under the "City Templates" view; Copy... on it takes the
+	 * template path and makes a city again.
+	 */
+	@Test
+	public void aTemplateIsListedAndCopiedToACity() throws Exception
+	{
+		ClonePrompt prompt = copy();
+		((CloneForm)prompt.getContent())._saveAsTemplate.setSelected(true);
+		prompt.doOK();
+		Screens.button(Screens.dialog(FormDialog.class).getContent(), SaveAction.class).doAction();
+		assertNotNull(Screens.dialog(MessageDialog.class));
+		SelectField views = Components.find(_table, SelectField.class).get(0);
+		views.setSelectedIndex(1);
+		views.processInput(SelectField.INPUT_ACTION, null);
+		assertEquals("City Templates", _table.getDefaultQuery().getName().getTranslatedText());
+		assertEquals(1, _table.getTotalRowCount());
+		assertTrue(_table.getObject(0).isTemplate());
+
+		BaseForm form = _table.doActionPerformed(0, City.NAME);
+		Screens.button(form, CloneAction.class).doAction();
+		prompt = Screens.dialog(ClonePrompt.class);
+		assertTrue(((CloneForm)prompt.getContent()).isTemplate());
+		((CloneForm)prompt.getContent())._saveAsTemplate.setSelected(true);
+		prompt.doOK();
+		Screens.button(Screens.dialog(FormDialog.class).getContent(), SaveAction.class).doAction();
+		assertEquals(1, JDBCUtil.executeQuery("SELECT COUNT(*) FROM CITY WHERE NAME = ? AND RECORD_STATE = -999", _marker).getRow(0).getInt(0));
+		assertEquals(2, JDBCUtil.executeQuery("SELECT COUNT(*) FROM CITY WHERE NAME = ? AND RECORD_STATE = 0", _marker).getRow(0).getInt(0));
 	}
 }

@@ -33,6 +33,15 @@ class Screens
 	}
 
 	/**
+	 * Ends the request as Echo2 does after the user's input: queued tasks, then validation.
+	 */
+	static void endOfRequest()
+	{
+		Application.getInstance().processQueuedTasks();
+		Application.getInstance().doValidation();
+	}
+
+	/**
 	 * @return the last dialog of exactly that class on the main window, or null
 	 */
 	static <T> T dialog(Class<T> type)

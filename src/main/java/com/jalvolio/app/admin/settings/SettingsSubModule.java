@@ -1,5 +1,6 @@
 package com.jalvolio.app.admin.settings;
 
+import com.jalvolio.app.security.antivirus.AntiVirusHelper;
 import com.jalvolio.config.PropertyDefinition;
 import com.jalvolio.exception.RMException;
 import com.jalvolio.exception.RMRuntimeException;
@@ -182,6 +183,8 @@ public class SettingsSubModule extends SubModule
 					entry.getKey().saveOrUpdate(entry.getValue());
 					_shown.put(entry.getKey(), text(entry.getValue()));
 				}
+				// the next upload builds its scanner from the server, port and timeout saved now
+				AntiVirusHelper.getInstance().reset();
 				new MessageDialog(getTitle(), MessageAdministration.CHANGES_SAVED, Buttons.OK).setVisible(true);
 			}
 			catch (RMException e)

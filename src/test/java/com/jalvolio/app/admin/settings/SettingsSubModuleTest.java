@@ -1,16 +1,28 @@
 package com.jalvolio.app.admin.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+
+import com.emptoris.framework.security.antivirus.AntiVirusException;
+import com.emptoris.framework.security.antivirus.ScanResult;
+import com.jalvolio.app.security.antivirus.AntiVirusHelper;
 
 import com.jalvolio.app.currency.AdminSession;
 import com.jalvolio.config.ApplicationProperties;
+import com.jalvolio.config.property.attachment.AntiVirusServerNameProperty;
+import com.jalvolio.config.property.attachment.AntiVirusServerPortProperty;
 import com.jalvolio.config.property.user.MaxInactiveIntervalProperty;
 import com.jalvolio.config.property.user.PasswordMinimumLengthProperty;
 import com.jalvolio.config.property.sso.SSOLogoutURLValueProperty;
 import com.jalvolio.ui.dialog.ErrorDialog;
 import com.jalvolio.ui.table.Components;
 import com.jalvolio.util.JDBCUtil;
+
+import java.io.ByteArrayInputStream;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,8 +35,10 @@ public class SettingsSubModuleTest
 	public void close()
 	{
 		_session.close();
-		JDBCUtil.executeUpdate("DELETE FROM APPLICATION_PROPERTY WHERE NAME IN (?, ?)", "LOTS.client.PASSWORD_MINIMUM_LENGTH", "LOTS.client.MAX_INACTIVE_INTERVAL");
+		JDBCUtil.executeUpdate("DELETE FROM APPLICATION_PROPERTY WHERE NAME IN (?, ?, ?, ?)", "LOTS.client.PASSWORD_MINIMUM_LENGTH", "LOTS.client.MAX_INACTIVE_INTERVAL",
+				"LOTS.file.ANTI_VIRUS_SERVER_NAME", "LOTS.file.ANTI_VIRUS_SERVER_PORT");
 		ApplicationProperties.reload();
+		AntiVirusHelper.getInstance().reset();
 	}
 
 	@Test
@@ -46,5 +60,39 @@ public class SettingsSubModuleTest
 		assertEquals("1800", ApplicationProperties.getValue("LOTS.client.MAX_INACTIVE_INTERVAL", null));
 		assertEquals("unchanged values are not stored", 0,
 				JDBCUtil.executeQuery("SELECT NAME FROM APPLICATION_PROPERTY WHERE NAME = ?", "LOTS.sso.LOGOUT_URL_VALUE").getRowCount());
+	}
+
+	/** A scanner port saved in the settings is used by the next scan, without a restart. */
+	@Test
+	public void aSavedScannerPortTakesEffectOnTheNextScan() throws Exception
+	{
+		int closedPort;
+		try (ServerSocket socket = new ServerSocket(0))
+		{
+			closedPort = socket.getLocalPort();
+		}
+		// a system property of the same name would override the setting
+		System.clearProperty("LOTS.file.ANTI_VIRUS_SERVER_NAME");
+		System.clearProperty("LOTS.file.ANTI_VIRUS_SERVER_PORT");
+		SettingsSubModule.SettingsForm form = Components.find(_session.open("Application Settings"), SettingsSubModule.SettingsForm.class).get(0);
+		form.getControl(AntiVirusServerNameProperty.class).setValue("localhost");
+		form.getControl(AntiVirusServerPortProperty.class).setValue(String.valueOf(closedPort));
+		AdminSession.click(form, "Save");
+		try
+		{
+			scan();
+			fail("the closed port is used");
+		}
+		catch (AntiVirusException e)
+		{
+		}
+		form.getControl(AntiVirusServerPortProperty.class).setValue("3310");
+		AdminSession.click(form, "Save");
+		assertFalse(scan().isInfected());
+	}
+
+	private static ScanResult scan() throws AntiVirusException
+	{
+		return AntiVirusHelper.getInstance().getScanner().scan(new ByteArrayInputStream("clean".getBytes(StandardCharsets.US_ASCII)));
 	}
 }

@@ -15,6 +15,7 @@ import com.jalvolio.ui.app.Application;
 import com.jalvolio.ui.button.Buttons;
 import com.jalvolio.ui.dialog.ErrorDialog;
 import com.jalvolio.ui.form.FormDialog;
+import com.jalvolio.ui.form.FormMode;
 import com.jalvolio.ui.image.BaseImage;
 import com.jalvolio.ui.table.BaseTable;
 import com.jalvolio.util.ResourcePath;
@@ -46,6 +47,8 @@ public class ImportBatchUploadDefinitionAction extends AbstractAction
 	public void actionPerformed(ActionEvent e)
 	{
 		final ImportBatchUploadDefinitionForm form = ComponentFactory.getInstance().createImportBatchUploadDefinitionForm();
+		// the file chooser and the business object are entered
+		form.setMode(FormMode.EDIT);
 		FormDialog dialog = new FormDialog(form, Buttons.OK_CANCEL, false);
 		dialog.addListener(d -> {
 			if (d.isCanceled())

@@ -12,6 +12,7 @@ import com.jalvolio.model.BatchUploadDefinition;
 import com.jalvolio.model.City;
 import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.form.FormDialog;
+import com.jalvolio.ui.form.FormMode;
 import com.jalvolio.util.JDBCUtil;
 
 import java.io.File;
@@ -49,6 +50,7 @@ public class ImportBatchUploadDefinitionActionTest
 		AdminSession.click(_session.open("Batch Upload Definitions"), ImportBatchUploadDefinitionAction.class);
 		FormDialog dialog = _session.top(FormDialog.class);
 		ImportBatchUploadDefinitionForm form = (ImportBatchUploadDefinitionForm)dialog.getContent();
+		assertEquals(FormMode.EDIT, form.getMode());
 		File sample = new File(Files.createTempDirectory("import").toFile(), _name + ".csv");
 		Files.write(sample.toPath(), "Name,\"Country\",Bogus\nParis,France,x\n".getBytes());
 		FileManager.uploadFile(form.getAttachmentsDirectory(null), sample);
