@@ -1,8 +1,10 @@
 package com.jalvolio.model;
 
 import com.jalvolio.batch.generic.DefaultDownloadBatchProcessor;
+import com.jalvolio.batch.generic.DefaultUploadBatchProcessor;
 import com.jalvolio.exception.DownloadException;
 import com.jalvolio.file.FileType;
+import com.jalvolio.log.Logger;
 import com.jalvolio.metadata.Attribute;
 import com.jalvolio.metadata.BusinessObjectDefinition;
 import com.jalvolio.metadata.MetadataManager;
@@ -28,6 +30,8 @@ public class BatchUploadDefinition extends Persistent
 	public static final Attribute OBJECT_CLASS_NAME = DEFINITION.getAttribute("objectClassName");
 	public static final Attribute PROCESSOR_CLASS_NAME = DEFINITION.getAttribute("processorClassName");
 	public static final Attribute BATCH_UPLOADS = DEFINITION.getAttribute("batchUploads");
+
+	private static final Logger s_logger = Logger.getLogger(BatchUploadDefinition.class.getName());
 
 	private transient List<Attribute> _columns = new ArrayList<Attribute>();
 	private transient DefaultDownloadBatchProcessor _processor;
@@ -113,6 +117,29 @@ public class BatchUploadDefinition extends Persistent
 			root.addChild(child);
 		}
 		return root.toString();
+	}
+
+	/**
+	 * @return a new instance of the batch processor the definition names, where that class exists
+	 * 		and uploads; else the default processor
+	 */
+	public DefaultUploadBatchProcessor createUploadProcessor()
+	{
+		String className = (String)getValue(PROCESSOR_CLASS_NAME, false);
+		if (className != null && className.trim().length() > 0)
+		{
+			try
+			{
+				Class<?> type = Class.forName(className.trim());
+				if (DefaultUploadBatchProcessor.class.isAssignableFrom(type))
+					return (DefaultUploadBatchProcessor)type.getDeclaredConstructor().newInstance();
+			}
+			catch (ReflectiveOperationException e)
+			{
+				s_logger.info("Batch processor " + className + " is not available, the default one uploads: " + e);
+			}
+		}
+		return new DefaultUploadBatchProcessor();
 	}
 
 	public List<Attribute> getColumns()

@@ -135,6 +135,20 @@ public class FieldTracking extends Persistent
 	}
 
 	/**
+	 * @param created true for an object the upload created, false for one it updated
+	 * @param description the text that names the upload
+	 * @return an unsaved entry saying a batch upload created or updated the object
+	 */
+	public static FieldTracking createTrackingForBatchUpload(Persistent object, boolean created, Message description)
+	{
+		FieldTracking tracking = create(object, created ? INSERT : UPDATE);
+		tracking.setType(object.getDefinition().getName().getUnTranslatedText());
+		tracking.setNewValue(object.toDisplay());
+		tracking.setDescription(description.getTranslatedText());
+		return tracking;
+	}
+
+	/**
 	 * @param comment what the change was, or null
 	 * @return an unsaved entry saying the attribute of the object changed from the old value to
 	 * 		the new one (null values are kept null)

@@ -1,6 +1,7 @@
 package com.jalvolio.app.admin.batchuploaddefinition;
 
 import com.jalvolio.app.admin.batchupload.action.BatchUploadAction;
+import com.jalvolio.app.admin.batchupload.action.UploadBatchFileAction;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.metadata.BusinessObjectDefinition;
 import com.jalvolio.model.BatchUpload;
@@ -24,7 +25,7 @@ import java.util.ArrayList;
 /**
  * A batch-upload definition: its name, the business object it uploads (chosen among the
  * uploadable ones), its batch processor and the table of its column definitions, saved in the
- * table's order; the uploads made through it on a tab, newest first.
+ * table's order; the uploads made through it on a tab, newest first, and Upload... of a file.
  */
 public class BatchUploadDefinitionForm extends BaseForm
 {
@@ -34,6 +35,7 @@ public class BatchUploadDefinitionForm extends BaseForm
 	public BatchUploadDefinitionForm()
 	{
 		super(BatchUploadDefinition.DEFINITION);
+		addDataAction(new UploadBatchFileAction());
 		addGroup(Message.GENERAL_INFO);
 		addControl(BatchUploadDefinition.DEFINITION_NAME);
 		SelectControl objects = new SelectControl(Message.BUSINESS_OBJECT, true);
