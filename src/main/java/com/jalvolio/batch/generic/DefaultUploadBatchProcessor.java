@@ -101,6 +101,9 @@ public class DefaultUploadBatchProcessor implements Serializable
 				insert = found.isEmpty();
 				if (found.size() > 1)
 					throw new RMException(new Message("More than one {0} has these key values.").args(bod.getName()));
+				if (!allows(columns, insert ? "Insert" : "Update"))
+					throw new RMException(insert ? MessageAdministration.OBJECT_DOES_NOT_EXIST.args(bod.getName())
+							: new Message("No column of this definition updates a {0}.").args(bod.getName()));
 				Persistent object = insert ? bod.newInstance() : found.get(0);
 				for (int j = 0; j < columns.size(); j++)
 				{
@@ -209,6 +212,19 @@ public class DefaultUploadBatchProcessor implements Serializable
 	private static String attributeName(BatchUploadColumnDefinition column)
 	{
 		return (String)column.getValue(BatchUploadColumnDefinition.ATTRIBUTE_NAME);
+	}
+
+	/**
+	 * @return whether a column's usage holds the word: Insert or Update
+	 */
+	private static boolean allows(List<BatchUploadColumnDefinition> columns, String word)
+	{
+		for (BatchUploadColumnDefinition column : columns)
+		{
+			if (usage(column).contains(word))
+				return true;
+		}
+		return false;
 	}
 
 	/**
