@@ -150,6 +150,7 @@ public class CityFormTest
 			FormDialog dialog = session.top(FormDialog.class);
 			button(dialog.getContent(), DeleteAction.class).doAction();
 			session.top(MessageDialog.class).doOK();
+			session._app.processQueuedTasks();
 			assertNull(dialog.getParent());
 			assertEquals(0, table.getRowCount());
 		}
