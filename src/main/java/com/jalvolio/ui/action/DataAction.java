@@ -359,8 +359,8 @@ public abstract class DataAction extends AbstractAction implements Configurable
 
 	/**
 	 * Starts, for the object, the latest workflow definitions of its class that run on this
-	 * action (event "action", data action = getRef()) and whose before condition it meets; the
-	 * process engine runs them.
+	 * action (event "action", data action = getRef()) and whose Execute When condition it meets;
+	 * the process engine runs them.
 	 */
 	protected void triggerDataActionWorkflows(Persistent object) throws PersistenceException
 	{
@@ -369,7 +369,7 @@ public abstract class DataAction extends AbstractAction implements Configurable
 				.and(BusinessProcess.LATEST.isEqualTo(Boolean.TRUE))
 				.and(BusinessProcess.BUSINESS_OBJECT_CLASS_NAME.isEqualTo(object.getDefinition().getClassName()))).execute())
 		{
-			if (meets(Collections.singletonList(object), definition.getBeforeExpression()))
+			if (meets(Collections.singletonList(object), definition.getAfterExpression()))
 				definition.start(object);
 		}
 		PersistenceService.getInstance().commit();

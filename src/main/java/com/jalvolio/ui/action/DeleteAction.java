@@ -1,5 +1,6 @@
 package com.jalvolio.ui.action;
 
+import com.jalvolio.bpm.WorkflowTrigger;
 import com.jalvolio.exception.RMException;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.i18n.MessageCommon;
@@ -43,8 +44,8 @@ public class DeleteAction extends DataAction implements DialogListener
 	}
 
 	/**
-	 * Deletes after Yes: a form deletes its object itself; a table's objects are deleted in one
-	 * commit and the table is read again.
+	 * Deletes after Yes: a form deletes its object itself; a table's objects are deleted, with
+	 * their delete workflows, in one commit and the table is read again.
 	 */
 	@Override
 	public void dialogClosed(BaseDialog dialog)
@@ -61,7 +62,7 @@ public class DeleteAction extends DataAction implements DialogListener
 			{
 				PersistenceService ps = PersistenceService.getInstance();
 				for (Persistent object : getSelectedObjects())
-					object.delete(false);
+					WorkflowTrigger.delete(object);
 				ps.commit();
 				getTable().clearSelection(true);
 				getTable().refresh();

@@ -1,5 +1,6 @@
 package com.jalvolio.ui.form;
 
+import com.jalvolio.bpm.WorkflowTrigger;
 import com.jalvolio.exception.RMException;
 import com.jalvolio.exception.ValidationException;
 import com.jalvolio.i18n.Message;
@@ -557,8 +558,8 @@ public class BaseForm extends Column
 	}
 
 	/**
-	 * Validates, applies the changes, validates the object, commits it and records the changes
-	 * in the change history.
+	 * Validates, applies the changes, validates the object, commits it, records the changes
+	 * in the change history and starts the insert or update workflows it meets.
 	 */
 	public void saveChanges() throws ValidationException, PersistenceException, RMException
 	{
@@ -566,11 +567,13 @@ public class BaseForm extends Column
 		applyChanges();
 		validateObject();
 		boolean updating = _object.isSaved();
+		WorkflowTrigger workflows = new WorkflowTrigger(_object, updating ? WorkflowTrigger.UPDATE : WorkflowTrigger.INSERT);
 		commitChanges();
 		if (updating)
 			insertTrackingForUpdate();
 		else
 			insertTrackingForInsert();
+		workflows.start(!isDependent());
 		doPostSaveChanges(updating);
 	}
 
@@ -689,11 +692,12 @@ public class BaseForm extends Column
 	}
 
 	/**
-	 * Deletes the object and commits, unless the form is dependent.
+	 * Deletes the object, starting its delete workflows, and commits, unless the form is
+	 * dependent.
 	 */
 	public void doDelete() throws ValidationException, PersistenceException
 	{
-		_object.delete(false);
+		WorkflowTrigger.delete(_object);
 		if (!isDependent())
 			PersistenceService.getInstance().commit();
 	}

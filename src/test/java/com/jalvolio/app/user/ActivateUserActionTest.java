@@ -4,23 +4,37 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.jalvolio.app.admin.bpm.BusinessProcessForm;
 import com.jalvolio.app.currency.AdminSession;
+import com.jalvolio.bpm.BusinessProcess;
+import com.jalvolio.i18n.Message;
+import com.jalvolio.jdbc.ResultSet;
 import com.jalvolio.model.ApplicationUser;
+import com.jalvolio.ui.action.InsertAction;
+import com.jalvolio.ui.action.SaveAction;
 import com.jalvolio.ui.button.ActionButton;
 import com.jalvolio.ui.dialog.MessageDialog;
+import com.jalvolio.ui.form.FormDialog;
+import com.jalvolio.ui.form.control.FormControl;
+import com.jalvolio.ui.misc.expression.ExpressionControl;
 import com.jalvolio.ui.table.BaseTable;
 import com.jalvolio.ui.table.Components;
+import com.jalvolio.util.JDBCUtil;
 import com.icegreen.greenmail.util.GreenMail;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import nextapp.echo2.app.SelectField;
+import nextapp.echo2.app.TextField;
+
 public class ActivateUserActionTest
 {
 	private final String _base = "act" + System.nanoTime();
 	private final String _withRole = _base + "a";
 	private final String _withoutRole = _base + "b";
+	private final String _otherWithRole = _base + "c";
 	private GreenMail _mail;
 	private AdminSession _session;
 
@@ -40,6 +54,18 @@ public class ActivateUserActionTest
 		TestUsers.stopMail(_mail);
 		TestUsers.delete(_withRole);
 		TestUsers.delete(_withoutRole);
+		TestUsers.delete(_otherWithRole);
+		String processes = "(SELECT BUSINESS_PROCESS_ID FROM BUSINESS_PROCESS WHERE NAME = ?)";
+		JDBCUtil.executeUpdate("DELETE FROM FIELD_TRACKING WHERE OBJECT_CLASS = ? AND OBJECT_ID IN " + processes, BusinessProcess.class.getName(), _base);
+		for (String table : new String[] { "BUSINESS_PROCESS_TRACKING", "BUSINESS_PROCESS_OBJECT", "BUSINESS_PROCESS_VARIABLE" })
+			JDBCUtil.executeUpdate("DELETE FROM " + table + " WHERE BUSINESS_PROCESS_ID IN " + processes, _base);
+		JDBCUtil.executeUpdate("DELETE FROM BUSINESS_PROCESS WHERE NAME = ?", _base);
+	}
+
+	private static void choose(FormControl control, Object value)
+	{
+		control.setValue(value);
+		((SelectField)control.getControl()).processInput(SelectField.INPUT_ACTION, null);
 	}
 
 	private int select(BaseTable table, String first, String last)
@@ -79,5 +105,35 @@ public class ActivateUserActionTest
 			if (button.getAction() instanceof ActivateUserAction)
 				assertFalse("an active user is not offered the action", button.isEnabled());
 		}
+	}
+
+	@Test
+	public void startsTheWorkflowsOnActivateUserWhoseExecuteWhenTheUserMeets() throws Exception
+	{
+		TestUsers.create(_otherWithRole, "Pass-word-1", ApplicationUser.SUSPENDED, "Administrator");
+		BaseTable workflows = (BaseTable)_session.open("Workflows");
+		AdminSession.click(workflows, InsertAction.class);
+		BusinessProcessForm form = (BusinessProcessForm)_session.top(FormDialog.class).getContent();
+		((TextField)form.getControl(BusinessProcess.NAME).getControl()).setText(_base);
+		choose(form.getControl(BusinessProcess.BUSINESS_OBJECT_CLASS_NAME), ApplicationUser.class.getName());
+		choose(form.getControl(BusinessProcess.EVENT), "action");
+		choose(form.getControl(BusinessProcess.DATA_ACTION), ActivateUserAction.class.getName());
+		assertEquals(ActivateUserAction.class.getName(), form.getControl(BusinessProcess.DATA_ACTION).getValue());
+		for (ExpressionControl control : Components.find(form, ExpressionControl.class))
+		{
+			if (control.getLabel().equals(Message.EXECUTE_WHEN))
+				control.setValue(ApplicationUser.USERNAME.isEqualTo(_otherWithRole));
+		}
+		AdminSession.click(form, SaveAction.class);
+
+		BaseTable users = (BaseTable)_session.open("Users");
+		int first = select(users, _withRole, _withRole);
+		users.setSelectionInterval(first, first + 2);
+		AdminSession.click(users, ActivateUserAction.class);
+		assertEquals(ApplicationUser.ACTIVE, ApplicationUser.findByUsername(_withRole, false, false).getUserStatus());
+		ResultSet started = JDBCUtil.executeQuery("SELECT o.OBJECT_KEY FROM BUSINESS_PROCESS p JOIN BUSINESS_PROCESS_OBJECT o"
+			+ " ON o.BUSINESS_PROCESS_ID = p.BUSINESS_PROCESS_ID WHERE p.NAME = ? AND p.TYPE = ?", _base, BusinessProcess.TYPE_WORKFLOW);
+		assertEquals(1, started.getRowCount());
+		assertEquals(ApplicationUser.findByUsername(_otherWithRole, false, false).getId(), started.getRow(0).getString(0));
 	}
 }

@@ -210,13 +210,13 @@ public class BusinessProcessForm
         {
             dataAction.setNullText(Message.SELECT);
 
-            for (DataAction da : bod.getDataActions())
+            for (DataAction da : WorkflowDataActions.getDataActions(bod))
             {
                 if (ObjectUtil.equals(selectedDataActionRef, da.getRef()))
                 {
                     dataActionRefToSelect = da.getRef();
                 }
-                dataAction.addOption(da.getRef(), da.getText());
+                dataAction.addOption(da.getRef(), WorkflowDataActions.getLabel(da));
             }
         }
         dataAction.setValue(dataActionRefToSelect);

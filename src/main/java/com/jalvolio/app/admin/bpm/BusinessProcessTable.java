@@ -7,7 +7,6 @@ import com.jalvolio.or.ObjectQuery;
 import com.jalvolio.or.OrderBy;
 import com.jalvolio.or.SortDirection;
 import com.jalvolio.or.expression.Expression;
-import com.jalvolio.ui.bpm.IncrementProcessVersionAction;
 import com.jalvolio.ui.bpm.StopProcessAction;
 import com.jalvolio.ui.table.BaseTable;
 
@@ -17,8 +16,8 @@ import java.util.Map;
 
 /**
  * The processes: the latest version of each definition, the active instances and all instances.
- * A new object is the first version of a definition. Selected active instances can be stopped,
- * and selected definitions given a new version.
+ * A new object is the first version of a definition. Selected active instances can be stopped;
+ * New Version, which the roles grant, gives selected definitions a new version.
  */
 public class BusinessProcessTable extends BaseTable
 {
@@ -49,7 +48,6 @@ public class BusinessProcessTable extends BaseTable
 		addQuery(query(new Message("All " + plural), BusinessProcess.TYPE.isEqualTo(type)));
 		setAllVisible(false);
 		addDataAction(stop);
-		addDataAction(new IncrementProcessVersionAction());
 	}
 
 	private static ObjectQuery<BusinessProcess> query(Message name, Expression where)
