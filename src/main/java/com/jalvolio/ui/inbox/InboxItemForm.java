@@ -177,6 +177,8 @@ public class InboxItemForm extends BaseForm {
       try {
         Persistent relatedObject = iio.getObject();
         TextFieldControl tf = new TextFieldControl(relatedObject.getDefinition().getName(), false);
+        // Shown, not edited, also while the item is edited in place.
+        tf.setEditable(false);
         if (Application.getInstance().isDrillable(relatedObject.getDefinition())) {
           DrillTarget drillTarget = new MyDrillTarget();
           tf.setViewModeComponent(drillTarget);
@@ -204,14 +206,14 @@ public class InboxItemForm extends BaseForm {
     String body = inboxItem.getBody();
 
     // Saved items with a body are shown as HTML, with newlines turned into <BR/> so line breaks
-    // survive. Unsaved items and null bodies use the text area.
+    // survive. Unsaved items and null bodies use the text area, which also keeps the body of a
+    // saved item for applyChanges when the item is edited in place.
+    _body.setValue(body);
     if (object.isSaved() && body != null) {
       body = StringUtil.replace(body, "\n", "<BR/>");
       _bodyHtml.setHtml(body);
       _body.setVisible(false);
       _bodyHtml.setVisible(true);
-    } else {
-      _body.setValue(body);
     }
   }
 

@@ -5,10 +5,12 @@ import com.jalvolio.inbox.InboxItem;
 import com.jalvolio.metadata.Attribute;
 import com.jalvolio.model.ApplicationUser;
 import com.jalvolio.or.ObjectQuery;
+import com.jalvolio.or.Persistent;
 import com.jalvolio.or.OrderBy;
 import com.jalvolio.or.SortDirection;
 import com.jalvolio.or.expression.Expression;
 import com.jalvolio.ui.app.Application;
+import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.module.Module;
 
 import java.util.Collections;
@@ -19,7 +21,9 @@ import nextapp.echo2.app.Component;
 
 /**
  * The signed-in user's inbox, granted to every user by the Default role: the open items sent to
- * him, those he sent and those completed, newest first. A new item is a message from him.
+ * him, those he sent and those completed, newest first. A new item is a message from him; an
+ * item sent to him opens for editing, and once its Actual Completion Date is saved it is listed
+ * under Completed Items.
  */
 public class InboxModule extends Module
 {
@@ -46,6 +50,17 @@ public class InboxModule extends Module
 				defaults.put(InboxItem.FROM, user);
 				defaults.put(InboxItem.STATUS, InboxItem.STATUS_UNREAD);
 				return defaults;
+			}
+
+			/**
+			 * Opens an item sent to the user in place for editing, so that he can complete it.
+			 */
+			@Override
+			public BaseForm createForm(Persistent object)
+			{
+				if (object.isSaved() && user.equals(((InboxItem)object).getTo()))
+					return new InboxItemForm((InboxItem)object);
+				return super.createForm(object);
 			}
 		};
 		table.addQuery(query("Inbox", InboxItem.TO.isEqualTo(user).and(InboxItem.ACTUAL_COMPLETION_DATE.isNull())));

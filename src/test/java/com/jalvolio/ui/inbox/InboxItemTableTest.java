@@ -11,15 +11,20 @@ import com.jalvolio.inbox.InboxItem;
 import com.jalvolio.inbox.NotificationManager;
 import com.jalvolio.model.ApplicationUser;
 import com.jalvolio.or.PersistenceService;
+import com.jalvolio.ui.action.SaveAction;
 import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.form.FormDialog;
+import com.jalvolio.ui.form.FormMode;
 import com.jalvolio.ui.form.control.FormControl;
 import com.jalvolio.ui.misc.BaseFont;
 import com.jalvolio.ui.table.Components;
 import com.jalvolio.util.JDBCUtil;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+
+import nextapp.echo2.app.SelectField;
 
 import org.junit.After;
 import org.junit.Test;
@@ -68,5 +73,48 @@ public class InboxItemTableTest
 		for (FormControl control : form.getGroup(Message.RELATED_DATA).getControls())
 			related |= admin.equals(control.getValue());
 		assertTrue(related);
+	}
+
+	/** @return the subjects the table lists in the view of that name */
+	private static List<Object> subjects(InboxItemTable table, String view)
+	{
+		for (SelectField views : Components.find(table, SelectField.class))
+		{
+			for (int i = 0; i < views.getModel().size(); i++)
+			{
+				if (views.getModel().get(i) instanceof Message && view.equals(((Message)views.getModel().get(i)).getUnTranslatedText()))
+				{
+					views.setSelectedIndex(i);
+					views.processInput(SelectField.INPUT_ACTION, null);
+				}
+			}
+		}
+		List<Object> subjects = new ArrayList<Object>();
+		for (int i = 0; i < table.getRowCount(); i++)
+			subjects.add(table.getValueAt(i, InboxItem.SUBJECT));
+		return subjects;
+	}
+
+	@Test
+	public void theRecipientCompletesAnItemInPlaceAndItMovesToCompletedItems() throws Exception
+	{
+		ApplicationUser admin = (ApplicationUser)ApplicationUser.select().where(ApplicationUser.USERNAME.isEqualTo("admin")).execute().get(0);
+		NotificationManager.getInstance().notifyUser(admin, _subject, "Approve the order", "notify", admin);
+		PersistenceService.closeInstance();
+		SecurityRegistry.registerGroupsAndRoles();
+		_session = new AdminSession();
+		AdminSession.click(_session._app.getDefaultWindow().getContent(), "Inbox");
+		InboxItemTable table = Components.find(_session._app.getDefaultWindow().getContent(), InboxItemTable.class).get(0);
+		table.openRow(subjects(table, "Inbox").indexOf(_subject), InboxItem.SUBJECT);
+		FormDialog dialog = _session.top(FormDialog.class);
+		BaseForm form = dialog.getContent();
+		assertEquals(FormMode.EDIT, form.getMode());
+		form.getControl(InboxItem.ACTUAL_COMPLETION_DATE).setValue(new Date());
+		AdminSession.click(form, SaveAction.class);
+		assertEquals(FormMode.VIEW, form.getMode());
+		assertEquals("Approve the order", JDBCUtil.executeQuery("SELECT BODY FROM INBOX_ITEM WHERE SUBJECT = ? AND ACTUAL_COMPLETION_DATE IS NOT NULL", _subject).getRow(0).getString(0));
+		dialog.doOK();
+		assertFalse(subjects(table, "Inbox").contains(_subject));
+		assertTrue(subjects(table, "Completed Items").contains(_subject));
 	}
 }
