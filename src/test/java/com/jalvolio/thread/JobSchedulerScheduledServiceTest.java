@@ -4,9 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.jalvolio.app.admin.bpm.BusinessProcessJobForm;
+import com.jalvolio.app.currency.AdminSession;
+import com.jalvolio.app.registry.RegistryManager;
+import com.jalvolio.app.security.SecurityRegistry;
+import com.jalvolio.bpm.BusinessProcess;
+import com.jalvolio.bpm.BusinessProcessJob;
+import com.jalvolio.i18n.MessageJob;
 import com.jalvolio.inbox.InboxItem;
 import com.jalvolio.inbox.InboxItemObject;
 import com.jalvolio.job.Job;
+import com.jalvolio.job.system.BusinessProcessEngineSystemJob;
 import com.jalvolio.job.JobNotification;
 import com.jalvolio.job.JobParameters;
 import com.jalvolio.job.JobStatus;
@@ -14,6 +22,14 @@ import com.jalvolio.job.RecordingTestJob;
 import com.jalvolio.model.ApplicationUser;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.system.Node;
+import com.jalvolio.ui.action.InsertAction;
+import com.jalvolio.ui.action.SaveAction;
+import com.jalvolio.ui.dialog.PromptDialog;
+import com.jalvolio.ui.form.BaseForm;
+import com.jalvolio.ui.form.FormDialog;
+import com.jalvolio.ui.form.control.SelectControl;
+import com.jalvolio.ui.table.BaseTable;
+import com.jalvolio.ui.table.Components;
 import com.jalvolio.util.JDBCUtil;
 
 import java.util.Calendar;
@@ -36,10 +52,19 @@ public class JobSchedulerScheduledServiceTest {
 		ServiceManager.stop();
 	}
 
+	private final String _process = "Job process " + System.nanoTime();
+
 	@After
 	public void clean() {
 		PersistenceService.closeInstance();
 		JDBCUtil.executeUpdate("DELETE FROM JOB WHERE CLASS_NAME = ?", RecordingTestJob.class.getName());
+		String jobs = "(SELECT JOB_ID FROM JOB WHERE CLASS_NAME = ? AND DESCRIPTION = ?)";
+		JDBCUtil.executeUpdate("DELETE FROM FIELD_TRACKING WHERE OBJECT_CLASS = ? AND OBJECT_ID IN " + jobs, Job.class.getName(), BusinessProcessJob.class.getName(), _process);
+		JDBCUtil.executeUpdate("DELETE FROM JOB WHERE CLASS_NAME = ? AND DESCRIPTION = ?", BusinessProcessJob.class.getName(), _process);
+		String processes = "(SELECT BUSINESS_PROCESS_ID FROM BUSINESS_PROCESS WHERE NAME = ?)";
+		for (String table : new String[] { "BUSINESS_PROCESS_TRACKING", "BUSINESS_PROCESS_OBJECT", "BUSINESS_PROCESS_VARIABLE", "BUSINESS_PROCESS_STEP" })
+			JDBCUtil.executeUpdate("DELETE FROM " + table + " WHERE BUSINESS_PROCESS_ID IN " + processes, _process);
+		JDBCUtil.executeUpdate("DELETE FROM BUSINESS_PROCESS WHERE NAME = ?", _process);
 	}
 
 	@Test
@@ -119,5 +144,48 @@ public class JobSchedulerScheduledServiceTest {
 		_scheduler.abort(job.getId());
 		PersistenceService.closeInstance();
 		assertEquals(JobStatus.ABORT_REQUESTED, Job.findByKey(job.getId()).getStatus());
+	}
+
+	@Test
+	public void aBusinessProcessJobAddedOnJobsStartsTheLatestVersionOfItsProcess() throws Exception {
+		BusinessProcess first = BusinessProcess.DEFINITION.newInstance();
+		first.setValue(BusinessProcess.NAME, _process);
+		first.setValue(BusinessProcess.TYPE, BusinessProcess.TYPE_PROCESS_DEFINITION);
+		first.setValue(BusinessProcess.VERSION, 1);
+		first.commit();
+		first.addStep("only", "true;");
+		BusinessProcess latest = first.createNextVersion();
+		BusinessProcess.updateLatestDefinitionFlags();
+		RegistryManager.getInstance();
+		SecurityRegistry.registerGroupsAndRoles();
+		AdminSession session = new AdminSession();
+		BaseTable jobs = (BaseTable)session.open("Jobs");
+		AdminSession.click(jobs, InsertAction.class);
+		PromptDialog prompt = session.top(PromptDialog.class);
+		Components.find(prompt, SelectControl.class).get(0).setValue(BusinessProcessJob.class.getName());
+		prompt.doOK();
+		BaseForm form = session.top(FormDialog.class).getContent();
+		assertTrue(form instanceof BusinessProcessJobForm);
+		form.getControl(Job.DESCRIPTION).setValue(_process);
+		for (SelectControl control : Components.find(form, SelectControl.class)) {
+			if (control.getLabel().equals(MessageJob.BUSINESS_PROCESS)) {
+				control.setValue(_process);
+			}
+		}
+		AdminSession.click(form, SaveAction.class);
+		session.close();
+
+		_scheduler.runOnce();
+		Job job = Job.select().where(Job.CLASS_NAME.isEqualTo(BusinessProcessJob.class.getName()).and(Job.DESCRIPTION.isEqualTo(_process))).execute().get(0);
+		assertEquals(JobStatus.COMPLETED, RecordingTestJob.awaitEnd(job.getId()).getStatus());
+		List<BusinessProcess> started = BusinessProcess.select().where(BusinessProcess.TYPE.isEqualTo(BusinessProcess.TYPE_PROCESS)
+				.and(BusinessProcess.NAME.isEqualTo(_process))).execute();
+		assertEquals(1, started.size());
+		assertEquals(latest, started.get(0).getValue(BusinessProcess.PROCESS_DEFINITION));
+		assertEquals(job, started.get(0).getObjects().iterator().next().getObject());
+
+		new BusinessProcessEngineSystemJob().execute(null);
+		PersistenceService.closeInstance();
+		assertEquals(BusinessProcess.STATUS_COMPLETED, BusinessProcess.findByKey(started.get(0).getId()).getStatus());
 	}
 }

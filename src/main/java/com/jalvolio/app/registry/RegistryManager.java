@@ -1,5 +1,7 @@
 package com.jalvolio.app.registry;
 
+import com.jalvolio.bpm.BusinessProcessJob;
+import com.jalvolio.job.JobCatalog;
 import com.jalvolio.job.system.BusinessProcessEngineSystemJob;
 import com.jalvolio.job.system.MailSystemJob;
 import com.jalvolio.job.system.SystemJob;
@@ -7,8 +9,8 @@ import com.jalvolio.system.Node;
 import com.jalvolio.util.ServerType;
 
 /**
- * The registry of the application: registers its system jobs with the job catalog, and schedules
- * them for the nodes that run jobs.
+ * The registry of the application: registers its system jobs and the Business Process Job with
+ * the job catalog, and schedules the system jobs for the nodes that run jobs.
  */
 public class RegistryManager
 {
@@ -18,6 +20,7 @@ public class RegistryManager
 	{
 		SystemJob.registerSystemJob(BusinessProcessEngineSystemJob.PROTOTYPE);
 		SystemJob.registerSystemJob(MailSystemJob.PROTOTYPE);
+		JobCatalog.getInstance().registerJob(new BusinessProcessJob());
 	}
 
 	public static RegistryManager getInstance()

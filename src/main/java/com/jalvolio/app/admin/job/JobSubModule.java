@@ -6,7 +6,8 @@ import com.jalvolio.ui.module.table.TableSubModule;
 import com.jalvolio.ui.table.BaseTable;
 
 /**
- * The jobs of the scheduler: what each runs, its state, when it runs next and on which node.
+ * The jobs of the scheduler (JobTable): what each runs, its state, when it runs next and on which
+ * node; Insert schedules a job of the catalog.
  */
 public class JobSubModule extends TableSubModule
 {
@@ -20,14 +21,6 @@ public class JobSubModule extends TableSubModule
 	@Override
 	protected BaseTable createTable()
 	{
-		BaseTable table = new BaseTable(Job.DEFINITION);
-		table.addColumn(Job.DESCRIPTION, true);
-		table.addColumn(Job.CLASS_NAME);
-		table.addColumn(Job.STATUS);
-		table.addColumn(Job.NEXT_EXECUTION);
-		table.addColumn(Job.ORIGINATING_NODE);
-		table.addColumn(Job.NODE);
-		table.addColumn(Job.USERNAME);
-		return table;
+		return new JobTable();
 	}
 }
