@@ -1,5 +1,6 @@
 package com.jalvolio.app.user;
 
+import com.jalvolio.bpm.WorkflowTrigger;
 import com.jalvolio.exception.RMException;
 import com.jalvolio.exception.RMRuntimeException;
 import com.jalvolio.exception.SecurityPolicyException;
@@ -173,11 +174,14 @@ public class ApplicationUserForm extends BaseForm
 	{
 		ApplicationUser user = (ApplicationUser)getObject();
 
-		// Contact and HR info are separate objects and are saved before the user itself.
+		// Contact and HR info are separate objects and are saved before the user itself. The
+		// contact's own insert or update workflows start once all is saved.
+		WorkflowTrigger contactWorkflows = new WorkflowTrigger(user.getContact(), user.getContact().isSaved() ? WorkflowTrigger.UPDATE : WorkflowTrigger.INSERT);
 		PersistenceService.getInstance().saveOrUpdate(user.getContact());
 		PersistenceService.getInstance().saveOrUpdate(user.getHrInfo());
 
 		super.commitChanges();
+		contactWorkflows.start(!isDependent());
     }
 
     @Override

@@ -3,13 +3,18 @@ package com.jalvolio.app.contact;
 import static org.junit.Assert.assertEquals;
 
 import com.jalvolio.app.currency.AdminSession;
+import com.jalvolio.app.security.SecurityRegistry;
+import com.jalvolio.app.user.ApplicationUserForm;
+import com.jalvolio.app.user.TestUsers;
 import com.jalvolio.bpm.BusinessProcess;
 import com.jalvolio.jdbc.ResultSet;
+import com.jalvolio.model.ApplicationUser;
 import com.jalvolio.model.Contact;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.or.expression.Expression;
 import com.jalvolio.ui.action.DeleteAction;
 import com.jalvolio.ui.action.EditAction;
+import com.jalvolio.ui.action.InsertAction;
 import com.jalvolio.ui.action.SaveAction;
 import com.jalvolio.ui.dialog.MessageDialog;
 import com.jalvolio.ui.form.BaseForm;
@@ -35,6 +40,9 @@ public class ContactWorkflowTest
 	public void close()
 	{
 		_session.close();
+		ResultSet users = JDBCUtil.executeQuery("SELECT u.USERNAME FROM APPLICATION_USER u JOIN CONTACT c ON c.CONTACT_ID = u.CONTACT_ID WHERE c.LAST_NAME = ?", _name);
+		for (int i = 0; i < users.getRowCount(); i++)
+			TestUsers.delete(users.getRow(i).getString(0));
 		String processes = "(SELECT BUSINESS_PROCESS_ID FROM BUSINESS_PROCESS WHERE NAME = ?)";
 		for (String table : new String[] { "BUSINESS_PROCESS_TRACKING", "BUSINESS_PROCESS_OBJECT", "BUSINESS_PROCESS_VARIABLE" })
 			JDBCUtil.executeUpdate("DELETE FROM " + table + " WHERE BUSINESS_PROCESS_ID IN " + processes, _name);
@@ -73,6 +81,7 @@ public class ContactWorkflowTest
 	private BaseTable contacts()
 	{
 		PersistenceService.closeInstance();
+		SecurityRegistry.registerGroupsAndRoles();
 		_session = new AdminSession();
 		BaseTable table = (BaseTable)_session.open("Contacts");
 		table.setPageSize(0);
@@ -139,5 +148,26 @@ public class ContactWorkflowTest
 		ResultSet started = started();
 		assertEquals(1, started.getRowCount());
 		assertEquals(String.valueOf(meets.getId()), started.getRow(0).getString(0));
+	}
+
+	@Test
+	public void insertingAContactOnTheContactsScreenStartsTheInsertWorkflowItMeets() throws Exception
+	{
+		define("insert", null, Contact.TYPE.isEqualTo("Supplier"));
+		BaseTable table = contacts();
+		for (String type : new String[] { "Supplier", "Customer" })
+		{
+			AdminSession.click(table, InsertAction.class);
+			ApplicationUserForm form = (ApplicationUserForm)_session.top(FormDialog.class).getContent();
+			form.getControl(ApplicationUser.contact().firstName()).setValue(type);
+			form.getControl(ApplicationUser.contact().lastName()).setValue(_name);
+			form.getControl(ApplicationUser.DISPLAY_NAME).setValue(type + " " + _name);
+			form.getControl(ApplicationUser.contact().type()).setValue(type);
+			AdminSession.click(form, SaveAction.class);
+		}
+		ResultSet started = started();
+		assertEquals(1, started.getRowCount());
+		assertEquals(JDBCUtil.executeQuery("SELECT CONTACT_ID FROM CONTACT WHERE LAST_NAME = ? AND TYPE = 'Supplier'", _name).getRow(0).getString(0),
+			started.getRow(0).getString(0));
 	}
 }
