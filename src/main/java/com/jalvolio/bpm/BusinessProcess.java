@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -487,7 +488,8 @@ public class BusinessProcess extends Persistent
 
 	/**
 	 * Marks, for each definition type, name and account, the highest version as the latest one,
-	 * and commits.
+	 * commits, and reads again for which events the business objects of the workflow definitions
+	 * have latest workflows.
 	 */
 	public static void updateLatestDefinitionFlags() throws PersistenceException
 	{
@@ -513,6 +515,12 @@ public class BusinessProcess extends Persistent
 			}
 		}
 		ps.commit();
+		HashSet<String> classNames = new HashSet<String>();
+		for ( BusinessProcess bp : definitions )
+		{
+			if ( bp.isWorkflowDefinition() && bp.getBusinessObjectClassName() != null && classNames.add(bp.getBusinessObjectClassName()) )
+				((BusinessObjectDefinition)MetadataManager.getInstance().getType(bp.getBusinessObjectClassName())).refreshWorkflowFlags();
+		}
 	}
 
 	/**
