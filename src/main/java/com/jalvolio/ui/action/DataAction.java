@@ -99,8 +99,15 @@ public abstract class DataAction extends AbstractAction implements Configurable
 	{
 		if (_ref != null)
 			return _ref;
-		BusinessObjectDefinition bod = getBusinessObjectDefinition();
-		return bod == null ? getClass().getName() : bod.getRef() + "." + getClass().getName();
+		return getRef(getBusinessObjectDefinition(), getClass());
+	}
+
+	/**
+	 * @return the ref of an action of the class bound to the definition (none: the class name)
+	 */
+	public static String getRef(BusinessObjectDefinition bod, Class<?> type)
+	{
+		return bod == null ? type.getName() : bod.getRef() + "." + type.getName();
 	}
 
 	public void setRef(String ref)

@@ -10,6 +10,7 @@ import com.jalvolio.bpm.BusinessProcess;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.jdbc.ResultSet;
 import com.jalvolio.model.ApplicationUser;
+import com.jalvolio.ui.action.DataAction;
 import com.jalvolio.ui.action.InsertAction;
 import com.jalvolio.ui.action.SaveAction;
 import com.jalvolio.ui.button.ActionButton;
@@ -117,8 +118,8 @@ public class ActivateUserActionTest
 		((TextField)form.getControl(BusinessProcess.NAME).getControl()).setText(_base);
 		choose(form.getControl(BusinessProcess.BUSINESS_OBJECT_CLASS_NAME), ApplicationUser.class.getName());
 		choose(form.getControl(BusinessProcess.EVENT), "action");
-		choose(form.getControl(BusinessProcess.DATA_ACTION), ActivateUserAction.class.getName());
-		assertEquals(ActivateUserAction.class.getName(), form.getControl(BusinessProcess.DATA_ACTION).getValue());
+		choose(form.getControl(BusinessProcess.DATA_ACTION), DataAction.getRef(ApplicationUser.DEFINITION, ActivateUserAction.class));
+		assertEquals(DataAction.getRef(ApplicationUser.DEFINITION, ActivateUserAction.class), form.getControl(BusinessProcess.DATA_ACTION).getValue());
 		for (ExpressionControl control : Components.find(form, ExpressionControl.class))
 		{
 			if (control.getLabel().equals(Message.EXECUTE_WHEN))

@@ -31,15 +31,19 @@ public final class WorkflowDataActions
 	{
 		List<DataAction> actions = new ArrayList<DataAction>(bod.getDataActions());
 		if ( bod == ApplicationUser.DEFINITION )
-			add(actions, new ActivateUserAction());
+			add(actions, new ActivateUserAction(), bod);
 		if ( bod == BusinessProcess.DEFINITION )
-			add(actions, new StopProcessAction());
-		add(actions, new WorkflowTable.StopWorkflowAction());
+			add(actions, new StopProcessAction(), bod);
+		add(actions, new WorkflowTable.StopWorkflowAction(), BusinessProcess.DEFINITION);
 		return actions;
 	}
 
-	private static void add(List<DataAction> actions, DataAction action)
+	/**
+	 * Adds the action with the ref it has on the table it runs in, of objects of tableBod.
+	 */
+	private static void add(List<DataAction> actions, DataAction action, BusinessObjectDefinition<? extends Persistent> tableBod)
 	{
+		action.setRef(DataAction.getRef(tableBod, action.getClass()));
 		for ( DataAction other : actions )
 		{
 			if ( other.getRef().equals(action.getRef()) )
