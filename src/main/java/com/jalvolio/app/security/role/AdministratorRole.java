@@ -70,6 +70,6 @@ public class AdministratorRole extends Role
 		grantCRUD(Group.DEFINITION);
 		grantCRUD(BatchUploadDefinition.DEFINITION);
 		grantCRUD(BatchUploadColumnDefinition.DEFINITION);
-		grantRead(Job.DEFINITION);
+		grantCRUD(Job.DEFINITION);
 	}
 }
