@@ -5,18 +5,23 @@ import static org.junit.Assert.assertTrue;
 
 import com.jalvolio.job.system.BusinessProcessEngineSystemJob;
 import com.jalvolio.model.Country;
+import com.jalvolio.or.AddedRows;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.util.JDBCUtil;
 
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
  * The business process engine advances process instances through the steps of their definition.
  */
 public class BusinessProcessTest {
+	@Rule
+	public final AddedRows _addedRows = new AddedRows("BUSINESS_PROCESS_TRACKING", "BUSINESS_PROCESS_VARIABLE", "BUSINESS_PROCESS_STEP", "BUSINESS_PROCESS_OBJECT", "BUSINESS_PROCESS", "COUNTRY");
+
 	private final String _name = "Test process " + System.nanoTime();
 
 	@After

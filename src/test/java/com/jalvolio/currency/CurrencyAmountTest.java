@@ -12,6 +12,7 @@ import com.jalvolio.util.JDBCUtil;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -28,6 +29,14 @@ public class CurrencyAmountTest
 		rate(1, "USD", "EUR", day(2020, 1), 0.5);
 		rate(2, "USD", "EUR", day(2021, 1), 0.8);
 		rate(3, "USD", "GBP", day(2020, 1), 0.25);
+		Currency.reloadCurrencies();
+	}
+
+	@AfterClass
+	public static void removeCurrenciesAndRates()
+	{
+		JDBCUtil.executeUpdate("DELETE FROM EXCHANGE_RATE WHERE EXCHANGE_RATE_ID IN (1, 2, 3)");
+		JDBCUtil.executeUpdate("DELETE FROM CURRENCY WHERE CURRENCY_CODE IN ('EUR', 'GBP', 'JPY')");
 		Currency.reloadCurrencies();
 	}
 

@@ -11,10 +11,17 @@ import static org.junit.Assert.assertTrue;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.junit.After;
 import org.junit.Test;
 
 public class SequenceManagerTest
 {
+	@After
+	public void dropTestSequence()
+	{
+		JDBCUtil.executeUpdate("DELETE FROM SEQUENCE WHERE NAME = 'TEST_SEQ'");
+	}
+
 	@Test
 	public void handsOutIncreasingIdsInBatchesFromTheSequenceTable()
 	{

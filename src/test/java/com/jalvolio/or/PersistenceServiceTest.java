@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -23,6 +24,9 @@ import org.junit.Test;
  */
 public class PersistenceServiceTest
 {
+	@Rule
+	public final AddedRows _addedRows = new AddedRows("CONTACT", "LANGUAGE_PHRASE", "LANGUAGE", "CITY", "STATE");
+
 	private final String _marker = "T" + System.nanoTime();
 
 	@After

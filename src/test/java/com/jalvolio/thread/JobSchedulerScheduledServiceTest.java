@@ -12,6 +12,7 @@ import com.jalvolio.job.JobParameters;
 import com.jalvolio.job.JobStatus;
 import com.jalvolio.job.RecordingTestJob;
 import com.jalvolio.model.ApplicationUser;
+import com.jalvolio.or.AddedRows;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.system.Node;
 import com.jalvolio.util.JDBCUtil;
@@ -22,12 +23,16 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
  * The job scheduler claims and runs due jobs from the JOB table of the real database.
  */
 public class JobSchedulerScheduledServiceTest {
+	@Rule
+	public final AddedRows _addedRows = new AddedRows("INBOX_ITEM_OBJECT", "INBOX_ITEM", "JOB_NOTIFICATION");
+
 	private final JobSchedulerScheduledService _scheduler = new JobSchedulerScheduledService();
 
 	/** Only this test's scheduler may claim the due jobs. */

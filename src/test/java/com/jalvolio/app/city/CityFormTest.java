@@ -9,6 +9,7 @@ import com.jalvolio.model.City;
 import com.jalvolio.model.Country;
 import com.jalvolio.model.FieldTracking;
 import com.jalvolio.model.State;
+import com.jalvolio.or.AddedRows;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.ui.action.EditAction;
 import com.jalvolio.ui.action.SaveAction;
@@ -28,6 +29,7 @@ import nextapp.echo2.app.TextField;
 import nextapp.echo2.app.Window;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -35,6 +37,9 @@ import org.junit.Test;
  */
 public class CityFormTest
 {
+	@Rule
+	public final AddedRows _addedRows = new AddedRows("FIELD_TRACKING", "CITY", "STATE", "COUNTRY");
+
 	private final String _marker = "T" + System.nanoTime();
 
 	@After

@@ -9,6 +9,7 @@ import com.jalvolio.app.user.ApplicationUserForm;
 import com.jalvolio.app.user.TestUsers;
 import com.jalvolio.model.ApplicationUser;
 import com.jalvolio.model.Contact;
+import com.jalvolio.or.AddedRows;
 import com.jalvolio.ui.action.InsertAction;
 import com.jalvolio.ui.action.SaveAction;
 import com.jalvolio.ui.dialog.ErrorDialog;
@@ -18,10 +19,14 @@ import com.jalvolio.util.JDBCUtil;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class ContactTableTest
 {
+	@Rule
+	public final AddedRows _addedRows = new AddedRows("FIELD_TRACKING", "CONTACT", "HR_INFO");
+
 	private final String _lastName = "Contact" + System.nanoTime();
 	private final AdminSession _session = new AdminSession();
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.jalvolio.app.currency.AdminSession;
 import com.jalvolio.model.ApplicationUser;
+import com.jalvolio.or.AddedRows;
 import com.jalvolio.ui.button.ActionButton;
 import com.jalvolio.ui.dialog.MessageDialog;
 import com.jalvolio.ui.table.BaseTable;
@@ -14,10 +15,14 @@ import com.icegreen.greenmail.util.GreenMail;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class ActivateUserActionTest
 {
+	@Rule
+	public final AddedRows _addedRows = new AddedRows("FIELD_TRACKING");
+
 	private final String _base = "act" + System.nanoTime();
 	private final String _withRole = _base + "a";
 	private final String _withoutRole = _base + "b";

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.jalvolio.app.currency.AdminSession;
 import com.jalvolio.app.security.SecurityRegistry;
 import com.jalvolio.model.ApplicationUser;
+import com.jalvolio.or.AddedRows;
 import com.jalvolio.security.SecurityPolicyHelper;
 import com.jalvolio.ui.action.InsertAction;
 import com.jalvolio.ui.action.SaveAction;
@@ -22,10 +23,14 @@ import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class ApplicationUserFormTest
 {
+	@Rule
+	public final AddedRows _addedRows = new AddedRows("FIELD_TRACKING", "HR_INFO");
+
 	private final String _username = "new" + System.nanoTime();
 	private GreenMail _mail;
 	private AdminSession _session;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.jalvolio.jdbc.Row;
 import com.jalvolio.job.RecordingTestJob;
+import com.jalvolio.or.AddedRows;
 import com.jalvolio.system.Node;
 import com.jalvolio.thread.ServiceManager;
 import com.jalvolio.util.JDBCUtil;
@@ -15,12 +16,16 @@ import java.util.Date;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
  * Scheduling system jobs through the first-commit SystemJob on the real database.
  */
 public class SystemJobTest {
+	@Rule
+	public final AddedRows _addedRows = new AddedRows("CLUSTER_EVENT");
+
 	private static final String CLASS_NAME = RecordingTestJob.class.getName();
 
 	/** A scheduler running in this VM would claim the due job at once. */

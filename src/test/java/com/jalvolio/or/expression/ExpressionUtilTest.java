@@ -5,6 +5,7 @@ import com.jalvolio.metadata.AttributePath;
 import com.jalvolio.model.City;
 import com.jalvolio.model.Contact;
 import com.jalvolio.model.State;
+import com.jalvolio.or.AddedRows;
 import com.jalvolio.or.AttributeOperator;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.util.ObjectUtil;
@@ -18,6 +19,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -25,6 +27,9 @@ import org.junit.Test;
  */
 public class ExpressionUtilTest
 {
+	@Rule
+	public final AddedRows _addedRows = new AddedRows("CONTACT", "CITY", "STATE");
+
 	private final String _marker = "T" + System.nanoTime();
 
 	@After

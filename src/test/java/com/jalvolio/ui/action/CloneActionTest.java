@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import com.jalvolio.app.city.CityTable;
 import com.jalvolio.i18n.MessageCommon;
 import com.jalvolio.model.City;
+import com.jalvolio.or.AddedRows;
 import com.jalvolio.ui.dialog.ErrorDialog;
 import com.jalvolio.ui.dialog.MessageDialog;
 import com.jalvolio.ui.form.BaseForm;
@@ -18,6 +19,7 @@ import nextapp.echo2.app.TextField;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -25,6 +27,9 @@ import org.junit.Test;
  */
 public class CloneActionTest
 {
+	@Rule
+	public final AddedRows _addedRows = new AddedRows("FIELD_TRACKING");
+
 	private final String _marker = "T" + System.nanoTime();
 
 	@Before

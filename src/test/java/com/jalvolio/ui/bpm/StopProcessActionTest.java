@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.jalvolio.app.currency.AdminSession;
 import com.jalvolio.bpm.BusinessProcess;
+import com.jalvolio.or.AddedRows;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.ui.dialog.MessageDialog;
 import com.jalvolio.ui.table.BaseTable;
@@ -15,6 +16,7 @@ import com.jalvolio.util.JDBCUtil;
 import nextapp.echo2.app.SelectField;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -22,6 +24,9 @@ import org.junit.Test;
  */
 public class StopProcessActionTest
 {
+	@Rule
+	public final AddedRows _addedRows = new AddedRows("BUSINESS_PROCESS_TRACKING");
+
 	private final String _name = "Stop test " + System.nanoTime();
 	private AdminSession _session;
 

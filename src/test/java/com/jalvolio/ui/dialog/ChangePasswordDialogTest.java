@@ -8,6 +8,7 @@ import com.jalvolio.app.currency.AdminSession;
 import com.jalvolio.app.user.TestUsers;
 import com.jalvolio.i18n.MessageAdministration;
 import com.jalvolio.model.ApplicationUser;
+import com.jalvolio.or.AddedRows;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.personalization.UserPreferences;
 import com.jalvolio.security.SecurityPolicyHelper;
@@ -25,10 +26,14 @@ import nextapp.echo2.app.ApplicationInstance;
 import nextapp.echo2.app.PasswordField;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class ChangePasswordDialogTest
 {
+	@Rule
+	public final AddedRows _addedRows = new AddedRows("FIELD_TRACKING");
+
 	private final String _username = "pw" + System.nanoTime();
 	private Application _app;
 

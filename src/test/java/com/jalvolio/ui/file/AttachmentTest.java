@@ -16,6 +16,7 @@ import com.jalvolio.i18n.Message;
 import com.jalvolio.model.ApplicationUser;
 import com.jalvolio.model.City;
 import com.jalvolio.model.Country;
+import com.jalvolio.or.AddedRows;
 import com.jalvolio.ui.dialog.ErrorDialog;
 import com.jalvolio.ui.dialog.MessageDialog;
 import com.jalvolio.ui.form.AttachmentTab;
@@ -38,6 +39,7 @@ import nextapp.echo2.app.filetransfer.UploadSelect;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -46,6 +48,9 @@ import org.junit.Test;
  */
 public class AttachmentTest
 {
+	@Rule
+	public final AddedRows _addedRows = new AddedRows("FILE_METADATA", "CITY", "COUNTRY");
+
 	private static final String VIRUS = "JALVOLIO-ANTIVIRUS-TEST-STRING-7";
 
 	private AdminSession _session;

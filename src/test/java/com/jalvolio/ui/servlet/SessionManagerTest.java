@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.jalvolio.config.ApplicationProperties;
 import com.jalvolio.jdbc.Row;
+import com.jalvolio.or.AddedRows;
 import com.jalvolio.ui.app.Application;
 import com.jalvolio.util.JDBCUtil;
 
@@ -21,10 +22,14 @@ import nextapp.echo2.webcontainer.ContainerInstance;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class SessionManagerTest
 {
+	@Rule
+	public final AddedRows _addedRows = new AddedRows("USER_SESSION", "CLUSTER_EVENT");
+
 	private static final String URL = "http://localhost:8080/jalvolio/app";
 
 	@BeforeClass

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.jalvolio.app.currency.AdminSession;
 import com.jalvolio.config.component.ImplementationControl;
 import com.jalvolio.model.City;
+import com.jalvolio.or.AddedRows;
 import com.jalvolio.security.Group;
 import com.jalvolio.ui.action.DataAction;
 import com.jalvolio.ui.action.DeleteAction;
@@ -24,6 +25,7 @@ import nextapp.echo2.app.TextArea;
 import nextapp.echo2.app.TextField;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -31,6 +33,9 @@ import org.junit.Test;
  */
 public class DataActionFormTest
 {
+	@Rule
+	public final AddedRows _addedRows = new AddedRows("CLUSTER_EVENT");
+
 	private final String _name = "Action Group " + System.nanoTime();
 	private final AdminSession _session = new AdminSession();
 

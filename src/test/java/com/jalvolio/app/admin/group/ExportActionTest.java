@@ -8,6 +8,7 @@ import com.jalvolio.app.currency.AdminSession;
 import com.jalvolio.app.security.group.DefaultGroup;
 import com.jalvolio.metadata.BusinessObjectDefinition;
 import com.jalvolio.model.City;
+import com.jalvolio.or.AddedRows;
 import com.jalvolio.or.ObjectQuery;
 import com.jalvolio.security.Group;
 import com.jalvolio.ui.ComponentFactory;
@@ -25,6 +26,7 @@ import java.nio.file.Path;
 import nextapp.echo2.app.TextField;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -32,6 +34,9 @@ import org.junit.Test;
  */
 public class ExportActionTest
 {
+	@Rule
+	public final AddedRows _addedRows = new AddedRows("CLUSTER_EVENT");
+
 	private final String _name = "Export Group " + System.nanoTime();
 	private final String _other = "Import Group " + System.nanoTime();
 	private final AdminSession _session = new AdminSession();

@@ -10,6 +10,7 @@ import com.jalvolio.exception.RMException;
 import com.jalvolio.i18n.MessageAdministration;
 import com.jalvolio.model.ApplicationUser;
 import com.jalvolio.model.City;
+import com.jalvolio.or.AddedRows;
 import com.jalvolio.security.Group;
 import com.jalvolio.security.GroupManager;
 import com.jalvolio.ui.ComponentFactory;
@@ -32,6 +33,7 @@ import java.util.List;
 import nextapp.echo2.app.TextField;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -39,6 +41,9 @@ import org.junit.Test;
  */
 public class GroupAdministrationTest
 {
+	@Rule
+	public final AddedRows _addedRows = new AddedRows("CLUSTER_EVENT");
+
 	private static final String ADMIN = "AU-20000101-1";
 
 	private final String _name = "Test Group " + System.nanoTime();

@@ -8,6 +8,7 @@ import com.jalvolio.app.currency.AdminSession;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.i18n.MessageAdministration;
 import com.jalvolio.job.system.MailSystemJob;
+import com.jalvolio.or.AddedRows;
 import com.jalvolio.system.Cluster;
 import com.jalvolio.system.ClusterEvent;
 import com.jalvolio.system.Node;
@@ -30,6 +31,7 @@ import java.util.List;
 import nextapp.echo2.app.TextField;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -37,6 +39,9 @@ import org.junit.Test;
  */
 public class ClustersPaneTest
 {
+	@Rule
+	public final AddedRows _addedRows = new AddedRows("CLUSTER_EVENT");
+
 	private final String _cluster = "T" + System.nanoTime();
 	private final AdminSession _session = new AdminSession();
 	private final long _lastEvent = maxEventId();

@@ -7,11 +7,13 @@ import com.jalvolio.app.currency.AdminSession;
 import com.jalvolio.app.security.SecurityRegistry;
 import com.jalvolio.i18n.MessageAdministration;
 import com.jalvolio.model.metadata.AdfConfigurationVersion;
+import com.jalvolio.or.AddedRows;
 import com.jalvolio.ui.dialog.MessageDialog;
 import com.jalvolio.ui.table.BaseTable;
 import com.jalvolio.util.JDBCUtil;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -19,6 +21,9 @@ import org.junit.Test;
  */
 public class ConfigurationVersionTest
 {
+	@Rule
+	public final AddedRows _addedRows = new AddedRows("CLUSTER_EVENT");
+
 	private final long _id = -System.nanoTime();
 	private AdminSession _session;
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import com.jalvolio.i18n.Message;
 import com.jalvolio.model.State;
+import com.jalvolio.or.AddedRows;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.ui.form.FormMode;
 import com.jalvolio.ui.table.BaseTable;
@@ -14,10 +15,14 @@ import nextapp.echo2.app.ContentPane;
 import nextapp.echo2.app.Window;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class PopupListControlTest
 {
+	@Rule
+	public final AddedRows _addedRows = new AddedRows("STATE");
+
 	private final String _marker = "T" + System.nanoTime();
 
 	@After
