@@ -23,7 +23,9 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Objects;
 import java.util.function.Supplier;
 
 /**
@@ -41,6 +43,8 @@ public class PersistenceService implements Serializable
 
 	private transient Connection _connection;
 	private final HashMap<String, HashMap<Serializable, Persistent>> _cache = new HashMap<String, HashMap<Serializable, Persistent>>();
+	/** the column values of each loaded or saved object as last read or written, to tell unsaved changes */
+	private final IdentityHashMap<Persistent, Object[]> _stored = new IdentityHashMap<Persistent, Object[]>();
 	private ApplicationUser _user;
 	private ApplicationAccount _account;
 	private boolean _batchMode;
@@ -182,6 +186,7 @@ public class PersistenceService implements Serializable
 		{
 			release();
 			_cache.clear();
+			_stored.clear();
 		}
 	}
 
@@ -284,8 +289,9 @@ public class PersistenceService implements Serializable
 	}
 
 	/**
-	 * @return the objects the query selects; objects already loaded are given as they are, unless
-	 * 		the query is not cacheable, when their values are read again
+	 * @return the objects the query selects; objects already loaded are given with the values read
+	 * 		now, except those with unsaved changes, which are given as they are unless the query is
+	 * 		not cacheable
 	 */
 	@SuppressWarnings("unchecked")
 	public <T extends Persistent> ObjectList<T> execute(ObjectQuery<T> query)
@@ -337,7 +343,7 @@ public class PersistenceService implements Serializable
 		if ( bod.getKeyAttribute() == null )
 			key = compositeKey;
 		Persistent object = cached(bod, key);
-		if ( object != null && !reread )
+		if ( object != null && !reread && isChanged(object, columns) )
 			return object;
 		if ( object == null )
 			object = bod.newInstance();
@@ -345,7 +351,43 @@ public class PersistenceService implements Serializable
 			object.setStoredValue(columns.get(i), values[i]);
 		object.setSaved(true);
 		cache(bod, key, object);
+		_stored.put(object, values);
 		return object;
+	}
+
+	/**
+	 * @return true when a column value of the object differs from the one last read or written
+	 */
+	private boolean isChanged(Persistent object, List<AttributeDefinition> columns)
+	{
+		Object[] stored = _stored.get(object);
+		if ( stored == null )
+			return true;
+		try
+		{
+			for ( int i = 0; i < stored.length; i++ )
+			{
+				AttributeDefinition attribute = columns.get(i);
+				if ( !Objects.equals(comparable(attribute, stored[i]), comparable(attribute, object.getStoredValue(attribute))) )
+					return true;
+			}
+		}
+		catch (RuntimeException e)
+		{
+			// a value that is not of the attribute's type was set, and not saved
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * @return the value as the attribute's type holds it, a reference as its key
+	 */
+	private static Object comparable(AttributeDefinition attribute, Object value)
+	{
+		if ( value == null || attribute.isReference() )
+			return SQLBuilder.convert(null, value);
+		return attribute.getType().toValue(value);
 	}
 
 	private Persistent cached(BusinessObjectDefinition bod, Serializable key)
@@ -541,6 +583,7 @@ public class PersistenceService implements Serializable
 						+ "?, ".repeat(names.size() - 1) + "?)", values);
 				object.setSaved(true);
 				cache(bod, object.getIdentifier(), object);
+				remember(object, columns);
 			}
 			else
 			{
@@ -555,12 +598,21 @@ public class PersistenceService implements Serializable
 				}
 				if ( update("UPDATE " + bod.getTableName() + " SET " + String.join(", ", sets) + whereKey(object, values), values) == 0 )
 					throw new NoSuchObjectException(bod, object.getIdentifier());
+				remember(object, columns);
 			}
 		}
 		catch (SQLException e)
 		{
 			throw new PersistenceException(e);
 		}
+	}
+
+	private void remember(Persistent object, List<AttributeDefinition> columns)
+	{
+		Object[] values = new Object[columns.size()];
+		for ( int i = 0; i < values.length; i++ )
+			values[i] = object.getStoredValue(columns.get(i));
+		_stored.put(object, values);
 	}
 
 	private static void setAudit(Persistent object, String name, Object value, boolean overwrite)
@@ -628,6 +680,7 @@ public class PersistenceService implements Serializable
 			throw new PersistenceException(e);
 		}
 		cache(bod, object.getIdentifier(), null);
+		_stored.remove(object);
 		object.setSaved(false);
 	}
 

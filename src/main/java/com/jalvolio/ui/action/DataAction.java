@@ -19,7 +19,6 @@ import com.jalvolio.ui.app.Application;
 import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.image.BaseImage;
 import com.jalvolio.ui.table.BaseTable;
-import com.jalvolio.ui.table.TableRowInterval;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -244,8 +243,8 @@ public abstract class DataAction extends AbstractAction implements Configurable
 	}
 
 	/**
-	 * @return the objects of a service call, the selected objects of the table's page, or the
-	 * 		form's object
+	 * @return the objects of a service call, the selected objects of the table, or the form's
+	 * 		object
 	 */
 	public Collection<Persistent> getSelectedObjects()
 	{
@@ -263,17 +262,12 @@ public abstract class DataAction extends AbstractAction implements Configurable
 	}
 
 	/**
-	 * @return the objects of the selected rows of the table's page
+	 * @return the objects of the table's selected rows, of every page when the table keeps
+	 * 		selections across pages
 	 */
 	public static List<Persistent> getSelectedObjects(BaseTable table)
 	{
-		List<Persistent> objects = new ArrayList<Persistent>();
-		for (TableRowInterval interval : table.getSelectionIntervals())
-		{
-			for (int i = interval.getFirstRow(); i <= interval.getLastRow(); i++)
-				objects.add(table.getObject(i));
-		}
-		return objects;
+		return table.getSelectedObjects();
 	}
 
 	/**

@@ -45,6 +45,7 @@ import com.jalvolio.ui.table.cell.TableHeaderCell;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
@@ -795,7 +796,8 @@ public class BaseTable extends Column
 
 	/**
 	 * Filters the rows by the values entered in the column headers: text is searched for
-	 * anywhere in the value, ignoring case; other values must be equal.
+	 * anywhere in the value, ignoring case; a date finds the values of its day; other values must
+	 * be equal.
 	 */
 	public void doQuickSearch()
 	{
@@ -807,6 +809,8 @@ public class BaseTable extends Column
 			Expression term = null;
 			if (value instanceof String && ((String) value).trim().length() > 0)
 				term = attribute.getSearchByAttribute().containsIgnoreCase(((String) value).trim());
+			else if (value instanceof Date)
+				term = isOnDay(attribute.getSearchByAttribute(), (Date) value);
 			else if (value != null && !(value instanceof String) && !Boolean.FALSE.equals(value))
 				term = attribute.getSearchByAttribute().isEqualTo(value);
 			search = search == null ? term : search.and(term);
@@ -814,6 +818,22 @@ public class BaseTable extends Column
 		_search = search;
 		_page = 0;
 		refresh();
+	}
+
+	/**
+	 * @return the condition that the attribute's value falls on the day of the date
+	 */
+	private static Expression isOnDay(Attribute attribute, Date date)
+	{
+		Calendar day = Calendar.getInstance();
+		day.setTime(date);
+		day.set(Calendar.HOUR_OF_DAY, 0);
+		day.set(Calendar.MINUTE, 0);
+		day.set(Calendar.SECOND, 0);
+		day.set(Calendar.MILLISECOND, 0);
+		Date start = day.getTime();
+		day.add(Calendar.DAY_OF_MONTH, 1);
+		return new Expression(attribute, Operator.GREATER_THAN_OR_EQUAL_TO, start).and(new Expression(attribute, Operator.LESS_THAN, day.getTime()));
 	}
 
 	public boolean isSearchFieldsShowing()
@@ -971,6 +991,34 @@ public class BaseTable extends Column
 	}
 
 	/**
+	 * @return the objects of the selected rows: those of the page, then, when selections last
+	 * 		across pages, those selected on other pages
+	 */
+	public List<Persistent> getSelectedObjects()
+	{
+		List<Persistent> objects = new ArrayList<Persistent>();
+		Set<Object> others = new LinkedHashSet<Object>(_selection);
+		for (TableRow row : _rows)
+		{
+			if (row instanceof ObjectTableRow && others.remove(getRowKey(row)))
+				objects.add(((ObjectTableRow<?>) row).getObject());
+		}
+		if (others.isEmpty() || !shouldPreserveSelectionsAcrossPages())
+			return objects;
+		if (_objects != null)
+		{
+			for (Persistent object : _objects)
+			{
+				if (others.contains(object.getIdentifier()))
+					objects.add(object);
+			}
+		}
+		else
+			objects.addAll(_bod.select().where(_bod.getKeyAttribute().isContainedIn(others)).execute());
+		return objects;
+	}
+
+	/**
 	 * Selects the rows first to last of the page instead of those selected.
 	 *
 	 * @return false when the table does not allow it
@@ -1052,6 +1100,25 @@ public class BaseTable extends Column
 		else
 			_selection.remove(getRowKey(getRow(row)));
 		selectionChanged(!_multiSelect);
+	}
+
+	/**
+	 * @return true when a click on a row selects it: a selectable table without check boxes
+	 */
+	public boolean isRowSelectedByClick()
+	{
+		return _selectable && !isRowSelectionColumnShowing();
+	}
+
+	/**
+	 * Selects the row after a click on one of its cells, as a click on the row does; a pick list
+	 * then chooses it.
+	 */
+	public void clickRow(int row)
+	{
+		setRowSelected(row, true);
+		if (_mode == TableMode.POPUP_LIST)
+			fireActionPerformed();
 	}
 
 	/**

@@ -1,19 +1,25 @@
 package com.jalvolio.ui.table;
 
 import com.jalvolio.app.city.CityTable;
+import com.jalvolio.app.currency.AdminSession;
 import com.jalvolio.model.City;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.util.JDBCUtil;
 import com.jalvolio.or.Persistent;
+import com.jalvolio.ui.action.DeleteAction;
+import com.jalvolio.ui.dialog.MessageDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import nextapp.echo2.app.ApplicationInstance;
 import nextapp.echo2.app.Table;
+import nextapp.echo2.app.Window;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +49,7 @@ public class BaseTableTest
 	@After
 	public void close()
 	{
+		ApplicationInstance.setActive(null);
 		PersistenceService.closeInstance();
 		JDBCUtil.executeUpdate("DELETE FROM CITY WHERE NAME LIKE ?", _marker + "%");
 	}
@@ -83,5 +90,43 @@ public class BaseTableTest
 		internal.processInput("selection", new int[] { 1 });
 		internal.processInput(Table.INPUT_ACTION, null);
 		assertEquals(_marker + "B", ((City) chosen.get(0)).getName());
+	}
+
+	/** Delete after "Select All Rows on All Pages" deletes the selected rows of every page. */
+	@Test
+	public void deleteActsOnTheSelectedRowsOfEveryPage()
+	{
+		ApplicationInstance app = new ApplicationInstance()
+		{
+			@Override
+			public Window init()
+			{
+				return new Window();
+			}
+		};
+		ApplicationInstance.setActive(app);
+		app.doInit();
+		app.getDefaultWindow().getContent().add(_table);
+		_table.setPageSize(1);
+		_table.executeDefaultQuery();
+		_table.selectAllRows(true);
+		AdminSession.click(_table, DeleteAction.class);
+		Components.find(app.getDefaultWindow().getContent(), MessageDialog.class).get(0).doOK();
+		assertEquals(0, City.select().where(City.NAME.startsWith(_marker)).execute().size());
+		assertEquals(0, _table.getTotalRowCount());
+	}
+
+	/** Refresh shows the rows as stored now, but an object with unsaved changes keeps them. */
+	@Test
+	public void refreshShowsTheStoredValuesOfObjectsWithoutUnsavedChanges()
+	{
+		_table.sort(City.NAME);
+		City a = (City) _table.getObject(0);
+		((City) _table.getObject(1)).setName(_marker + "Changed");
+		JDBCUtil.executeUpdate("UPDATE CITY SET NAME = CONCAT(NAME, 'X') WHERE NAME LIKE ?", _marker + "%");
+		_table.refresh();
+		assertSame(a, _table.getObject(0));
+		assertEquals(_marker + "AX", _table.getValueAt(0, City.NAME));
+		assertEquals(_marker + "Changed", _table.getValueAt(1, City.NAME));
 	}
 }

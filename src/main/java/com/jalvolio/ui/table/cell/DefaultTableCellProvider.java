@@ -66,6 +66,8 @@ public class DefaultTableCellProvider implements Serializable
 				text.setLink(true);
 				text.addActionListener(new OpenRow(table, row, attribute));
 			}
+			else if (table.isRowSelectedByClick())
+				text.addActionListener(new SelectRow(table, row));
 			cell = text;
 		}
 		applyDefaultLayout(cell, row);
@@ -99,6 +101,27 @@ public class DefaultTableCellProvider implements Serializable
 	public Component createSelectAllHeaderCell(BaseTable table)
 	{
 		return new SelectAllHeaderCell(table);
+	}
+
+	/**
+	 * Selects the row after a click on a cell's text, which the cell takes from the row.
+	 */
+	private static final class SelectRow implements BaseActionListener
+	{
+		private final BaseTable _table;
+		private final int _row;
+
+		private SelectRow(BaseTable table, int row)
+		{
+			_table = table;
+			_row = row;
+		}
+
+		@Override
+		public void actionPerformed(ActionEvent e)
+		{
+			_table.clickRow(_row);
+		}
 	}
 
 	private static final class OpenRow implements BaseActionListener

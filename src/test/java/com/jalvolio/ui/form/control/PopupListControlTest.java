@@ -9,6 +9,8 @@ import com.jalvolio.or.AddedRows;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.ui.form.FormMode;
 import com.jalvolio.ui.table.BaseTable;
+import com.jalvolio.ui.table.Components;
+import com.jalvolio.ui.table.cell.TableCell;
 
 import nextapp.echo2.app.ApplicationInstance;
 import nextapp.echo2.app.ContentPane;
@@ -24,6 +26,7 @@ public class PopupListControlTest
 	public final AddedRows _addedRows = new AddedRows("STATE");
 
 	private final String _marker = "T" + System.nanoTime();
+	private ContentPane _pane;
 
 	@After
 	public void close()
@@ -38,6 +41,34 @@ public class PopupListControlTest
 	{
 		State inside = state("In ");
 		state("Out ");
+		PopupListControl control = popup();
+		PopupListDialog dialog = (PopupListDialog)_pane.getComponent(_pane.getComponentCount() - 1);
+		BaseTable table = control.getTable();
+		assertEquals(1, table.getTotalRowCount());
+		table.setSelectionInterval(0, 0);
+		dialog.doOK();
+		assertEquals(inside, control.getValue());
+		assertNull(dialog.getParent());
+	}
+
+	/** A click on the text of a row, which its cell takes, picks the row. */
+	@Test
+	public void aClickOnARowsTextPicksIt() throws Exception
+	{
+		State inside = state("In ");
+		PopupListControl control = popup();
+		PopupListDialog dialog = (PopupListDialog)_pane.getComponent(_pane.getComponentCount() - 1);
+		for (TableCell cell : Components.find(dialog, TableCell.class))
+		{
+			if (cell.getText().equals("In " + _marker))
+				cell.doAction();
+		}
+		assertEquals(inside, control.getValue());
+		assertNull(dialog.getParent());
+	}
+
+	private PopupListControl popup()
+	{
 		ApplicationInstance app = new ApplicationInstance()
 		{
 			@Override
@@ -48,19 +79,12 @@ public class PopupListControlTest
 		};
 		ApplicationInstance.setActive(app);
 		app.doInit();
-		ContentPane pane = app.getDefaultWindow().getContent();
-
+		_pane = app.getDefaultWindow().getContent();
 		PopupListControl control = new PopupListControl(new Message("State"), true, State.DEFINITION);
 		control.setRowLevelSecurity(State.select().where(State.NAME.isEqualTo("In " + _marker)));
 		control.setMode(FormMode.EDIT);
 		control.doPopup();
-		PopupListDialog dialog = (PopupListDialog)pane.getComponent(pane.getComponentCount() - 1);
-		BaseTable table = control.getTable();
-		assertEquals(1, table.getTotalRowCount());
-		table.setSelectionInterval(0, 0);
-		dialog.doOK();
-		assertEquals(inside, control.getValue());
-		assertNull(dialog.getParent());
+		return control;
 	}
 
 	private State state(String prefix) throws Exception
