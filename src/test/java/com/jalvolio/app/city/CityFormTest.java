@@ -10,6 +10,7 @@ import com.jalvolio.model.City;
 import com.jalvolio.model.Country;
 import com.jalvolio.model.FieldTracking;
 import com.jalvolio.model.State;
+import com.jalvolio.or.AddedRows;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.app.currency.AdminSession;
 import com.jalvolio.ui.action.DeleteAction;
@@ -33,6 +34,7 @@ import nextapp.echo2.app.TextField;
 import nextapp.echo2.app.Window;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -40,6 +42,9 @@ import org.junit.Test;
  */
 public class CityFormTest
 {
+	@Rule
+	public final AddedRows _addedRows = new AddedRows("FIELD_TRACKING", "CITY", "STATE", "COUNTRY");
+
 	private final String _marker = "T" + System.nanoTime();
 
 	@After

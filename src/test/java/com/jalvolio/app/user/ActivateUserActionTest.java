@@ -10,6 +10,7 @@ import com.jalvolio.bpm.BusinessProcess;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.jdbc.ResultSet;
 import com.jalvolio.model.ApplicationUser;
+import com.jalvolio.or.AddedRows;
 import com.jalvolio.ui.action.DataAction;
 import com.jalvolio.ui.action.InsertAction;
 import com.jalvolio.ui.action.SaveAction;
@@ -25,6 +26,7 @@ import com.icegreen.greenmail.util.GreenMail;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import nextapp.echo2.app.SelectField;
@@ -32,6 +34,9 @@ import nextapp.echo2.app.TextField;
 
 public class ActivateUserActionTest
 {
+	@Rule
+	public final AddedRows _addedRows = new AddedRows("FIELD_TRACKING");
+
 	private final String _base = "act" + System.nanoTime();
 	private final String _withRole = _base + "a";
 	private final String _withoutRole = _base + "b";

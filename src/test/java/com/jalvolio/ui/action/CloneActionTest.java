@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.jalvolio.app.city.CityTable;
 import com.jalvolio.i18n.MessageCommon;
 import com.jalvolio.model.City;
+import com.jalvolio.or.AddedRows;
 import com.jalvolio.ui.dialog.ErrorDialog;
 import com.jalvolio.ui.dialog.MessageDialog;
 import com.jalvolio.ui.form.BaseForm;
@@ -21,6 +22,7 @@ import nextapp.echo2.app.TextField;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -28,6 +30,9 @@ import org.junit.Test;
  */
 public class CloneActionTest
 {
+	@Rule
+	public final AddedRows _addedRows = new AddedRows("FIELD_TRACKING");
+
 	private final String _marker = "T" + System.nanoTime();
 
 	@Before

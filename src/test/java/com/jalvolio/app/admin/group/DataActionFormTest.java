@@ -10,6 +10,7 @@ import com.jalvolio.app.currency.AdminSession;
 import com.jalvolio.app.security.SecurityRegistry;
 import com.jalvolio.config.component.ImplementationControl;
 import com.jalvolio.model.City;
+import com.jalvolio.or.AddedRows;
 import com.jalvolio.security.Group;
 import com.jalvolio.security.SecurityPolicyHelper;
 import com.jalvolio.ui.app.Application;
@@ -36,6 +37,7 @@ import nextapp.echo2.app.TextArea;
 import nextapp.echo2.app.TextField;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -43,6 +45,9 @@ import org.junit.Test;
  */
 public class DataActionFormTest
 {
+	@Rule
+	public final AddedRows _addedRows = new AddedRows("CLUSTER_EVENT");
+
 	private final String _name = "Action Group " + System.nanoTime();
 	private final String _user = "M" + System.nanoTime();
 	private final AdminSession _session = new AdminSession();

@@ -11,6 +11,7 @@ import com.jalvolio.exception.RMException;
 import com.jalvolio.i18n.MessageAdministration;
 import com.jalvolio.model.ApplicationUser;
 import com.jalvolio.model.City;
+import com.jalvolio.or.AddedRows;
 import com.jalvolio.security.Group;
 import com.jalvolio.security.GroupManager;
 import com.jalvolio.ui.ComponentFactory;
@@ -37,6 +38,7 @@ import nextapp.echo2.app.Component;
 import nextapp.echo2.app.TextField;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -44,6 +46,9 @@ import org.junit.Test;
  */
 public class GroupAdministrationTest
 {
+	@Rule
+	public final AddedRows _addedRows = new AddedRows("CLUSTER_EVENT");
+
 	private static final String ADMIN = "AU-20000101-1";
 
 	private final String _name = "Test Group " + System.nanoTime();

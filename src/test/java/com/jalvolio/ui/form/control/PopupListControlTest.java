@@ -5,20 +5,28 @@ import static org.junit.Assert.assertNull;
 
 import com.jalvolio.i18n.Message;
 import com.jalvolio.model.State;
+import com.jalvolio.or.AddedRows;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.ui.form.FormMode;
 import com.jalvolio.ui.table.BaseTable;
+import com.jalvolio.ui.table.Components;
+import com.jalvolio.ui.table.cell.TableCell;
 
 import nextapp.echo2.app.ApplicationInstance;
 import nextapp.echo2.app.ContentPane;
 import nextapp.echo2.app.Window;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class PopupListControlTest
 {
+	@Rule
+	public final AddedRows _addedRows = new AddedRows("STATE");
+
 	private final String _marker = "T" + System.nanoTime();
+	private ContentPane _pane;
 
 	@After
 	public void close()
@@ -33,6 +41,34 @@ public class PopupListControlTest
 	{
 		State inside = state("In ");
 		state("Out ");
+		PopupListControl control = popup();
+		PopupListDialog dialog = (PopupListDialog)_pane.getComponent(_pane.getComponentCount() - 1);
+		BaseTable table = control.getTable();
+		assertEquals(1, table.getTotalRowCount());
+		table.setSelectionInterval(0, 0);
+		dialog.doOK();
+		assertEquals(inside, control.getValue());
+		assertNull(dialog.getParent());
+	}
+
+	/** A click on the text of a row, which its cell takes, picks the row. */
+	@Test
+	public void aClickOnARowsTextPicksIt() throws Exception
+	{
+		State inside = state("In ");
+		PopupListControl control = popup();
+		PopupListDialog dialog = (PopupListDialog)_pane.getComponent(_pane.getComponentCount() - 1);
+		for (TableCell cell : Components.find(dialog, TableCell.class))
+		{
+			if (cell.getText().equals("In " + _marker))
+				cell.doAction();
+		}
+		assertEquals(inside, control.getValue());
+		assertNull(dialog.getParent());
+	}
+
+	private PopupListControl popup()
+	{
 		ApplicationInstance app = new ApplicationInstance()
 		{
 			@Override
@@ -43,19 +79,12 @@ public class PopupListControlTest
 		};
 		ApplicationInstance.setActive(app);
 		app.doInit();
-		ContentPane pane = app.getDefaultWindow().getContent();
-
+		_pane = app.getDefaultWindow().getContent();
 		PopupListControl control = new PopupListControl(new Message("State"), true, State.DEFINITION);
 		control.setRowLevelSecurity(State.select().where(State.NAME.isEqualTo("In " + _marker)));
 		control.setMode(FormMode.EDIT);
 		control.doPopup();
-		PopupListDialog dialog = (PopupListDialog)pane.getComponent(pane.getComponentCount() - 1);
-		BaseTable table = control.getTable();
-		assertEquals(1, table.getTotalRowCount());
-		table.setSelectionInterval(0, 0);
-		dialog.doOK();
-		assertEquals(inside, control.getValue());
-		assertNull(dialog.getParent());
+		return control;
 	}
 
 	private State state(String prefix) throws Exception
