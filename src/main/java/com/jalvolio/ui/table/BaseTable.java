@@ -1502,7 +1502,22 @@ public class BaseTable extends Column
 		app.enqueueTask(queue, () -> {
 			app.removeTaskQueue(queue);
 			refresh();
+			watchNewForms(app);
 		});
+	}
+
+	/**
+	 * Watches the forms of new objects of the table's kind that an action opened as the table's
+	 * form closed (Copy... of one object), so that a saved one is listed as Insert's are.
+	 */
+	private void watchNewForms(ApplicationInstance app)
+	{
+		for (Component c : app.getDefaultWindow().getContent().getComponents())
+		{
+			Persistent object = c instanceof FormDialog ? ((FormDialog)c).getContent().getObject() : null;
+			if (object != null && !object.isSaved() && object.getDefinition() == _bod)
+				((FormDialog)c).addListener(new FormClosed(object));
+		}
 	}
 
 	/**

@@ -93,16 +93,20 @@ public class CloneActionTest
 				Screens.dialog(MessageDialog.class).getMessage().getTranslatedText());
 	}
 
-	/** One copy opens in its own form, unsaved, and Save stores it as a new city. */
+	/** One copy opens in its own form, unsaved; Save stores it as a new city, which the table lists once the form closes. */
 	@Test
 	public void oneCopyOpensInItsFormToBeSaved() throws Exception
 	{
 		type(copy(), "1");
-		BaseForm form = Screens.dialog(FormDialog.class).getContent();
+		Screens.endOfRequest();
+		FormDialog dialog = Screens.dialog(FormDialog.class);
+		BaseForm form = dialog.getContent();
 		assertEquals(FormMode.EDIT, form.getMode());
 		assertEquals(_marker, ((City)form.getObject()).getName());
 		Screens.button(form, SaveAction.class).doAction();
 		assertEquals(2, count());
+		dialog.userClose();
+		assertEquals("the table lists the saved copy", 2, _table.getTotalRowCount());
 	}
 
 	/**
