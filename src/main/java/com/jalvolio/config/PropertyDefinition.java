@@ -160,7 +160,8 @@ public class PropertyDefinition implements Serializable
 
 	/**
 	 * Checks the value against the default's type: a whole number for an Integer, true or false
-	 * for a Boolean. An empty value passes; subclasses add their own rules.
+	 * (or Yes or No, as a Boolean is shown) for a Boolean. An empty value passes; subclasses add
+	 * their own rules.
 	 */
 	public synchronized void validate(Object proposedValue) throws ValidationException
 	{
@@ -178,21 +179,37 @@ public class PropertyDefinition implements Serializable
 				throw new ValidationException(Message.IS_NOT_A_VALID.args(text, Message.INTEGER));
 			}
 		}
-		else if ( _default instanceof Boolean && !(proposedValue instanceof Boolean)
-				&& !text.equalsIgnoreCase("true") && !text.equalsIgnoreCase("false") )
+		else if ( _default instanceof Boolean && !(proposedValue instanceof Boolean) && toBoolean(text) == null )
 		{
 			throw new ValidationException(Message.IS_NOT_A_VALID_VALUE.args(text, _label));
 		}
 	}
 
 	/**
-	 * Validates the value and stores it.
+	 * @return the flag a text names, as typed or as a Boolean is shown (true or Yes, false or No);
+	 * 		null for any other text
+	 */
+	private static Boolean toBoolean(String text)
+	{
+		if ( text.equalsIgnoreCase("true") || text.equalsIgnoreCase(Message.YES_BIG_Y.getUnTranslatedText())
+				|| text.equalsIgnoreCase(Message.YES_BIG_Y.getTranslatedText()) )
+			return Boolean.TRUE;
+		if ( text.equalsIgnoreCase("false") || text.equalsIgnoreCase(Message.NO_BIG_N.getUnTranslatedText())
+				|| text.equalsIgnoreCase(Message.NO_BIG_N.getTranslatedText()) )
+			return Boolean.FALSE;
+		return null;
+	}
+
+	/**
+	 * Validates the value and stores it; a flag given as text is stored as true or false.
 	 *
 	 * @return the stored text
 	 */
 	public String saveOrUpdate(Object newValue) throws RMException
 	{
 		validate(newValue);
+		if ( _default instanceof Boolean && newValue != null && !(newValue instanceof Boolean) && newValue.toString().trim().length() > 0 )
+			newValue = toBoolean(newValue.toString().trim());
 		return saveOrUpdate(_name, _description == null ? null : _description.getUnTranslatedText(), newValue);
 	}
 

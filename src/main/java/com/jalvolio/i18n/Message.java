@@ -297,6 +297,14 @@ public class Message implements Serializable, Comparable<Message> {
 	}
 
 	/**
+	 * The text as written in the code before its slots are filled: the key its translation is
+	 * found by.
+	 */
+	public String getUnTranslatedPattern() {
+		return _base != null ? _base.getUnTranslatedPattern() : _text;
+	}
+
+	/**
 	 * The translated text in lower case, for use inside a sentence.
 	 */
 	public String toLowerCase() {

@@ -74,7 +74,7 @@ public class PersonalGroup extends Group {
         }
         String username = user.getUsername();
         ObjectQuery<AdfGroup> query = AdfGroup.select().where(
-                AdfGroup.REF.isEqualTo(username));
+                AdfGroup.REF.isEqualTo(username).and(AdfGroup.PERSONAL.isEqualTo(Boolean.TRUE)));
         // The lookup skips the cache so it reads the current rows.
         query.setNotCacheable();
         ObjectList<AdfGroup> adfGroups = query.execute();
@@ -94,8 +94,9 @@ public class PersonalGroup extends Group {
             adfGroup.setOwnerAccount(null);
             adfGroup.setRef(username);
             adfGroup.setRowLevelSecurityInferred(false);
+            adfGroup.setPersonal(true);
             // In batch mode the row is inserted directly under a new sequence id and read back.
-            // The null owner and 0 flag match the values set above.
+            // The null owner and 0 flag match the values set above; the row is then marked personal.
             if (PersistenceService.isBatchMode()) {
                 long groupId = SequenceManager.getInstance().getNextSequence(
                         "ADF_GROUP_SEQ");
@@ -109,6 +110,7 @@ public class PersonalGroup extends Group {
 
                 JDBCUtil.executeUpdate(sql.toString(), groupId,
                         adfGroup.getName(), adfGroup.getRef());
+                JDBCUtil.executeUpdate("UPDATE ADF_GROUP SET PERSONAL = 1 WHERE GROUP_ID = ?", groupId);
                 try {
                     adfGroup = AdfGroup.findByKey(groupId);
                 } catch (PersistenceException e) {

@@ -112,6 +112,16 @@ public class Node extends Persistent
 		return (Integer)getValue(ID, false);
 	}
 
+	/**
+	 * Ends the sessions this node still counts as Active: at its start, those are the ones it had
+	 * when it stopped.
+	 */
+	public void endSessions()
+	{
+		JDBCUtil.executeUpdate("UPDATE USER_SESSION SET STATUS = 'Inactive', DEACTIVATION_DATE = ? WHERE NODE_ID = ? AND STATUS = 'Active'",
+				new Date(), getId());
+	}
+
 	public String getName()
 	{
 		return (String)getValue(NAME, false);

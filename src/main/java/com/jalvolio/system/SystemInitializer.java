@@ -3,12 +3,14 @@ package com.jalvolio.system;
 import com.jalvolio.app.security.SecurityRegistry;
 import com.jalvolio.job.system.SystemJob;
 import com.jalvolio.log.Logger;
+import com.jalvolio.model.metadata.AdfGroup;
 import com.jalvolio.thread.ServiceManager;
 import com.jalvolio.ui.servlet.SessionManager;
 import com.jalvolio.util.JDBCUtil;
 
 /**
- * Starts the system once per VM: registers this node, starts the session serializer, schedules
+ * Starts the system once per VM: registers this node, ends the sessions it left open, marks the
+ * groups stored without PERSONAL, starts the session serializer, schedules
  * the system jobs and starts the job scheduler and the cluster event poller.
  */
 public class SystemInitializer
@@ -27,6 +29,8 @@ public class SystemInitializer
 			return;
 		s_newInstall = JDBCUtil.executeCount("SELECT COUNT(*) FROM NODE") == 0;
 		Node node = Node.getInstance();
+		node.endSessions();
+		AdfGroup.setPersonalWhereUnset();
 		SessionManager.getInstance();
 		SecurityRegistry.registerGroupsAndRoles();
 		SystemJob.scheduleSystemJobs(node);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jalvolio.model.ApplicationUser;
+import com.jalvolio.model.metadata.AdfGroup;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.personalization.UserPreferences;
 import com.jalvolio.util.JDBCUtil;
@@ -72,5 +73,33 @@ public class PersonalGroupTest
 		assertEquals(1, rows());
 		assertEquals(_username, group.getRef());
 		assertEquals(_username + " Personal Group", group.getName());
+	}
+
+	@Test
+	public void aUserNamedLikeAGroupGetsAPersonalGroupOfHisOwn() throws Exception
+	{
+		long groupId = -System.nanoTime();
+		JDBCUtil.executeUpdate("INSERT INTO ADF_GROUP (GROUP_ID, NAME, REF, PARENT_GROUP_ID, PERSONAL) VALUES (?, ?, ?, 1, 0)", groupId, _username, _username);
+		ApplicationUser user = createUser();
+		PersonalGroup group = PersonalGroup.getInstance(user, true);
+		assertFalse(group.getId().equals(groupId));
+		assertEquals(1, JDBCUtil.executeQuery("SELECT GROUP_ID FROM ADF_GROUP WHERE REF = ? AND PERSONAL = 1", _username).getRowCount());
+
+		group.setValue(UserPreferences.getInstance(user), ApplicationUser.SECURITY_QUESTION, "first pet");
+		group.commit();
+		assertEquals(0, JDBCUtil.executeQuery("SELECT GROUP_ID FROM ADF_CONFIGURED_PROPERTY WHERE GROUP_ID = ?", groupId).getRowCount());
+		assertEquals(group.getId(), PersonalGroup.getInstance(user, false).getId());
+	}
+
+	@Test
+	public void groupsStoredWithoutPersonalAreReadAsTheyAre() throws Exception
+	{
+		long personalId = -System.nanoTime();
+		long groupId = personalId - 1;
+		JDBCUtil.executeUpdate("INSERT INTO ADF_GROUP (GROUP_ID, NAME, REF, PERSONAL) VALUES (?, ?, ?, NULL)", personalId, _username, _username);
+		JDBCUtil.executeUpdate("INSERT INTO ADF_GROUP (GROUP_ID, NAME, REF, PARENT_GROUP_ID, PERSONAL) VALUES (?, ?, ?, 1, NULL)", groupId, _username, _username);
+		AdfGroup.setPersonalWhereUnset();
+		assertEquals(Long.valueOf(personalId), PersonalGroup.getInstance(createUser(), false).getId());
+		assertEquals(1, JDBCUtil.executeQuery("SELECT GROUP_ID FROM ADF_GROUP WHERE GROUP_ID = ? AND PERSONAL = 0", groupId).getRowCount());
 	}
 }

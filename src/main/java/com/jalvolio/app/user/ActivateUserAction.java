@@ -5,8 +5,10 @@ import com.jalvolio.i18n.Message;
 import com.jalvolio.i18n.MessageAdministration;
 import com.jalvolio.model.ApplicationUser;
 import com.jalvolio.or.PersistenceException;
+import com.jalvolio.or.PersistenceService;
 import com.jalvolio.ui.action.DataAction;
 import com.jalvolio.ui.button.Buttons;
+import com.jalvolio.ui.dialog.ErrorDialog;
 import com.jalvolio.ui.dialog.MessageDialog;
 import com.jalvolio.ui.image.BaseImage;
 import com.jalvolio.util.ResourcePath;
@@ -49,6 +51,7 @@ public class ActivateUserAction extends DataAction
 		}
 		catch (PersistenceException e)
 		{
+			rollback();
             new MessageDialog(Message.ACTIVATE_USER, e.getReason(), Buttons.OK).setVisible(true);
 			// On failure, the form and table are not refreshed and no summary is shown. Users
 			// processed before the error may already be activated.
@@ -56,6 +59,7 @@ public class ActivateUserAction extends DataAction
 		}
 		catch (RMException rme)
 		{  
+			rollback();
             new MessageDialog(Message.ACTIVATE_USER, rme.getReason(), Buttons.OK).setVisible(true);
 			return;
 		}
@@ -72,6 +76,25 @@ public class ActivateUserAction extends DataAction
 
         new MessageDialog(Message.ACTIVATE_USER, new Message(_messages.toString()), Buttons.OK).setVisible(true);
 	}
+
+    /**
+     * Drops what the failed activation wrote (its history entry, the user's new status) and
+     * reads the selected users again, as they are stored.
+     */
+    private void rollback()
+    {
+        PersistenceService ps = PersistenceService.getInstance();
+        ps.close(true);
+        try
+        {
+            for (Object user : getSelectedObjects())
+                ps.refresh((ApplicationUser)user);
+        }
+        catch (PersistenceException e)
+        {
+            new ErrorDialog(e).setVisible(true);
+        }
+    }
 
     @Override
     public void performAction() throws RMException

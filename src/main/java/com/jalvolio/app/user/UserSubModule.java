@@ -1,6 +1,8 @@
 package com.jalvolio.app.user;
 
 import com.jalvolio.model.ApplicationUser;
+import com.jalvolio.or.Persistent;
+import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.module.ModuleWithSubModules;
 import com.jalvolio.ui.module.table.TableSubModule;
 import com.jalvolio.ui.table.BaseTable;
@@ -20,7 +22,22 @@ public class UserSubModule extends TableSubModule
 	@Override
 	protected BaseTable createTable()
 	{
-		BaseTable table = new BaseTable(ApplicationUser.DEFINITION);
+		BaseTable table = new BaseTable(ApplicationUser.DEFINITION)
+		{
+			private static final long serialVersionUID = 1L;
+
+			/**
+			 * A new user's form asks "Create another User?"; declining gives him his password.
+			 */
+			@Override
+			public BaseForm createForm(Persistent object)
+			{
+				BaseForm form = super.createForm(object);
+				if (!object.isSaved())
+					form.setPostInsertAction(BaseForm.PostInsertAction.PROMPT);
+				return form;
+			}
+		};
 		table.addColumn(ApplicationUser.USERNAME, true);
 		table.addColumn(ApplicationUser.DISPLAY_NAME);
 		table.addColumn(ApplicationUser.contact().email());

@@ -96,7 +96,7 @@ public class EditMessageDialog extends BaseDialog
 				language.commit();
 			}
 			LanguagePhrase phrase = null;
-			for ( LanguagePhrase p : LanguagePhrase.select().where(LanguagePhrase.FROM_PHRASE.isEqualTo(_msg.getUnTranslatedText())
+			for ( LanguagePhrase p : LanguagePhrase.select().where(LanguagePhrase.FROM_PHRASE.isEqualTo(_msg.getUnTranslatedPattern())
 					.and(LanguagePhrase.LANGUAGE.isEqualTo(language))).execute() )
 			{
 				if ( p.getOwnerAccount() != null && p.getOwnerAccount().equals(app.getApplicationAccount()) )
@@ -105,7 +105,7 @@ public class EditMessageDialog extends BaseDialog
 			if ( phrase == null )
 			{
 				phrase = LanguagePhrase.DEFINITION.newInstance();
-				phrase.setFromPhrase(_msg.getUnTranslatedText());
+				phrase.setFromPhrase(_msg.getUnTranslatedPattern());
 				phrase.setLanguage(language);
 				phrase.setOwnerAccount(app.getApplicationAccount());
 				phrase.setCreatedBy(app.getApplicationUser());

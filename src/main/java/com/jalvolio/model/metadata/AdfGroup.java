@@ -9,6 +9,8 @@ import com.jalvolio.model.ApplicationGroup;
 import com.jalvolio.or.ObjectQuery;
 import com.jalvolio.or.PersistenceException;
 import com.jalvolio.or.Persistent;
+import com.jalvolio.security.SystemGroup;
+import com.jalvolio.util.JDBCUtil;
 
 import java.util.List;
 
@@ -32,8 +34,12 @@ public class AdfGroup extends Persistent
 	public static final Attribute CHILDREN = DEFINITION.getAttribute("children");
 	public static final Attribute CONFIGURED_PROPERTIES = DEFINITION.getAttribute("configuredProperties");
 
+	/**
+	 * A new group or role is not personal until it is marked so; a stored row keeps its own value.
+	 */
 	protected AdfGroup()
 	{
+		setValue(PERSONAL, Boolean.FALSE, false);
 	}
 
 	public Long getId()
@@ -139,6 +145,17 @@ public class AdfGroup extends Persistent
 		{
 			throw new RMRuntimeException(e);
 		}
+	}
+
+	/**
+	 * Marks the rows stored before PERSONAL was always set: one with no parent that is neither
+	 * the root of a hierarchy nor the System group is a user's personal group; every other is a
+	 * group or a role.
+	 */
+	public static void setPersonalWhereUnset()
+	{
+		JDBCUtil.executeUpdate("UPDATE ADF_GROUP SET PERSONAL = CASE WHEN PARENT_GROUP_ID IS NULL AND REF <> ?"
+				+ " AND GROUP_ID NOT IN (SELECT ROOT_GROUP_ID FROM ADF_GROUP_HIERARCHY) THEN 1 ELSE 0 END WHERE PERSONAL IS NULL", SystemGroup.REF);
 	}
 
 	public static ObjectQuery<AdfGroup> select()

@@ -2,6 +2,7 @@ package com.jalvolio.ui.app;
 
 import com.jalvolio.app.module.AdministrationModule;
 import com.jalvolio.i18n.Message;
+import com.jalvolio.log.Logger;
 import com.jalvolio.metadata.BusinessObjectDefinition;
 import com.jalvolio.metadata.MetadataManager;
 import com.jalvolio.metadata.Type;
@@ -66,6 +67,8 @@ public class Application extends ApplicationInstance {
 	 */
 	private static final AdministrationModule s_administration = new AdministrationModule();
 
+	private static final Logger s_log = Logger.getLogger(Application.class.getName());
+
 	private static final Message SESSION_ENDED = new Message("Your session has ended.");
 
 	static {
@@ -126,10 +129,21 @@ public class Application extends ApplicationInstance {
 			return false;
 		}
 		ApplicationUser user = ApplicationUser.findByUsername(username.trim(), false, true);
-		if (user == null || ApplicationUser.SUSPENDED.equals(user.getUserStatus())
-				|| !SecurityPolicyHelper.hashPassword(user.getUsername(), password).equals(user.getPassword())) {
+		if (user == null) {
 			return false;
 		}
+		if (!SecurityPolicyHelper.hashPassword(user.getUsername(), password).equals(user.getPassword())) {
+			Integer failed = user.getLoginFailedAttemptsCount();
+			user.setLoginFailedAttemptsCount(Integer.valueOf(failed == null ? 1 : failed.intValue() + 1));
+			commitSignIn(user);
+			return false;
+		}
+		if (ApplicationUser.SUSPENDED.equals(user.getUserStatus())) {
+			return false;
+		}
+		user.setLastAccessDate(new Date());
+		user.setLoginFailedAttemptsCount(Integer.valueOf(0));
+		commitSignIn(user);
 		_user = user;
 		List<ApplicationUserAccount> links = ApplicationUserAccount.select()
 				.where(ApplicationUserAccount.USER.isEqualTo(user)).orderBy(ApplicationUserAccount.ID).execute();
@@ -159,6 +173,19 @@ public class Application extends ApplicationInstance {
 			showMainWindow();
 		}
 		return true;
+	}
+
+	/**
+	 * commitSignIn: stores what a sign-in attempt records on the user (last access date, failed
+	 * attempts); a failure to store it does not stop the sign-in
+	 */
+	private void commitSignIn(ApplicationUser user) {
+		try {
+			user.commit();
+		} catch (PersistenceException e) {
+			_persistenceService.close(true);
+			s_log.error(e);
+		}
 	}
 
 	/**

@@ -1,6 +1,9 @@
 package com.jalvolio.ui.app;
 
 import com.jalvolio.i18n.Message;
+import com.jalvolio.i18n.MessageAdministration;
+import com.jalvolio.ui.dialog.ForgotPasswordDialog;
+import com.jalvolio.ui.dialog.ForgotUsernameDialog;
 
 import nextapp.echo2.app.Border;
 import nextapp.echo2.app.Button;
@@ -12,10 +15,12 @@ import nextapp.echo2.app.Grid;
 import nextapp.echo2.app.Insets;
 import nextapp.echo2.app.Label;
 import nextapp.echo2.app.PasswordField;
+import nextapp.echo2.app.Row;
 import nextapp.echo2.app.TextField;
 
 /**
- * The sign-in screen: user name and password. A refused sign-in shows a message and stays.
+ * The sign-in screen: user name and password, and help for a forgotten password or user name. A
+ * refused sign-in shows a message and stays.
  */
 public class SignInPane extends ContentPane {
 
@@ -52,11 +57,33 @@ public class SignInPane extends ContentPane {
 		_password.addActionListener(e -> doSignIn());
 		column.add(button);
 
+		Row forgot = new Row();
+		forgot.setCellSpacing(new Extent(10));
+		Button forgotPassword = link(MessageAdministration.FORGOT_PASSWORD);
+		forgotPassword.addActionListener(e -> new ForgotPasswordDialog().setVisible(true));
+		forgot.add(forgotPassword);
+		Button forgotUsername = link(MessageAdministration.FORGOT_USERNAME);
+		forgotUsername.addActionListener(e -> new ForgotUsernameDialog().setVisible(true));
+		forgot.add(forgotUsername);
+		column.add(forgot);
+
 		_error.setForeground(Color.RED);
 		_error.setVisible(false);
 		column.add(_error);
 
 		add(column);
+	}
+
+	/**
+	 * link
+	 *
+	 * @return a button that looks like a link
+	 */
+	private static Button link(Message text) {
+		Button button = new Button(text.getTranslatedText());
+		button.setForeground(Color.BLUE);
+		button.setInsets(new Insets(6, 2));
+		return button;
 	}
 
 	public TextField getUsernameField() {

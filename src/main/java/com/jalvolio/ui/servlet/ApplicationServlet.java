@@ -1,5 +1,6 @@
 package com.jalvolio.ui.servlet;
 
+import com.jalvolio.config.PropertyDefinition;
 import com.jalvolio.system.SystemInitializer;
 import com.jalvolio.ui.app.Application;
 
@@ -19,7 +20,7 @@ import nextapp.echo2.webcontainer.WebContainerServlet;
 
 /**
  * The Echo2 servlet of the application. It starts the system once, and runs each request inside
- * its request context and the session manager.
+ * its request context and the session manager; each session gets the configured timeout.
  */
 public class ApplicationServlet extends WebContainerServlet {
 
@@ -53,12 +54,29 @@ public class ApplicationServlet extends WebContainerServlet {
 		return new Application();
 	}
 
+	/**
+	 * getSessionTimeout
+	 *
+	 * @return the seconds of inactivity after which a session ends (LOTS.client.MAX_INACTIVE_INTERVAL;
+	 *         its default when the setting is not a positive number)
+	 */
+	static int getSessionTimeout() {
+		int seconds;
+		try {
+			seconds = ((Number) PropertyDefinition.MAX_INACTIVE_INTERVAL.getValue()).intValue();
+		} catch (NumberFormatException e) {
+			seconds = 0;
+		}
+		return seconds > 0 ? seconds : PropertyDefinition.MAX_INACTIVE_INTERVAL.getDefaultInt();
+	}
+
 	@Override
 	protected void process(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
 		RequestContext.createInstance(getServletContext(), getServletName(), request);
 		try {
 			SessionManager.getInstance().start(request);
 			super.process(request, response);
+			RequestContext.getInstance().setTimeout(getSessionTimeout());
 		} finally {
 			try {
 				SessionManager.getInstance().end(request);

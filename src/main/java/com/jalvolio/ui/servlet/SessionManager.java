@@ -124,6 +124,7 @@ public class SessionManager {
 		if (oldSessionId != null) {
 			if (ApplicationProperties.SESSION_FAILOVER_ENABLED && ApplicationProperties.shouldUseSharedJalvolioHome()) {
 				restoreSession(session, oldSessionId);
+				recordRestoredUser(session);
 			}
 
 			// Tell the other nodes to remove the old session.
@@ -170,6 +171,18 @@ public class SessionManager {
 					FileUtil.delete(f);
 				}
 			} 
+		}
+	}
+
+	/**
+	 * Names the user of a restored session in its USER_SESSION row, as the sign-in does.
+	 */
+	private void recordRestoredUser(HttpSession session) {
+		for (Application app : getApplicationInstances(session)) {
+			if (app.getUserId() != null) {
+				JDBCUtil.executeUpdate("UPDATE USER_SESSION SET CREATED_BY = ?, MODIFICATION_DATE = ? WHERE SESSION_ID = ?",
+						app.getUserId(), new Date(), session.getId());
+			}
 		}
 	}
 

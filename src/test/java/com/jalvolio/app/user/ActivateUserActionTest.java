@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.jalvolio.app.currency.AdminSession;
 import com.jalvolio.model.ApplicationUser;
+import com.jalvolio.or.PersistenceService;
 import com.jalvolio.ui.button.ActionButton;
 import com.jalvolio.ui.dialog.MessageDialog;
 import com.jalvolio.ui.table.BaseTable;
 import com.jalvolio.ui.table.Components;
+import com.jalvolio.util.JDBCUtil;
 import com.icegreen.greenmail.util.GreenMail;
 
 import org.junit.After;
@@ -79,5 +81,22 @@ public class ActivateUserActionTest
 			if (button.getAction() instanceof ActivateUserAction)
 				assertFalse("an active user is not offered the action", button.isEnabled());
 		}
+	}
+
+	@Test
+	public void aFailedActivationLeavesNoHistoryAndNoOpenTransaction() throws Exception
+	{
+		System.setProperty("LOTS.mail.SMTP_PORT", "1");
+		BaseTable table = (BaseTable)_session.open("Users");
+		int row = select(table, _withRole, _withRole);
+		AdminSession.click(table, ActivateUserAction.class);
+		String error = _session.top(MessageDialog.class).getMessage().getTranslatedText();
+		assertTrue(error, error.startsWith("Cannot send the e-mail"));
+
+		PersistenceService.getInstance().commit();
+		ApplicationUser user = (ApplicationUser)table.getObject(row);
+		assertEquals(0, JDBCUtil.executeQuery("SELECT FIELD_TRACKING_ID FROM FIELD_TRACKING WHERE OBJECT_ID = ?", user.getId()).getRowCount());
+		assertEquals(ApplicationUser.SUSPENDED, user.getUserStatus());
+		assertEquals(ApplicationUser.SUSPENDED, JDBCUtil.executeQuery("SELECT USER_STATUS FROM APPLICATION_USER WHERE AU_ID = ?", user.getId()).getRow(0).getString(0));
 	}
 }

@@ -12,7 +12,6 @@ import com.jalvolio.ui.action.InsertAction;
 import com.jalvolio.ui.action.SaveAction;
 import com.jalvolio.ui.dialog.ErrorDialog;
 import com.jalvolio.ui.dialog.MessageDialog;
-import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.form.FormDialog;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
@@ -51,7 +50,6 @@ public class ApplicationUserFormTest
 	{
 		AdminSession.click(_session.open("Users"), InsertAction.class);
 		ApplicationUserForm form = (ApplicationUserForm)_session.top(FormDialog.class).getContent();
-		form.setPostInsertAction(BaseForm.PostInsertAction.PROMPT);
 		form.getControl(ApplicationUser.contact().firstName()).setValue("Ann");
 		form.getControl(ApplicationUser.contact().lastName()).setValue("Lee");
 		form.getControl(ApplicationUser.contact().email()).setValue(_username + "@example.com");
@@ -69,6 +67,7 @@ public class ApplicationUserFormTest
 
 		form.getControl(ApplicationUser.USERNAME).setValue(_username);
 		AdminSession.click(form, SaveAction.class);
+		assertEquals("Create another User?", _session.top(MessageDialog.class).getMessage().getTranslatedText());
 		_session.top(MessageDialog.class).doCancel();
 
 		assertEquals("Password has been reset and sent via email", _session.top(MessageDialog.class).getMessage().getTranslatedText());

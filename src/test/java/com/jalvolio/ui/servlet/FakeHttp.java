@@ -25,10 +25,13 @@ public class FakeHttp
 	public static HttpSession session(String id)
 	{
 		Map<String, Object> attributes = new HashMap<String, Object>();
+		int[] timeout = { 0 };
 		return (HttpSession) Proxy.newProxyInstance(FakeHttp.class.getClassLoader(), new Class[] { HttpSession.class }, (p, m, a) -> {
 			switch (m.getName())
 			{
 				case "getId": return id;
+				case "setMaxInactiveInterval": timeout[0] = (Integer) a[0]; return null;
+				case "getMaxInactiveInterval": return timeout[0];
 				case "getAttribute": return attributes.get(a[0]);
 				case "setAttribute": attributes.put((String) a[0], a[1]); return null;
 				case "removeAttribute": attributes.remove(a[0]); return null;
@@ -65,6 +68,7 @@ public class FakeHttp
 				case "getServerName": return uri.getHost();
 				case "getServerPort": return uri.getPort();
 				case "getScheme": return uri.getScheme();
+				case "getParameterMap": return new HashMap<String, String[]>();
 				default: return null;
 			}
 		});

@@ -7,13 +7,21 @@ import static org.junit.Assert.assertTrue;
 
 import com.jalvolio.config.ApplicationProperties;
 import com.jalvolio.jdbc.Row;
+import com.jalvolio.system.Node;
 import com.jalvolio.ui.app.Application;
 import com.jalvolio.util.JDBCUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintWriter;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.Date;
+
+import javax.servlet.ServletOutputStream;
 
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 import nextapp.echo2.app.ApplicationInstance;
@@ -87,6 +95,7 @@ public class SessionManagerTest
 		SessionManager.getInstance().start(request);
 		ContainerInstance restored = SessionManager.getContainerInstance(request.getSession(false), "app");
 		assertEquals("admin", ((Application) restored.getApplicationInstance()).getUsername());
+		assertEquals("AU-20000101-1", userSession(request.getSession(false).getId()).getString("CREATED_BY"));
 		assertFalse(file.exists());
 	}
 
@@ -113,5 +122,50 @@ public class SessionManagerTest
 		HttpSession session = request.getSession(false);
 		session.setAttribute("Echo2UserInstance:app", ci);
 		return session;
+	}
+
+	@Test
+	public void eachRequestGivesTheSessionTheConfiguredTimeout() throws Exception
+	{
+		System.setProperty("LOTS.client.MAX_INACTIVE_INTERVAL", "5");
+		try
+		{
+			HttpServletRequest request = FakeHttp.request(URL, null, null, null);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			HttpServletResponse response = (HttpServletResponse) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { HttpServletResponse.class },
+					(p, m, a) -> m.getName().equals("getOutputStream") ? new ServletOutputStream()
+					{
+						@Override
+						public void write(int b)
+						{
+							out.write(b);
+						}
+					} : m.getName().equals("getWriter") ? new PrintWriter(out) : null);
+			ApplicationServlet servlet = new ApplicationServlet();
+			servlet.init(FakeHttp.config("app"));
+			servlet.process(request, response);
+			assertEquals(5, request.getSession(false).getMaxInactiveInterval());
+		}
+		finally
+		{
+			System.clearProperty("LOTS.client.MAX_INACTIVE_INTERVAL");
+		}
+	}
+
+	@Test
+	public void aStartingNodeEndsTheSessionsItLeftActive()
+	{
+		String id = "left-" + System.nanoTime();
+		JDBCUtil.executeUpdate("INSERT INTO USER_SESSION (USER_SESSION_ID, CREATION_DATE, NODE_ID, STATUS, SESSION_ID) VALUES (?, ?, ?, 'Active', ?)",
+				-System.nanoTime(), new Date(), Node.getInstance().getId(), id);
+		try
+		{
+			Node.getInstance().endSessions();
+			assertEquals("Inactive", userSession(id).getString("STATUS"));
+		}
+		finally
+		{
+			JDBCUtil.executeUpdate("DELETE FROM USER_SESSION WHERE SESSION_ID = ?", id);
+		}
 	}
 }

@@ -56,7 +56,7 @@ public class GroupAdministrationTest
 	{
 		GroupForm form = GroupScreens.createAndOpen(_session, _name);
 		Group group = (Group)form.getObject();
-		assertEquals(1, JDBCUtil.executeQuery("SELECT COUNT(*) FROM ADF_GROUP WHERE REF = ? AND PARENT_GROUP_ID = 1", _name).getRow(0).getInt(0));
+		assertEquals(1, JDBCUtil.executeQuery("SELECT COUNT(*) FROM ADF_GROUP WHERE REF = ? AND PARENT_GROUP_ID = 1 AND PERSONAL = 0", _name).getRow(0).getInt(0));
 
 		AdminSession.click(form, "Users");
 		AdminSession.click(form, AddUsersToGroupAction.class);

@@ -5,12 +5,21 @@ import static org.junit.Assert.assertNotNull;
 
 import com.jalvolio.app.currency.AdminSession;
 import com.jalvolio.config.ApplicationProperties;
+import com.jalvolio.config.message.EditMessageDialog;
+import com.jalvolio.config.property.notification.ForgotUsernameNotificationProperty;
+import com.jalvolio.config.property.sso.SSOByPassErrorDialogProperty;
+import com.jalvolio.i18n.MessageAdministration;
+import com.jalvolio.i18n.TextManager;
 import com.jalvolio.config.property.user.MaxInactiveIntervalProperty;
 import com.jalvolio.config.property.user.PasswordMinimumLengthProperty;
 import com.jalvolio.config.property.sso.SSOLogoutURLValueProperty;
 import com.jalvolio.ui.dialog.ErrorDialog;
+import com.jalvolio.ui.dialog.MessageDialog;
 import com.jalvolio.ui.table.Components;
 import com.jalvolio.util.JDBCUtil;
+
+import nextapp.echo2.app.TextArea;
+import nextapp.echo2.app.TextField;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,5 +55,50 @@ public class SettingsSubModuleTest
 		assertEquals("1800", ApplicationProperties.getValue("LOTS.client.MAX_INACTIVE_INTERVAL", null));
 		assertEquals("unchanged values are not stored", 0,
 				JDBCUtil.executeQuery("SELECT NAME FROM APPLICATION_PROPERTY WHERE NAME = ?", "LOTS.sso.LOGOUT_URL_VALUE").getRowCount());
+	}
+
+	@Test
+	public void anEditedForgotUsernameBodyIsKeptShownAgainAndUsed()
+	{
+		String edited = "Your user name is {0}, in [organization].";
+		boolean hadLanguage = JDBCUtil.executeQuery("SELECT LANGUAGE_ID FROM LANGUAGE").getRowCount() > 0;
+		try
+		{
+			SettingsSubModule.SettingsForm form = Components.find(_session.open("Application Settings"), SettingsSubModule.SettingsForm.class).get(0);
+			AdminSession.click(form.getControl(ForgotUsernameNotificationProperty.class), "Edit Body...");
+			Components.find(_session.top(EditMessageDialog.class), TextArea.class).get(0).setText(edited);
+			_session.top(EditMessageDialog.class).doOK();
+
+			AdminSession.click(form.getControl(ForgotUsernameNotificationProperty.class), "Edit Body...");
+			assertEquals(edited, Components.find(_session.top(EditMessageDialog.class), TextArea.class).get(0).getText());
+			assertEquals("Your user name is ann, in Jalvolio.",
+					MessageAdministration.FORGOT_USERNAME_BODY_TEXT.args("ann", "Jalvolio").getTranslatedText().replace("[organization]", "Jalvolio"));
+		}
+		finally
+		{
+			JDBCUtil.executeUpdate("DELETE FROM LANGUAGE_PHRASE WHERE TO_PHRASE = ?", edited);
+			if (!hadLanguage)
+				JDBCUtil.executeUpdate("DELETE FROM LANGUAGE");
+			TextManager.reset();
+		}
+	}
+
+	@Test
+	public void aFlagShownAsYesOrNoTakesYes()
+	{
+		try
+		{
+			SettingsSubModule.SettingsForm form = Components.find(_session.open("Application Settings"), SettingsSubModule.SettingsForm.class).get(0);
+			assertEquals("No", ((TextField)form.getControl(SSOByPassErrorDialogProperty.class).getControl()).getText());
+			((TextField)form.getControl(SSOByPassErrorDialogProperty.class).getControl()).setText("Yes");
+			AdminSession.click(form, "Save");
+			assertEquals("Changes Saved", _session.top(MessageDialog.class).getMessage().getTranslatedText());
+			assertEquals(Boolean.TRUE, new SSOByPassErrorDialogProperty().getValue());
+		}
+		finally
+		{
+			JDBCUtil.executeUpdate("DELETE FROM APPLICATION_PROPERTY WHERE NAME = ?", "LOTS.sso.BY_PASS_ERROR_DIALOG");
+			ApplicationProperties.reload();
+		}
 	}
 }
