@@ -55,7 +55,12 @@ public class BaseDialog extends BaseWindow
 		super(title, width, height);
 		setModal(modal);
 		if (buttons == Buttons.NONE)
+		{
+			// The content keeps the margin it has above a row of buttons, so fields as wide as
+			// the window stay inside it.
+			setInsets(new Insets(8));
 			return;
+		}
 
 		Row row = new Row();
 		row.setAlignment(BaseAlignment.EAST);
