@@ -114,10 +114,11 @@ public class Application extends ApplicationInstance {
 	}
 
 	/**
-	 * signIn: checks the user name and password against the stored user. On success the session
-	 * gets a new id, its USER_SESSION row records the user, and the window shows the modules that
-	 * the user's roles grant; an expired password must first be changed in a dialog over the
-	 * sign-in.
+	 * signIn: checks the user name and password against the stored user. A wrong password adds
+	 * one to the user's failed attempts; a sign-in sets his last access date and clears them. On
+	 * success the session gets a new id, its USER_SESSION row records the user, and the window
+	 * shows the modules that the user's roles grant; an expired password must first be changed
+	 * in a dialog over the sign-in.
 	 *
 	 * @param username
 	 * @param password
