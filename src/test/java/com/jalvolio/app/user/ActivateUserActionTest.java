@@ -14,6 +14,7 @@ import com.jalvolio.or.AddedRows;
 import com.jalvolio.ui.action.DataAction;
 import com.jalvolio.ui.action.InsertAction;
 import com.jalvolio.ui.action.SaveAction;
+import com.jalvolio.or.PersistenceService;
 import com.jalvolio.ui.button.ActionButton;
 import com.jalvolio.ui.dialog.MessageDialog;
 import com.jalvolio.ui.form.FormDialog;
@@ -141,5 +142,22 @@ public class ActivateUserActionTest
 			+ " ON o.BUSINESS_PROCESS_ID = p.BUSINESS_PROCESS_ID WHERE p.NAME = ? AND p.TYPE = ?", _base, BusinessProcess.TYPE_WORKFLOW);
 		assertEquals(1, started.getRowCount());
 		assertEquals(ApplicationUser.findByUsername(_otherWithRole, false, false).getId(), started.getRow(0).getString(0));
+	}
+
+	@Test
+	public void aFailedActivationLeavesNoHistoryAndNoOpenTransaction() throws Exception
+	{
+		System.setProperty("LOTS.mail.SMTP_PORT", "1");
+		BaseTable table = (BaseTable)_session.open("Users");
+		int row = select(table, _withRole, _withRole);
+		AdminSession.click(table, ActivateUserAction.class);
+		String error = _session.top(MessageDialog.class).getMessage().getTranslatedText();
+		assertTrue(error, error.startsWith("Cannot send the e-mail"));
+
+		PersistenceService.getInstance().commit();
+		ApplicationUser user = (ApplicationUser)table.getObject(row);
+		assertEquals(0, JDBCUtil.executeQuery("SELECT FIELD_TRACKING_ID FROM FIELD_TRACKING WHERE OBJECT_ID = ?", user.getId()).getRowCount());
+		assertEquals(ApplicationUser.SUSPENDED, user.getUserStatus());
+		assertEquals(ApplicationUser.SUSPENDED, JDBCUtil.executeQuery("SELECT USER_STATUS FROM APPLICATION_USER WHERE AU_ID = ?", user.getId()).getRow(0).getString(0));
 	}
 }
