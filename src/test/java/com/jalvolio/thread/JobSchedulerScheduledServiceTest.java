@@ -47,7 +47,7 @@ import org.junit.Test;
  */
 public class JobSchedulerScheduledServiceTest {
 	@Rule
-	public final AddedRows _addedRows = new AddedRows("INBOX_ITEM_OBJECT", "INBOX_ITEM", "JOB_NOTIFICATION");
+	public final AddedRows _addedRows = new AddedRows("INBOX_ITEM_OBJECT", "INBOX_ITEM", "JOB_NOTIFICATION", "CLUSTER_EVENT");
 
 	private final JobSchedulerScheduledService _scheduler = new JobSchedulerScheduledService();
 

@@ -21,10 +21,12 @@ import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.form.FormDialog;
 import com.jalvolio.ui.table.BaseTable;
 import com.jalvolio.util.JDBCUtil;
+import com.jalvolio.or.AddedRows;
 
 import nextapp.echo2.app.TextField;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -33,6 +35,9 @@ import org.junit.Test;
  */
 public class ContactWorkflowTest
 {
+	@Rule
+	public final AddedRows _addedRows = new AddedRows("FIELD_TRACKING", "HR_INFO");
+
 	private final String _name = "W" + System.nanoTime();
 	private AdminSession _session;
 

@@ -19,6 +19,7 @@ import com.jalvolio.ui.form.control.FormControl;
 import com.jalvolio.ui.misc.BaseFont;
 import com.jalvolio.ui.table.Components;
 import com.jalvolio.util.JDBCUtil;
+import com.jalvolio.or.AddedRows;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -27,6 +28,7 @@ import java.util.List;
 import nextapp.echo2.app.SelectField;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -35,6 +37,9 @@ import org.junit.Test;
  */
 public class InboxItemTableTest
 {
+	@Rule
+	public final AddedRows _addedRows = new AddedRows("FIELD_TRACKING");
+
 	private final String _subject = "Test " + System.nanoTime();
 	private AdminSession _session;
 
