@@ -22,6 +22,7 @@ public class LoggerTest
 	public void restoreProvider()
 	{
 		Logger.setLogServiceProvider(new com.jalvolio.log.simple.SimpleLogServiceProvider());
+		JDBCUtil.executeUpdate("DELETE FROM LOGGER WHERE NAME = ? OR NAME LIKE ?", "test", "test.%");
 	}
 
 	@Test

@@ -81,6 +81,8 @@ public class AttachmentTest
 	{
 		useScanner(null, 0);
 		_session.close();
+		// the files go with the city, so that a city of a reloaded database does not find them
+		com.jalvolio.file.FileUtil.delete(new File(FileManager.getDefaultJalvolioHome(), _directory));
 	}
 
 	private void upload(String clientName, String content)

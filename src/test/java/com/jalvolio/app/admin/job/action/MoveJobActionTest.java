@@ -18,7 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * The jobs screen: the states of jobs, and moving jobs to another node.
+ * The jobs screen: the states and nodes of jobs by their names, and moving jobs to another node.
  */
 public class MoveJobActionTest
 {
@@ -48,6 +48,9 @@ public class MoveJobActionTest
 		// the states show by their names
 		assertEquals(table.getValueAt(0, Job.STATUS).equals(0) ? "Scheduled Running" : "Running Scheduled",
 			table.getFormattedValueAt(0, Job.STATUS) + " " + table.getFormattedValueAt(1, Job.STATUS));
+		// and the nodes by their names
+		assertEquals(Node.getInstance().getName() + " " + Node.getInstance().getName(),
+			table.getFormattedValueAt(0, Job.ORIGINATING_NODE) + " " + table.getFormattedValueAt(0, Job.NODE));
 		table.setSelectionInterval(0, 1);
 		AdminSession.click(table, MoveJobAction.class);
 		PromptDialog prompt = _session.top(PromptDialog.class);
