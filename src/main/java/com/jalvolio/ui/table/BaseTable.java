@@ -1508,15 +1508,21 @@ public class BaseTable extends Column
 
 	/**
 	 * Watches the forms of new objects of the table's kind that an action opened as the table's
-	 * form closed (Copy... of one object), so that a saved one is listed as Insert's are.
+	 * form closed (Copy... of one object), so that a saved one is listed when the view holds it
+	 * (a copy saved as a template is listed under the templates, not among the objects).
 	 */
 	private void watchNewForms(ApplicationInstance app)
 	{
 		for (Component c : app.getDefaultWindow().getContent().getComponents())
 		{
-			Persistent object = c instanceof FormDialog ? ((FormDialog)c).getContent().getObject() : null;
+			final Persistent object = c instanceof FormDialog ? ((FormDialog)c).getContent().getObject() : null;
 			if (object != null && !object.isSaved() && object.getDefinition() == _bod)
-				((FormDialog)c).addListener(new FormClosed(object));
+			{
+				((FormDialog)c).addListener(d -> {
+					if (object.isSaved())
+						refreshAfterInput();
+				});
+			}
 		}
 	}
 

@@ -106,12 +106,13 @@ public class CloneActionTest
 		Screens.button(form, SaveAction.class).doAction();
 		assertEquals(2, count());
 		dialog.userClose();
+		Screens.endOfRequest();
 		assertEquals("the table lists the saved copy", 2, _table.getTotalRowCount());
 	}
 
 	/**
-	 * A copy saved as a template is listed under the "City Templates" view; Copy... on it takes the
-	 * template path and makes a city again.
+	 * A copy saved as a template is listed under the "City Templates" view, not among the cities;
+	 * Copy... on it takes the template path and makes a city again.
 	 */
 	@Test
 	public void aTemplateIsListedAndCopiedToACity() throws Exception
@@ -119,8 +120,11 @@ public class CloneActionTest
 		ClonePrompt prompt = copy();
 		((CloneForm)prompt.getContent())._saveAsTemplate.setSelected(true);
 		prompt.doOK();
+		Screens.endOfRequest();
 		Screens.button(Screens.dialog(FormDialog.class).getContent(), SaveAction.class).doAction();
 		assertNotNull(Screens.dialog(MessageDialog.class));
+		Screens.endOfRequest();
+		assertEquals("the cities leave the template out", 1, _table.getTotalRowCount());
 		SelectField views = Components.find(_table, SelectField.class).get(0);
 		views.setSelectedIndex(1);
 		views.processInput(SelectField.INPUT_ACTION, null);
