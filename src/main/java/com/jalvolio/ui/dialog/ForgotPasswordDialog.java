@@ -46,24 +46,6 @@ public class ForgotPasswordDialog extends BaseDialog
 		setContent(_grid);
 	}
 
-	public BaseTextField getUsernameField()
-	{
-		return _username;
-	}
-
-	public BaseTextField getAnswerField()
-	{
-		return _answer;
-	}
-
-	/**
-	 * @return the security question shown, or null before the user is known
-	 */
-	public String getQuestion()
-	{
-		return _user == null ? null : _question.getText();
-	}
-
 	/**
 	 * First finds the user and shows his question; then checks the answer and resets the
 	 * password. A refusal shows why and leaves the dialog open.

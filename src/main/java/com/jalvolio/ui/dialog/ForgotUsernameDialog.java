@@ -41,11 +41,6 @@ public class ForgotUsernameDialog extends BaseDialog
 		setContent(grid);
 	}
 
-	public BaseTextField getEmailField()
-	{
-		return _email;
-	}
-
 	/**
 	 * Mails the user names of the address, or shows that no user has it.
 	 */

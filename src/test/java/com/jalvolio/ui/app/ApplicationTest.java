@@ -27,6 +27,8 @@ import com.jalvolio.ui.module.SubModulesPane;
 import nextapp.echo2.app.ApplicationInstance;
 import nextapp.echo2.app.Button;
 import nextapp.echo2.app.Component;
+import nextapp.echo2.app.Label;
+import nextapp.echo2.app.TextField;
 import nextapp.echo2.app.WindowPane;
 
 import org.junit.After;
@@ -139,21 +141,21 @@ public class ApplicationTest
 
 			findButton(_app.getDefaultWindow().getContent(), "Forgot Password?").doAction();
 			ForgotPasswordDialog dialog = top(ForgotPasswordDialog.class);
-			dialog.getUsernameField().setText("nobody" + name);
+			field(dialog, 0).setText("nobody" + name);
 			dialog.doOK();
 			assertEquals("There is no user in the system that matches the information provided.", top(MessageDialog.class).getMessage().getTranslatedText());
 			top(MessageDialog.class).doCancel();
 
-			dialog.getUsernameField().setText(name);
+			field(dialog, 0).setText(name);
 			dialog.doOK();
-			assertEquals("In which city were you born?", dialog.getQuestion());
-			dialog.getAnswerField().setText("Paris");
+			assertTrue("the question is shown", Components.find(dialog, Label.class).stream().anyMatch(l -> "In which city were you born?".equals(l.getText())));
+			field(dialog, 1).setText("Paris");
 			dialog.doOK();
 			assertEquals("Either the username or the security answer that you entered is incorrect.", top(MessageDialog.class).getMessage().getTranslatedText());
 			top(MessageDialog.class).doCancel();
 			assertEquals(0, mail.getReceivedMessages().length);
 
-			dialog.getAnswerField().setText(" lyon ");
+			field(dialog, 1).setText(" lyon ");
 			dialog.doOK();
 			assertTrue(mail.waitForIncomingEmail(5000, 1));
 			assertEquals("Forgot Password?", mail.getReceivedMessages()[0].getSubject());
@@ -182,12 +184,12 @@ public class ApplicationTest
 
 			findButton(_app.getDefaultWindow().getContent(), "Forgot Username?").doAction();
 			ForgotUsernameDialog dialog = top(ForgotUsernameDialog.class);
-			dialog.getEmailField().setText("nobody@example.com");
+			field(dialog, 0).setText("nobody@example.com");
 			dialog.doOK();
 			assertEquals("Email Address not found in our records", top(MessageDialog.class).getMessage().getTranslatedText());
 			top(MessageDialog.class).doCancel();
 
-			dialog.getEmailField().setText(name.toUpperCase() + "@example.com");
+			field(dialog, 0).setText(name.toUpperCase() + "@example.com");
 			dialog.doOK();
 			assertTrue(mail.waitForIncomingEmail(5000, 1));
 			assertEquals("Forgot Username?", mail.getReceivedMessages()[0].getSubject());
@@ -211,5 +213,11 @@ public class ApplicationTest
 		}
 		assertNotNull(type.getSimpleName(), top);
 		return top;
+	}
+
+	/** @return the text field at the index (in the order shown) of the dialog */
+	private static TextField field(Component dialog, int index)
+	{
+		return Components.find(dialog, TextField.class).get(index);
 	}
 }
