@@ -178,11 +178,40 @@ public abstract class Attribute implements Serializable
 	}
 
 	/**
+	 * @param attribute the attribute holding the value, or null
+	 * @return the text lists and forms show for the value: its name, its text in the attribute's
+	 * 		format, or Yes or No
+	 */
+	public static String format(Attribute attribute, Object value)
+	{
+		if (value == null)
+			return "";
+		Message name = attribute == null ? null : attribute.getValueLabel(value);
+		if (name != null)
+			return name.getTranslatedText();
+		if (attribute != null && attribute.getFormatId() >= 0)
+			return Format.decode(attribute.getFormatId()).getFormattedValue(value);
+		if (value instanceof Date)
+			return Format.DATE.getFormattedValue(value);
+		if (value instanceof Boolean)
+			return ((Boolean) value) ? Message.YES_BIG_Y.getTranslatedText() : Message.NO_BIG_N.getTranslatedText();
+		return value.toString();
+	}
+
+	/**
 	 * @return the query selecting the valid values (objects), or null
 	 */
 	public ObjectQuery<?> getValidationQuery()
 	{
 		return null;
+	}
+
+	/**
+	 * @return true when the attribute's column takes no null, so forms offer no blank for it
+	 */
+	public boolean isNotNullColumn()
+	{
+		return false;
 	}
 
 	/**

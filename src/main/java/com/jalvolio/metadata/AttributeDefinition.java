@@ -35,6 +35,8 @@ public class AttributeDefinition extends Attribute
 	private final List<String> _valueLabels;
 	/** the enum of ValueOptions that gives the valid values and their names, or null */
 	private final String _optionsClassName;
+	/** true when the column takes no null */
+	private final boolean _notNull;
 
 	/** the field of the model class that holds the value instead of the value map, if any */
 	private transient Field _field;
@@ -57,6 +59,7 @@ public class AttributeDefinition extends Attribute
 		_validationValues = text(node, "values") == null ? null : StringUtil.toList(node.getAttribute("values"), ",");
 		_valueLabels = text(node, "labels") == null ? null : StringUtil.toList(node.getAttribute("labels"), ",");
 		_optionsClassName = text(node, "options");
+		_notNull = "true".equals(node.getAttribute("not-null"));
 		if ( text(node, "mapping") != null )
 			_mappingType = MappingType.valueOf(node.getAttribute("mapping").toUpperCase());
 		else if ( _mappedBy != null )
@@ -179,6 +182,12 @@ public class AttributeDefinition extends Attribute
 		for ( ValueOption option : getOptions() )
 			values.add(String.valueOf(option.getStoredValue()));
 		return values;
+	}
+
+	@Override
+	public boolean isNotNullColumn()
+	{
+		return _notNull;
 	}
 
 	@Override

@@ -151,15 +151,15 @@ public class FieldTracking extends Persistent
 	/**
 	 * @param comment what the change was, or null
 	 * @return an unsaved entry saying the attribute of the object changed from the old value to
-	 * 		the new one (null values are kept null)
+	 * 		the new one, each as lists show it (null values are kept null)
 	 */
 	public static FieldTracking createTrackingForUpdate(Persistent object, Attribute attribute, Object oldValue, Object newValue, Message comment)
 	{
 		FieldTracking tracking = create(object, UPDATE);
 		tracking.setType(attribute.getFormLabel().getUnTranslatedText());
 		tracking.setField(attribute.getName());
-		tracking.setOldValue(oldValue == null ? null : oldValue.toString());
-		tracking.setNewValue(newValue == null ? null : newValue.toString());
+		tracking.setOldValue(oldValue == null ? null : Attribute.format(attribute, oldValue));
+		tracking.setNewValue(newValue == null ? null : Attribute.format(attribute, newValue));
 		tracking.setDescription(comment == null ? null : comment.getTranslatedText());
 		return tracking;
 	}

@@ -45,6 +45,8 @@ public class PersistenceService implements Serializable
 	private final HashMap<String, HashMap<Serializable, Persistent>> _cache = new HashMap<String, HashMap<Serializable, Persistent>>();
 	/** the column values of each loaded or saved object as last read or written, to tell unsaved changes */
 	private final IdentityHashMap<Persistent, Object[]> _stored = new IdentityHashMap<Persistent, Object[]>();
+	/** objects read, or due to be read, by the query being executed and the reads it leads to */
+	private IdentityHashMap<Persistent, Boolean> _read;
 	private ApplicationUser _user;
 	private ApplicationAccount _account;
 	private boolean _batchMode;
@@ -304,18 +306,36 @@ public class PersistenceService implements Serializable
 			names.add(builder.column(column));
 		String sql = select(query, builder, String.join(", ", names));
 		DefaultObjectList<T> list = new DefaultObjectList<T>();
+		HashMap<BusinessObjectDefinition, List<Serializable>> referenced = new HashMap<BusinessObjectDefinition, List<Serializable>>();
+		boolean outer = _read == null;
+		if ( outer )
+			_read = new IdentityHashMap<Persistent, Boolean>();
 		try
 		{
-			query(sql, builder.getParameters(), rs -> list.add((T)load(bod, columns, rs, query.isNotCacheable())));
+			query(sql, builder.getParameters(), rs -> list.add((T)load(bod, columns, rs, query.isNotCacheable(), referenced)));
+			// objects in memory that the rows refer to are read again, so they show their stored values too
+			for ( BusinessObjectDefinition target : referenced.keySet() )
+			{
+				ObjectQuery<Persistent> targets = new ObjectQuery<Persistent>(target);
+				targets.setShowLogicalDeletes(true);
+				targets.setApplyDatasetExpression(false);
+				execute(targets.where(target.getKeyAttribute().isContainedIn(referenced.get(target))));
+			}
 		}
 		catch (SQLException e)
 		{
 			throw new RMRuntimeException(sql, e);
 		}
+		finally
+		{
+			if ( outer )
+				_read = null;
+		}
 		return list;
 	}
 
-	private Persistent load(BusinessObjectDefinition bod, List<AttributeDefinition> columns, ResultSet rs, boolean reread) throws SQLException
+	private Persistent load(BusinessObjectDefinition bod, List<AttributeDefinition> columns, ResultSet rs, boolean reread,
+			HashMap<BusinessObjectDefinition, List<Serializable>> referenced) throws SQLException
 	{
 		Object[] values = new Object[columns.size()];
 		CompositeKey compositeKey = new CompositeKey();
@@ -330,6 +350,8 @@ public class PersistenceService implements Serializable
 				Serializable targetKey = (Serializable)target.getKeyAttribute().getType().toValue(value);
 				Persistent cached = cached(target, targetKey);
 				value = cached != null ? cached : new PersistentProxy(target, targetKey);
+				if ( cached != null && target.getKeyAttribute() != null && _read.put(cached, Boolean.TRUE) == null )
+					referenced.computeIfAbsent(target, k -> new ArrayList<Serializable>()).add(targetKey);
 			}
 			else
 				value = attribute.getType().toValue(value);
@@ -352,6 +374,7 @@ public class PersistenceService implements Serializable
 		object.setSaved(true);
 		cache(bod, key, object);
 		_stored.put(object, values);
+		_read.put(object, Boolean.TRUE);
 		return object;
 	}
 
@@ -596,7 +619,8 @@ public class PersistenceService implements Serializable
 						values.add(object.getStoredValue(attribute));
 					}
 				}
-				if ( update("UPDATE " + bod.getTableName() + " SET " + String.join(", ", sets) + whereKey(object, values), values) == 0 )
+				// an object with only key columns has nothing to update
+				if ( !sets.isEmpty() && update("UPDATE " + bod.getTableName() + " SET " + String.join(", ", sets) + whereKey(object, values), values) == 0 )
 					throw new NoSuchObjectException(bod, object.getIdentifier());
 				remember(object, columns);
 			}

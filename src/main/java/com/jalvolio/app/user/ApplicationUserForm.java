@@ -166,6 +166,11 @@ public class ApplicationUserForm extends BaseForm
                managerControl.setEditable(false);
            }
         }
+        else
+        {
+           // the next user made after "Create another User?" gets his own username
+           getControl(ApplicationUser.USERNAME).setEditable(true);
+        }
 		getControl(ApplicationUser.HR_INFO).setEditable(false);
     }
 

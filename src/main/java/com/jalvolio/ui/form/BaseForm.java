@@ -28,6 +28,7 @@ import com.jalvolio.ui.button.Buttons;
 import com.jalvolio.ui.dialog.ErrorDialog;
 import com.jalvolio.ui.dialog.MessageDialog;
 import com.jalvolio.ui.form.control.FormControl;
+import com.jalvolio.ui.form.control.SelectControl;
 import com.jalvolio.ui.form.group.CollapsableControlGroup;
 import com.jalvolio.ui.form.group.ControlGroup;
 import com.jalvolio.ui.image.ActionIcon;
@@ -205,7 +206,10 @@ public class BaseForm extends Column
 
 	public FormControl addControl(Attribute attribute, ControlType type)
 	{
-		return addControl(attribute, FormControl.create(attribute, type));
+		FormControl control = FormControl.create(attribute, type);
+		if (control instanceof SelectControl && attribute.isNotNullColumn())
+			((SelectControl) control).setDisplayNullOption(false);
+		return addControl(attribute, control);
 	}
 
 	public FormControl addControl(Attribute attribute, FormControl control)

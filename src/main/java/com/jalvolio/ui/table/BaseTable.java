@@ -8,7 +8,6 @@ import com.jalvolio.metadata.AttributeDefinition;
 import com.jalvolio.metadata.CustomAttribute;
 import com.jalvolio.metadata.BusinessObjectDefinition;
 import com.jalvolio.metadata.SimpleType;
-import com.jalvolio.metadata.format.Format;
 import com.jalvolio.or.AttributeQuery;
 import com.jalvolio.or.ObjectQuery;
 import com.jalvolio.or.PersistenceException;
@@ -345,18 +344,7 @@ public class BaseTable extends Column
 	 */
 	String formatValue(Attribute attribute, Object value)
 	{
-		if (value == null)
-			return "";
-		Message name = attribute == null ? null : attribute.getValueLabel(value);
-		if (name != null)
-			return name.getTranslatedText();
-		if (attribute != null && attribute.getFormatId() >= 0)
-			return Format.decode(attribute.getFormatId()).getFormattedValue(value);
-		if (value instanceof Date)
-			return Format.DATE.getFormattedValue(value);
-		if (value instanceof Boolean)
-			return ((Boolean) value) ? Message.YES_BIG_Y.getTranslatedText() : Message.NO_BIG_N.getTranslatedText();
-		return value.toString();
+		return Attribute.format(attribute, value);
 	}
 
 	// ----- rows

@@ -2,6 +2,7 @@ package com.jalvolio.app.city;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -127,6 +128,8 @@ public class CityFormTest
 		BaseForm form = City.DEFINITION.createForm(city);
 		new FormDialog(form, Buttons.NONE, true).setVisible(true);
 		button(form, EditAction.class).doAction();
+		assertFalse(button(form, EditAction.class).isEnabled());
+		assertNotNull("a disabled Edit is drawn greyed", button(form, EditAction.class).getDisabledForeground());
 		((TextField)form.getControl(City.NAME).getControl()).setText("Renamed " + _marker);
 		button(form, SaveAction.class).doAction();
 		assertEquals(FormMode.VIEW, form.getMode());

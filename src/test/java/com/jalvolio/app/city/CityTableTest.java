@@ -26,7 +26,7 @@ public class CityTableTest
 		PersistenceService.closeInstance();
 		JDBCUtil.executeUpdate("DELETE FROM CITY WHERE NAME = ?", "Akron " + _marker);
 		JDBCUtil.executeUpdate("DELETE FROM STATE WHERE NAME = ?", "Ohio " + _marker);
-		JDBCUtil.executeUpdate("DELETE FROM COUNTRY WHERE NAME = ?", "Land " + _marker);
+		JDBCUtil.executeUpdate("DELETE FROM COUNTRY WHERE NAME LIKE ?", "Land " + _marker + "%");
 	}
 
 	@Test
@@ -53,5 +53,10 @@ public class CityTableTest
 		assertEquals(Arrays.asList("Akron " + _marker, "Ohio " + _marker, "Land " + _marker), Arrays.asList(
 			table.getFormattedValueAt(0, City.NAME), table.getFormattedValueAt(0, City.state().name()),
 			table.getFormattedValueAt(0, City.country().name())));
+
+		// a country renamed behind the session's back shows its stored name after Refresh
+		JDBCUtil.executeUpdate("UPDATE COUNTRY SET NAME = ? WHERE COUNTRY_ID = ?", "Land " + _marker + " renamed", country.getId());
+		table.refresh();
+		assertEquals("Land " + _marker + " renamed", table.getFormattedValueAt(0, City.country().name()));
 	}
 }

@@ -114,6 +114,7 @@ public class CurrencyFormTest
 		SelectField status = (SelectField)form.getControl(Currency.RECORD_STATE).getControl();
 		assertEquals("Active", status.getModel().get(status.getSelectedIndex()));
 		assertEquals("Inactive", status.getModel().get(status.getSelectedIndex() + 1));
+		assertEquals("only the statuses, no blank", 2, status.getModel().size());
 		form.getControl(Currency.RECORD_STATE).setValue(1.0);
 		AdminSession.click(form, SaveAction.class);
 

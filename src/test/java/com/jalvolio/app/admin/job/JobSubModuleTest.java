@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.jalvolio.app.currency.AdminSession;
 import com.jalvolio.app.security.SecurityRegistry;
+import com.jalvolio.jdbc.ResultSet;
 import com.jalvolio.job.Job;
 import com.jalvolio.or.AddedRows;
 import com.jalvolio.system.Node;
@@ -68,7 +69,10 @@ public class JobSubModuleTest
 		throw new AssertionError(action.getName());
 	}
 
-	/** Next Execution shows its time in the list and the form, and Save keeps the time typed. */
+	/**
+	 * Next Execution shows its time in the list and the form, Save keeps the time typed, and the
+	 * change history shows both times so.
+	 */
 	@Test
 	public void nextExecutionShowsAndKeepsItsTime() throws Exception
 	{
@@ -86,6 +90,10 @@ public class JobSubModuleTest
 		button(form, SaveAction.class).doAction();
 		assertEquals(Timestamp.valueOf("2030-12-31 11:45:00"),
 			JDBCUtil.executeQuery("SELECT NEXT_EXECUTION FROM JOB WHERE JOB_ID = ?", _id).getRow(0).getObject(0));
+		// the change history reads as the form does
+		ResultSet history = JDBCUtil.executeQuery("SELECT OLD_VALUE, NEW_VALUE FROM FIELD_TRACKING WHERE OBJECT_ID = ? AND FIELD = 'nextExecution'", String.valueOf(_id));
+		assertEquals("12/31/2030 10:30:00", history.getRow(0).getObject(0));
+		assertEquals("12/31/2030 11:45:00", history.getRow(0).getObject(1));
 	}
 
 	/** A date typed above Next Execution finds the jobs of that day, whatever their time. */
