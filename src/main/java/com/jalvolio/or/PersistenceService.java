@@ -350,7 +350,7 @@ public class PersistenceService implements Serializable
 				Serializable targetKey = (Serializable)target.getKeyAttribute().getType().toValue(value);
 				Persistent cached = cached(target, targetKey);
 				value = cached != null ? cached : new PersistentProxy(target, targetKey);
-				if ( cached != null && target.getKeyAttribute() != null && _read.put(cached, Boolean.TRUE) == null )
+				if ( cached != null && _read.put(cached, Boolean.TRUE) == null )
 					referenced.computeIfAbsent(target, k -> new ArrayList<Serializable>()).add(targetKey);
 			}
 			else

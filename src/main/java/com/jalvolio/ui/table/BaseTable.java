@@ -339,14 +339,6 @@ public class BaseTable extends Column
 		return attribute.createDefaultControl();
 	}
 
-	/**
-	 * @return the text a cell shows for the value
-	 */
-	String formatValue(Attribute attribute, Object value)
-	{
-		return Attribute.format(attribute, value);
-	}
-
 	// ----- rows
 
 	/**

@@ -1,5 +1,7 @@
 package com.jalvolio.ui.table;
 
+import com.jalvolio.metadata.Attribute;
+
 import java.io.Serializable;
 
 /**
@@ -34,6 +36,6 @@ public abstract class TableRow implements Serializable
 	 */
 	public String getFormattedValue(int col)
 	{
-		return _table.formatValue(_table.getAttribute(col), getValue(col));
+		return Attribute.format(_table.getAttribute(col), getValue(col));
 	}
 }
