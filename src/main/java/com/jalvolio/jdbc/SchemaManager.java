@@ -27,7 +27,7 @@ public class SchemaManager
 	private final Map<String, String> _dbSchemasByUpperCaseSchemaName;
 	private final Map<String, String> _dbTablesByUpperCaseTableName;
 	private final ArrayList<String> _tables;
-	private ResultSet _columns;
+	private volatile ResultSet _columns;
 
 	/**
 	 * A Map with keys that are names of tables (i.e. objects){@link String} and
@@ -123,17 +123,20 @@ public class SchemaManager
 	 */
 	public ResultSet getColumns(boolean reload)
 	{
-		// The unlocked first test keeps the common path cheap. The re-test under the class lock
-		// stops two threads from both loading. initSchema also takes the instance lock.
-		if (reload || _columns == null)
+		// The unlocked first test keeps the common path cheap. The re-test under the instance lock,
+		// which reset and initSchema also take, stops two threads from both loading and a reset
+		// from emptying the result before it is returned.
+		ResultSet columns = _columns;
+		if (reload || columns == null)
 		{
-			synchronized (SchemaManager.class)
+			synchronized (this)
 			{
 				if (reload || _columns == null)
 					initSchema();
+				columns = _columns;
 			}
 		}
-		return _columns;
+		return columns;
 	}
 
 	/**
@@ -286,9 +289,8 @@ public class SchemaManager
 				con = ConnectionPoolFactory.getInstance().getConnectionPool().getConnection();
 
 				String sqlStmt = "SELECT current_schema FROM sysibm.sysdummy1";
-				try
+				try (java.sql.Statement stmt = con.createStatement(); java.sql.ResultSet rs = stmt.executeQuery(sqlStmt))
 				{
-					java.sql.ResultSet rs = con.createStatement().executeQuery(sqlStmt);
 					if (rs.next())
 					{
 						String name = rs.getString(1);
@@ -325,7 +327,7 @@ public class SchemaManager
 	 * 
 	 * @return the "real" table name as recorded in the db, or null if there is no such
 	 */
-	public String getTableName(String tableName)
+	public synchronized String getTableName(String tableName)
 	{
 		// This makes sure metadata is loaded before the lookup. A null tableName throws
 		// NullPointerException, and every miss logs a warning.
@@ -347,7 +349,7 @@ public class SchemaManager
 	 * @return {@code true} if the given table name exists in the db, {@code
 	 *         false} otherwise.
 	 */
-	public boolean doesTableExist(String tableName)
+	public synchronized boolean doesTableExist(String tableName)
 	{
 		getColumns();
 		tableName = getTableName(tableName);
@@ -419,7 +421,7 @@ public class SchemaManager
 				// Ordering by index and then by position makes each index's column list come out
 				// in index column order.
 				sql = "SELECT TABLE_NAME, INDEX_NAME, COLUMN_NAME FROM " +
-						"INFORMATION_SCHEMA.STATISTICS ORDER BY INDEX_NAME, SEQ_IN_INDEX";
+						"INFORMATION_SCHEMA.STATISTICS WHERE TABLE_SCHEMA = DATABASE() ORDER BY INDEX_NAME, SEQ_IN_INDEX";
 			}
 			else if (DatabaseDialect.getDialect() == DatabaseDialect.DB2)
 			{
@@ -486,7 +488,7 @@ public class SchemaManager
 			String sql = null;
 			if (DatabaseDialect.getDialect() == DatabaseDialect.MYSQL)
 			{
-				sql = "SELECT DISTINCT INDEX_NAME FROM INFORMATION_SCHEMA.STATISTICS";
+				sql = "SELECT DISTINCT INDEX_NAME FROM INFORMATION_SCHEMA.STATISTICS WHERE TABLE_SCHEMA = DATABASE()";
 			}
 			else
 			{

@@ -53,7 +53,7 @@ public class Logger {
 	 * @param lsp the log service provider instance
 	 */
 	
-	public static void setLogServiceProvider(LogServiceProvider lsp) {
+	public static synchronized void setLogServiceProvider(LogServiceProvider lsp) {
 		s_lsp = lsp;
 		// Cached delegates and levels are dropped, so each logger re-resolves lazily against the
 		// new provider.
@@ -305,7 +305,7 @@ public class Logger {
 			}
 			// Read back after inserting so the returned row carries the assigned LOGGER_ID.
 			ResultSet rs = executeQuery("SELECT LOGGER_ID, LOGGER_LEVEL, PARENT_LOGGER_ID FROM LOGGER WHERE NAME = '" + escapedName + "'");
-			if (rs.getRowCount() != 0) {
+			if (rs != null && rs.getRowCount() != 0) {
 				return rs.getRow(0);
 			} else {
 				return null;

@@ -548,7 +548,7 @@ public class GroupManager {
 	 * 
 	 * @return Group Id list
 	 */
-	public List<Long> getGroupIdList() {
+	public synchronized List<Long> getGroupIdList() {
 		// The list is cached until a reload, registration or removal clears it. It holds the
 		// direct children of every hierarchy root of this application, not the roots themselves,
 		// plus the System group id if that row exists.
@@ -659,7 +659,7 @@ public class GroupManager {
 	/**
 	 * The refs are returned in map order, unsorted.
 	 */
-	public Collection<String> getRoleRefs() {
+	public synchronized Collection<String> getRoleRefs() {
 		Collection<String> roleRef = new ArrayList<String>();
 		for (Role appRole : _rolesByRef.values()) {
 			roleRef.add(appRole.getRef());

@@ -163,10 +163,10 @@ public class PersonalGroup extends Group {
             boolean insert) {
         super.unsetValue(ref, property, insert);
 
-        // Clear the personal property in the current session
+        // Clear the personal property in the current session, if it is that of its user
         if (!insert) {
             Application app = Application.getInstance();
-            if (app != null) {
+            if (app != null && getRef().equals(app.getUsername()) && app.getSecurityManager() != null) {
                 app.getSecurityManager().clearPersonalProperty(ref, property);
             }
         }

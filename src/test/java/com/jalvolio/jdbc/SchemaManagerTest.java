@@ -17,6 +17,9 @@ public class SchemaManagerTest
 		com.jalvolio.util.JDBCUtil.executeUpdate("CREATE TABLE IF NOT EXISTS SM_CHILD (SM_CHILD_ID BIGINT PRIMARY KEY, "
 				+ "PARENT_ID BIGINT, NAME VARCHAR(20), CONSTRAINT FK_SM_CHILD FOREIGN KEY (PARENT_ID) REFERENCES SM_PARENT (SM_PARENT_ID))");
 		com.jalvolio.util.JDBCUtil.executeUpdate("CREATE INDEX IX_SM_CHILD_NAME ON SM_CHILD (NAME, PARENT_ID)");
+		// A table of the same name in another database of the server, with its own indexes
+		com.jalvolio.util.JDBCUtil.executeUpdate("CREATE DATABASE IF NOT EXISTS SM_OTHER");
+		com.jalvolio.util.JDBCUtil.executeUpdate("CREATE TABLE IF NOT EXISTS SM_OTHER.SM_CHILD (NOTE VARCHAR(5), INDEX IX_SM_CHILD_NAME (NOTE), INDEX IX_SM_OTHER (NOTE))");
 		try
 		{
 			SchemaManager schema = SchemaManager.getInstance();
@@ -33,11 +36,13 @@ public class SchemaManagerTest
 			assertEquals("SM_PARENT", schema.getReferencedTableNamesByColumnName("SM_CHILD", true).get("PARENT_ID"));
 			assertEquals(Arrays.asList("NAME", "PARENT_ID"), schema.getIndexes("sm_child", true).get("IX_SM_CHILD_NAME"));
 			assertTrue(schema.indexExists("ix_sm_child_name"));
+			assertFalse(schema.indexExists("ix_sm_other"));
 		}
 		finally
 		{
 			com.jalvolio.util.JDBCUtil.executeUpdate("DROP TABLE SM_CHILD");
 			com.jalvolio.util.JDBCUtil.executeUpdate("DROP TABLE SM_PARENT");
+			com.jalvolio.util.JDBCUtil.executeUpdate("DROP DATABASE SM_OTHER");
 		}
 	}
 }

@@ -128,7 +128,7 @@ public class DateFormat extends Format
 			// A pattern SimpleDateFormat rejects is logged, and the fixed pattern below is used
 			// instead.
 			s_log.error("Invalid date format: " + format);
-			return new SimpleDateFormat("MM/DD/YYYY");
+			return new SimpleDateFormat("MM/dd/yyyy");
 		}
 	}
 	

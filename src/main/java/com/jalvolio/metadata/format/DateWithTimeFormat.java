@@ -30,10 +30,10 @@ class DateWithTimeFormat extends DateFormat
 	{
 		String dateComponent = super.getFormattedValue(value);
 
-		// An empty date part means the value was null or "". Returning here keeps the Date cast
-		// below from running on those values.
-		if (dateComponent.equals(""))
-			return "";
+		// A value that is no Date was null or "" (an empty date part) or a runtime parameter (its
+		// name). Returning here keeps the Date cast below from running on those values.
+		if (!(value instanceof Date))
+			return dateComponent;
 		
 		// Fields are read in the default time zone.
 		Calendar cal = Calendar.getInstance();

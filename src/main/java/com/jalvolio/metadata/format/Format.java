@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Every instance registers itself by id. Equality and ordering use the name, and serialization
@@ -51,7 +53,7 @@ public abstract class Format implements Comparable<Format>, Serializable
 	public static final Format TIME = new TimeFormat();
 	public static final Format YEAR = new DateFormat(DateResolution.YEAR, "Year");
 
-	private static final HashMap<Integer, NumberWithSeparatorFormat> s_numberFormats = new HashMap<Integer, NumberWithSeparatorFormat>();
+	private static final Map<Integer, NumberWithSeparatorFormat> s_numberFormats = new ConcurrentHashMap<Integer, NumberWithSeparatorFormat>();
 
 	private int _id;
 	private String _name;

@@ -178,7 +178,7 @@ public class Operator
         if (this == NONE_CONTAINS)
             return NOT_CONTAINS;
         if(this == NONE_NOT_CONTAINS)
-            return NOT_CONTAINS;
+            return CONTAINS;
         if (this == NONE_CONTAINS_IGNORE_CASE)
             return NOT_CONTAINS_IGNORE_CASE;
         if (this == NONE_ENDS_WITH)
@@ -273,7 +273,8 @@ public class Operator
                 || this == NONE_ENDS_WITH
                 || this == NONE_EQUAL_TO
                 || this == NONE_EQUAL_TO_IGNORE_CASE
-                || this == NONE_STARTS_WITH;
+                || this == NONE_STARTS_WITH
+                || this == NONE_NOT_CONTAINS;
     }
 
     public boolean isSum() {

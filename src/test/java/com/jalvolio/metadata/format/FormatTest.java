@@ -46,6 +46,7 @@ public class FormatTest
 		assertEquals("04.03.2012 09:05:03", Format.DATE_WITH_TIME.getFormattedValue(date));
 		assertEquals(date, Format.DATE_WITH_TIME.getValue("04.03.2012 09:05:03"));
 		assertEquals("Q1 2012", Format.QUARTER.getFormattedValue(date));
+		assertEquals("@today", Format.DATE_WITH_TIME.getFormattedValue(com.jalvolio.or.expression.RuntimeParameter.TODAY));
 		refused(Format.DATE, "31.02.2012");
 		refused(Format.DATE, "03/04/2012");
 		refused(Format.DATE_WITH_TIME, "04.03.2012 25:00:00");
@@ -58,6 +59,9 @@ public class FormatTest
 		{
 			assertEquals("DD.MM.YYYY", DateFormat.DATE_FORMAT_PREFERENCE_DEFAULT.getValue());
 		}
+		// A stored preference that gives no pattern falls back to month/day/year
+		ApplicationInstance.getActive().setContextProperty("preference.DefaultDateFormatPreference", "MM/DD/YYYY Q");
+		assertEquals("03/04/2012", Format.DATE.getFormattedValue(date));
 	}
 
 	@Test

@@ -56,6 +56,8 @@ public class ExpressionUtilTest
 
 		Expression none = Expression.fromXML(State.DEFINITION, xml.replace("is equal to", "none are equal to"));
 		assertEquals(Arrays.asList(texas), State.select().where(none).execute());
+		Expression noneNot = Expression.fromXML(State.DEFINITION, xml.replace("is equal to</o><r>Akron", "none does not contain the text</o><r>o"));
+		assertEquals(Arrays.asList(ohio), State.select().where(noneNot).execute());
 		AttributePath cityCount = new AttributePath(new AttributePath(null, State.CITIES), AttributeOperator.COUNT);
 		Expression count = new Expression(cityCount, Operator.GREATER_THAN, 1);
 		assertEquals(Arrays.asList(ohio), State.select().where(count.and(State.NAME.startsWith("Ohio " + _marker))).execute());

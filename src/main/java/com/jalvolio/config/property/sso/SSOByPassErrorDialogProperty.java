@@ -12,7 +12,7 @@ public class SSOByPassErrorDialogProperty extends PropertyDefinition {
 		super("LOTS.sso.BY_PASS_ERROR_DIALOG", Boolean.valueOf(false), true);
 
 		setCategory(Message.SINGLE_SIGN_ON);
-		setControlType(ControlType.TEXT_FIELD);
+		setControlType(ControlType.CHECKBOX);
 		setGroup(Message.ADAPTER);
 		setLabel(Message.SSO_BY_PASS_ERROR_DIALOG);
 	}

@@ -29,6 +29,7 @@ import com.jalvolio.util.JDBCUtil;
 import java.io.ByteArrayInputStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import nextapp.echo2.app.CheckBox;
 import nextapp.echo2.app.TextArea;
 import nextapp.echo2.app.TextField;
 
@@ -131,13 +132,13 @@ public class SettingsSubModuleTest
 	}
 
 	@Test
-	public void aFlagShownAsYesOrNoTakesYes()
+	public void aFlagShownAsACheckBoxTakesYes()
 	{
 		try
 		{
 			SettingsSubModule.SettingsForm form = Components.find(_session.open("Application Settings"), SettingsSubModule.SettingsForm.class).get(0);
-			assertEquals("No", ((TextField)form.getControl(SSOByPassErrorDialogProperty.class).getControl()).getText());
-			((TextField)form.getControl(SSOByPassErrorDialogProperty.class).getControl()).setText("Yes");
+			assertFalse(((CheckBox)form.getControl(SSOByPassErrorDialogProperty.class).getControl()).isSelected());
+			((CheckBox)form.getControl(SSOByPassErrorDialogProperty.class).getControl()).setSelected(true);
 			AdminSession.click(form, "Save");
 			assertEquals("Changes Saved", _session.top(MessageDialog.class).getMessage().getTranslatedText());
 			assertEquals(Boolean.TRUE, new SSOByPassErrorDialogProperty().getValue());
