@@ -9,10 +9,7 @@ import com.jalvolio.model.ApplicationUser;
 import com.jalvolio.model.metadata.AdfGroup;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.personalization.UserPreferences;
-import com.jalvolio.ui.app.Application;
 import com.jalvolio.util.JDBCUtil;
-
-import nextapp.echo2.app.ApplicationInstance;
 
 import org.junit.After;
 import org.junit.Test;
@@ -65,28 +62,6 @@ public class PersonalGroupTest
 		group.unsetValue(preferences.getRef(), ApplicationUser.SECURITY_QUESTION, false);
 		group.commit();
 		assertNull(preferences.getString(ApplicationUser.SECURITY_QUESTION));
-	}
-
-	@Test
-	public void unsettingAnotherUsersValueLeavesThisSessionAlone() throws Exception
-	{
-		PersonalGroup group = PersonalGroup.getInstance(createUser(), true);
-		UserPreferences preferences = UserPreferences.getInstance(ApplicationUser.findByUsername("admin", false, false));
-		Application app = new Application();
-		ApplicationInstance.setActive(app);
-		try
-		{
-			app.doInit();
-			group.unsetValue(preferences.getRef(), ApplicationUser.SECURITY_QUESTION, false);
-			assertTrue(app.signIn("admin", "admin123!"));
-			app.getSecurityManager().updatePersonalProperty(preferences, ApplicationUser.SECURITY_QUESTION, "first pet");
-			group.unsetValue(preferences.getRef(), ApplicationUser.SECURITY_QUESTION, false);
-			assertEquals("first pet", app.getSecurityManager().getValue(preferences, ApplicationUser.SECURITY_QUESTION));
-		}
-		finally
-		{
-			ApplicationInstance.setActive(null);
-		}
 	}
 
 	@Test

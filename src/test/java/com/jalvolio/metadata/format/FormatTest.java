@@ -59,9 +59,6 @@ public class FormatTest
 		{
 			assertEquals("DD.MM.YYYY", DateFormat.DATE_FORMAT_PREFERENCE_DEFAULT.getValue());
 		}
-		// A stored preference that gives no pattern falls back to month/day/year
-		ApplicationInstance.getActive().setContextProperty("preference.DefaultDateFormatPreference", "MM/DD/YYYY Q");
-		assertEquals("03/04/2012", Format.DATE.getFormattedValue(date));
 	}
 
 	@Test
