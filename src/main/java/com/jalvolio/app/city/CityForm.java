@@ -26,17 +26,20 @@ public class CityForm extends BaseForm
         City city = (City) object;
         
         // A city with a state takes its country from that state, and the country is locked so the
-        // two cannot disagree. A city without a state has its state control hidden instead.
+        // two cannot disagree. A saved city without a state has its state control hidden instead.
+        // Both are set either way, as the form may show another city before.
         if (city.getState() != null)
         {
             State state = city.getState();
             city.setCountry(state.getCountry());
             
             getControl(City.COUNTRY).setEditable(false);
+            getControl(City.STATE).setVisible(true);
         }
         else
         {
-            getControl(City.STATE).setVisible(false);
+            getControl(City.COUNTRY).setEditable(true);
+            getControl(City.STATE).setVisible(!city.isSaved());
         }
         
         // Runs after the country is copied, so the form shows the adjusted value.

@@ -108,6 +108,23 @@ public class CityFormTest
 	}
 
 	/**
+	 * A new city offers its state, and each city shown sets the state and country controls afresh:
+	 * the form that showed a city without a state, then a new one, locks a state's country again.
+	 */
+	@Test
+	public void newCityOffersStateAndControlsFollowEachCity() throws Exception
+	{
+		BaseForm form = City.DEFINITION.createForm(city(false));
+		form.setObject(City.DEFINITION.newInstance());
+		assertTrue(form.getControl(City.STATE).isVisible());
+		assertTrue(form.getControl(City.COUNTRY).isEditable());
+		form.setObject(city(true));
+		assertFalse(form.getControl(City.COUNTRY).isEditable());
+		form.setObject(City.DEFINITION.newInstance());
+		assertTrue(form.getControl(City.COUNTRY).isEditable());
+	}
+
+	/**
 	 * Edit, a new name and Save on the form's action bar (in its dialog) store the name, and the
 	 * change is in the city's history.
 	 */

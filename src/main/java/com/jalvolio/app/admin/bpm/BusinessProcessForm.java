@@ -73,7 +73,7 @@ public class BusinessProcessForm
         addControl(BusinessProcess.STATUS);
         startNewRow();
 
-        // Outside an IStoreApplication this select starts with no options and the business object
+        // In an IStoreApplication this select starts with no options and the business object
         // cannot be chosen from it.
         SelectControl businessObjects = new SelectControl(Message.BUSINESS_OBJECT, true);
         if (!(Application.getInstance() instanceof IStoreApplication))
@@ -163,6 +163,7 @@ public class BusinessProcessForm
             _beforeCondition.setEditable(false);
             _afterCondition.setEditable(false);
             dataAction.setEditable(false);
+            dataAction.setValue(null);
             dataAction.setNullText(Message.N_A);
         }
         else if (event.equals("action"))

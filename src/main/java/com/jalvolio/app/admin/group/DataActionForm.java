@@ -232,8 +232,7 @@ class DataActionForm extends ConfigurableForm
               catch (ValidationException e)
               {
                  // The method signature cannot throw the checked ValidationException, so it is
-                 // wrapped; the base rule editor is not covered by validateControls, so its errors
-                 // surface here.
+                 // wrapped.
                  throw new RMRuntimeException(e);
               }
           }
@@ -406,11 +405,13 @@ class DataActionForm extends ConfigurableForm
       public void validateControls()
          throws ValidationException
       {
-         // Only the enablement editor is validated; the base rule editor is read unvalidated in
-         // getValuesByProperty.
          if(_expressionEditor != null)
          {
             _expressionEditor.validateControls();
+         }
+         if(_baseRuleExpressionEditor != null)
+         {
+            _baseRuleExpressionEditor.validateControls();
          }
       }
 

@@ -68,9 +68,8 @@ public class ExportAction extends DataAction {
      * @param group the group from which exports will be created
      */
     public ExportAction(Group group) {
-        // _group stays null unless a group is passed here. The configurable export paths call
-        // getAdfGroup on it, so without a group only a root query, which is redirected to the
-        // system group, can be exported.
+        // _group stays null unless a group is passed here. The configurable export paths then use
+        // the group of the configurable form the action is on.
         super(Message.EXPORT, Message.EXPORT_COMPONENT, BaseImage.getImage(ResourcePath.IMAGE_ICON, "export"), true, true); //$NON-NLS-1$
         _group = group;
     }
@@ -80,8 +79,8 @@ public class ExportAction extends DataAction {
      * @param bod the business object
      */
     public ExportAction(BusinessObjectDefinition<? extends Persistent> bod) {
-        // This constructor leaves _group null, so the business object export path needs a root
-        // query ref or it fails on the null group.
+        // This constructor leaves _group null, so the configurable export paths use the group of
+        // the form the action is on.
         super(bod, Message.EXPORT, bod.getDescription(), BaseImage.getImage(ResourcePath.IMAGE_ICON, "export"), true, true); //$NON-NLS-1$
     } 
 
@@ -95,6 +94,8 @@ public class ExportAction extends DataAction {
 		// When both a form and a table are present, the form wins, and only its single object is
 		// exported.
 		if (form != null) {
+			// An action made without a group exports in the group of the configurable form it is on.
+			Group group = _group == null && form instanceof ConfigurableForm ? ((ConfigurableForm) form).getGroup() : _group;
 			ArrayList<Persistent> exportables = new ArrayList<Persistent>(1);
 			{
 				exportables.add(form.getObject());
@@ -114,22 +115,22 @@ public class ExportAction extends DataAction {
 				// such entries, so its own properties are written instead.
 				if (!object.isBase()) {
 					//the query is present in the adf group entries
-					doExport(object, _group);
+					doExport(object, group);
 				} else {
 					//base query: export its properties, then the group's updates of it
-					doObjectQueryExport((ObjectQuery) object, _group); 
+					doObjectQueryExport((ObjectQuery) object, group); 
 				}
 			} else if (form instanceof BusinessObjectForm) {
 				//Exports the bod properties plus the adf entries of the bod and its attributes
 				BusinessObjectForm businessObjectForm = (BusinessObjectForm) form;
 				BusinessObjectDefinition object = (BusinessObjectDefinition) businessObjectForm.getConfigurable();
-				doBusinessObjectExport(object, _group);				
+				doBusinessObjectExport(object, group);				
 			} else if (form instanceof ConfigurableForm) {
 				// This is the generic branch for other configurable forms. It is checked after the
 				// more specific forms so that their own export paths are taken.
 				ConfigurableForm confForm = (ConfigurableForm) form;
 				Configurable object = confForm.getConfigurable();
-				doExport(object, _group);
+				doExport(object, group);
 			} else {
 				new MessageDialog(Message.ERROR, Message.DON_T_KNOW_HOW_TO_EXPORT_FROM_OBJECTS.args(form.getClass()
 						.getName()), Buttons.OK).setVisible(true);

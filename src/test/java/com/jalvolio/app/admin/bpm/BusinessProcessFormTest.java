@@ -159,6 +159,22 @@ public class BusinessProcessFormTest
 		assertEquals(condition.toXML(), versions.getRow(1).getString(2));
 	}
 
+	/** A data action chosen for the event "action" is dropped when the event is cleared, and not saved. */
+	@Test
+	public void clearedEventDropsTheDataAction()
+	{
+		SecurityRegistry.registerGroupsAndRoles();
+		_session = new AdminSession();
+		BaseForm form = newWorkflow((BaseTable)_session.open("Workflows"));
+		choose(form.getControl(BusinessProcess.EVENT), "action");
+		choose(form.getControl(BusinessProcess.DATA_ACTION), WorkflowDataActions.getDataActions(Currency.DEFINITION).get(0).getRef());
+		choose(form.getControl(BusinessProcess.EVENT), null);
+		AdminSession.click(form, SaveAction.class);
+		ResultSet saved = JDBCUtil.executeQuery("SELECT EVENT, DATA_ACTION FROM BUSINESS_PROCESS WHERE NAME = ?", _name);
+		assertEquals(1, saved.getRowCount());
+		assertNull(saved.getRow(0).getString(1));
+	}
+
 	@Test
 	public void showsAnInstanceWithItsRelatedDataAndLogNewestFirst() throws Exception
 	{

@@ -84,6 +84,17 @@ public class ExportActionTest
 		assertEquals("Towns", other.getValue(City.DEFINITION, BusinessObjectDefinition.PLURAL));
 	}
 
+	/** An action made for a business object, on a business object form, exports in that form's group. */
+	@Test
+	public void businessObjectActionExportsInTheFormsGroup() throws Exception
+	{
+		BusinessObjectForm cities = (BusinessObjectForm)GroupScreens.select(GroupScreens.createAndOpen(_session, _name), "Cities");
+		ExportAction export = new ExportAction(City.DEFINITION);
+		cities.addDataAction(export);
+		export.actionPerformed(null);
+		assertEquals("Jalvolio.businessObject." + City.class.getName() + ".xml", GroupScreens.download()[0]);
+	}
+
 	@Test
 	public void batchUploadDefinitionExportImportsThroughTheDialog() throws Exception
 	{
