@@ -12,6 +12,7 @@ import com.jalvolio.file.FileException;
 import com.jalvolio.file.FileInfo;
 import com.jalvolio.file.FileManager;
 import com.jalvolio.file.FileMetadata;
+import com.jalvolio.file.FileUtil;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.i18n.MessageAdministration;
 import com.jalvolio.log.Logger;
@@ -37,8 +38,11 @@ import com.jalvolio.util.StreamUtil;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLConnection;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.TooManyListenersException;
 
@@ -362,33 +366,41 @@ public class DefaultFileControl extends FileControl
 						Buttons.OK).setVisible(true);
 				return false;
 			}
-			File tempFile = new File(SystemProperties.TEMP_DIRECTORY, fileName);
-			StreamUtil.copy(byteArrayIS, tempFile);
-
+			// Each upload gets its own temporary directory, so uploads of the same name at the same
+			// time do not share a file; it goes with the copy on every path.
+			File tempFile = new File(Files.createTempDirectory(Paths.get(SystemProperties.TEMP_DIRECTORY), "upload").toFile(), fileName);
 			try
 			{
-				// True means the file is restricted. Any exception from the check aborts the
-				// upload as RMRuntimeException.
-				boolean errors = FileManager.checkForRestrictedFile(tempFile);
-				if (errors)
-				{
-					new MessageDialog(Message.ERROR, MessageAdministration.UNSUPPORTED_FILE_EXTENSION, Buttons.OK)
-							.setVisible(true);
-					return false;
-				}
-			}
-			catch (Exception e)
-			{
-				s_log.error(e.getMessage());
-				throw new RMRuntimeException(e);
-			}
+				StreamUtil.copy(byteArrayIS, tempFile);
 
-			FileManager.uploadFile(dir, tempFile);
-			tempFile.delete();
+				try
+				{
+					// True means the file is restricted. Any exception from the check aborts the
+					// upload as RMRuntimeException.
+					boolean errors = FileManager.checkForRestrictedFile(tempFile);
+					if (errors)
+					{
+						new MessageDialog(Message.ERROR, MessageAdministration.UNSUPPORTED_FILE_EXTENSION, Buttons.OK)
+								.setVisible(true);
+						return false;
+					}
+				}
+				catch (Exception e)
+				{
+					s_log.error(e.getMessage());
+					throw new RMRuntimeException(e);
+				}
+
+				FileManager.uploadFile(dir, tempFile);
+			}
+			finally
+			{
+				FileUtil.delete(tempFile.getParentFile());
+			}
 			return true;
 
 		}
-		catch (RMException e)
+		catch (RMException | IOException e)
 		{
 			s_log.error(e.getMessage());
 			throw new RMRuntimeException(e);

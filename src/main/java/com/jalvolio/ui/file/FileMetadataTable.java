@@ -295,10 +295,20 @@ public class FileMetadataTable extends BaseTable
 	public FileMetadata saveFileInfo(FileInfo file,FileMetadata metadata, String localFileDirectory)
 	{
 		// Children are saved before the directory itself. The incoming metadata argument is
-		// overwritten, and on success the result belongs to this file. If an exception occurs,
-		// whatever metadata was last assigned is returned.
+		// overwritten, and the result always belongs to this file; if an exception occurs, it is
+		// returned uncommitted.
 		try
 		{
+			metadata = (FileMetadata) FileMetadata.DEFINITION.newInstance();
+			// The path uses _displayDirectory, the key refresh looks metadata up by. For example,
+			// with _displayDirectory "/d", a top-level directory "sub" is stored under "/d", and its
+			// children under "/d/sub".
+			metadata.setFilePath(StringUtil.replace(_displayDirectory + localFileDirectory,"\\",File.separator));	
+			metadata.setName(file.getName());
+			metadata.setCreationDate(new Date(file.getLastModified()));
+			metadata.setCreatedBy(Application.getInstance().getApplicationUser());
+			metadata.setStatus("Uploaded");
+			metadata.setSize(file.getSize());
 			String localPath = localFileDirectory;
 			Collection<FileInfo> files = null;
 			if (file.isDirectory())
@@ -314,18 +324,9 @@ public class FileMetadataTable extends BaseTable
 				}
 				for (FileInfo file1 : files)
 				{
-					metadata = saveFileInfo(file1, metadata,localPath);
+					saveFileInfo(file1, null, localPath);
 				}
 			}
-			metadata = (FileMetadata) FileMetadata.DEFINITION.newInstance();
-			// The path uses _directory, not _displayDirectory. For example, with _directory "/d",
-			// a top-level directory "sub" is stored under "/d", and its children under "/d/sub".
-			metadata.setFilePath(StringUtil.replace(_directory + localFileDirectory,"\\",File.separator));	
-			metadata.setName(file.getName());
-			metadata.setCreationDate(new Date(file.getLastModified()));
-			metadata.setCreatedBy(Application.getInstance().getApplicationUser());
-			metadata.setStatus("Uploaded");
-			metadata.setSize(file.getSize());
 			metadata.commit();
 		}
 		catch (Exception e)

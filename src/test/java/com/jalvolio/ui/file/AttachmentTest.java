@@ -24,6 +24,7 @@ import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.form.FormMode;
 import com.jalvolio.ui.table.BaseTable;
 import com.jalvolio.ui.table.Components;
+import com.jalvolio.util.JDBCUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -237,6 +238,37 @@ public class AttachmentTest
 		assertTrue(new File(minutes, "june.txt").exists());
 		BaseTable files = Components.find(browser, FileMetadataTable.class).get(0);
 		assertEquals("june.txt", files.getValueAt(0, FileMetadata.NAME));
+	}
+
+	/**
+	 * Metadata made on refresh is kept under the display directory that refresh looks it up by, so
+	 * a second refresh makes none; a directory that cannot be listed (a link out of the home) still
+	 * gets a row of its own.
+	 */
+	@Test
+	public void refreshMakesMetadataOnceUnderTheDisplayDirectoryAndListsEveryFile() throws Exception
+	{
+		stored("").mkdirs();
+		Files.writeString(stored("plan.txt").toPath(), "plan");
+		File outside = Files.createTempDirectory("outside").toFile();
+		Files.createSymbolicLink(stored("outside").toPath(), outside.toPath());
+		String display = _directory + "-shown";
+		try
+		{
+			FileMetadataTable table = new FileMetadataTable(_directory, display);
+			table.refresh();
+			assertEquals(2, table.getRowCount());
+			assertEquals("outside", table.getValueAt(0, FileMetadata.NAME));
+			assertEquals("plan.txt", table.getValueAt(1, FileMetadata.NAME));
+			assertEquals(1, FileMetadata.select().where(FileMetadata.FILE_PATH.isEqualTo(display)).execute().size());
+			assertTrue(FileMetadata.select().where(FileMetadata.FILE_PATH.isEqualTo(_directory)).execute().isEmpty());
+		}
+		finally
+		{
+			Files.delete(stored("outside").toPath());
+			outside.delete();
+			JDBCUtil.executeUpdate("DELETE FROM FILE_METADATA WHERE FILE_PATH = ?", display);
+		}
 	}
 
 	@Test(expected = FileException.class)

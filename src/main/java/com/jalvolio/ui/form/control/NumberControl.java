@@ -114,8 +114,8 @@ public class NumberControl extends TextFieldControl
 			}
 			// If the Label is "Duration" then a negative number is rejected,
 			// because durations can't be negative
-			if (getLabel().equals("Duration"))
-				if (Integer.valueOf(value) < 0)
+			if (new Message("Duration").equals(getLabel()))
+				if (value.startsWith("-"))
 				{
 					setErrorMessage(Message.NOT_A_VALID_OBJECTS.args(getLabel().toLowerCase()));
 					throw new ValidationException(Message.IS_NOT_A_VALID_VALUE.args(value, getLabel().toLowerCase()));
@@ -171,6 +171,8 @@ public class NumberControl extends TextFieldControl
 					{
 						if (minErr)
 							setErrorMessage(Message.VALUE_TOO_SMALL.args(minValue));
+						else
+							setErrorMessage(Message.OBJECTS_IS_NOT_A_VALID_INTEGER.args(getLabel().toLowerCase()));
 					}
 				}
 				else
@@ -184,8 +186,8 @@ public class NumberControl extends TextFieldControl
 			}
 			
 			if (_isMultipleFunction)	{
-				int integerVal = Integer.parseInt(value);
-				if ((integerVal % getMultipleValue()) != 0)	{
+				// Compared in BigDecimal, so a decimal such as 7.5 is checked too.
+				if (vl.remainder(new BigDecimal(getMultipleValue())).signum() != 0)	{
 					// show error message pertaining to the multiple value stored
 					setErrorMessage(Message.VALUE_NOT_MULTIPLE_OF_OBJECTS.args("(" +getMultipleValue() + ")"));
 					throw new ValidationException(Message.VALUE_NOT_IN_MULTIPLE_VALUES_FOR_OBJECTS.args(getLabel().toLowerCase()));

@@ -176,7 +176,8 @@ public class PopupListControl extends PopupControl implements BaseTableListener,
 
 	Object getValueToSet(Object object)
 	{
-		if (_attributeToReturn != null)
+		// No selection gives null, which validateValue reports.
+		if (_attributeToReturn != null && object != null)
 		{
 			if (!(object instanceof Persistent))
 				throw new RMRuntimeException();
@@ -196,7 +197,7 @@ public class PopupListControl extends PopupControl implements BaseTableListener,
 		// A table built later picks the security up in initTable; an existing one is updated here.
 		if (_popupTable != null)
 		{
-			if (assocSecurity != null) {
+			if (_rowLevelSecurity != null && assocSecurity != null) {
 				_popupTable.setRowLevelSecurity(_rowLevelSecurity.and(assocSecurity));
 			} else {
 				_popupTable.setRowLevelSecurity(_rowLevelSecurity);

@@ -111,11 +111,12 @@ public class ExpressionUtil {
 			// Merge the row with the deepest open parenthesis with the row after it, then recurse on the shorter list.
 			int highestLeftParenRow = 0, highestLeftParenCount = 0, currentCount = 0;
 			
-			// Each row's left parentheses are added before the comparison and its right
-			// parentheses are subtracted after it. Only a strictly higher count moves the pick, so
-			// the first row to reach the deepest level is chosen. With no parentheses that is row
-			// 0, so rows join left to right with no AND-over-OR precedence: "a AND", "b OR", "c"
-			// becomes (a AND b) OR c.
+			// A pair that a row both opens and closes encloses that row alone, so it is not
+			// counted. Each row's other left parentheses are added before the comparison and its
+			// right parentheses are subtracted after it. Only a strictly higher count moves the
+			// pick, so the first row to reach the deepest level is chosen. With no parentheses that
+			// is row 0, so rows join left to right with no AND-over-OR precedence: "a AND", "b OR",
+			// "c" becomes (a AND b) OR c.
 			for (int i = 0; i < list.size(); i++) {
 				int leftParenCount = 0, rightParenCount = 0;
 				
@@ -131,14 +132,15 @@ public class ExpressionUtil {
 					throw new RMRuntimeException();
 				}
 				
-				currentCount += leftParenCount;
+				int ownPairs = Math.min(leftParenCount, rightParenCount);
+				currentCount += leftParenCount - ownPairs;
 				
 				if (currentCount > highestLeftParenCount) {
 					highestLeftParenCount = currentCount;
 					highestLeftParenRow = i;
 				}
 	
-				currentCount -= rightParenCount;
+				currentCount -= rightParenCount - ownPairs;
 			}
 			
 			if (currentCount != 0) throw new ValidationException(Message.LEFT_AND_RIGHT_PARENTHESES_DON_T_MATCH);
@@ -188,14 +190,17 @@ public class ExpressionUtil {
 			
 			int newLeftParenCount = 0; int newRightParenCount = 0;
 			
-			// When the left row opens and the right row closes, that pair encloses exactly this
-			// merge and is consumed. Otherwise only the left row's opening count and the right
+			// A pair that a row both opens and closes encloses that row alone and is dropped. When
+			// the left row still opens and the right row still closes, that pair encloses exactly
+			// this merge and is consumed. Otherwise only the left row's opening count and the right
 			// row's closing count carry over.
-			if (left.getLeftParenCount() > 0 && right.getRightParenCount() > 0) {
-				newLeftParenCount = left.getLeftParenCount()-1; newRightParenCount = right.getRightParenCount()-1;
+			int leftOpen = left.getLeftParenCount() - Math.min(left.getLeftParenCount(), left.getRightParenCount());
+			int rightClose = right.getRightParenCount() - Math.min(right.getLeftParenCount(), right.getRightParenCount());
+			if (leftOpen > 0 && rightClose > 0) {
+				newLeftParenCount = leftOpen-1; newRightParenCount = rightClose-1;
 			} else {
-				if (left.getLeftParenCount() > 0) newLeftParenCount = left.getLeftParenCount();
-				if (right.getRightParenCount() > 0) newRightParenCount = right.getRightParenCount();
+				if (leftOpen > 0) newLeftParenCount = leftOpen;
+				if (rightClose > 0) newRightParenCount = rightClose;
 			}
 							
 			// The left row's trailing operator joins the pair, and it is read here before being

@@ -36,4 +36,35 @@ public class NumberControlTest
 		control.validateValue();
 		assertEquals(7, control.getValue());
 	}
+
+	/** A Duration refuses a negative number and takes a decimal; a multiple is checked on decimals too. */
+	@Test
+	public void durationRefusesNegativesAndMultipleChecksDecimals() throws Exception
+	{
+		NumberControl duration = new NumberControl(new Message("Duration"), true, SimpleType.DOUBLE, 2, null);
+		duration.setMode(FormMode.EDIT);
+		duration.getTextComponent().setText("2.5");
+		duration.validateValue();
+		assertRefused(duration, "-3");
+		NumberControl step = new NumberControl(new Message("Step"), true, SimpleType.DOUBLE, 2, null);
+		step.setMultipleValue(5);
+		step.setMode(FormMode.EDIT);
+		step.getTextComponent().setText("10.00");
+		step.validateValue();
+		assertRefused(step, "7.5");
+	}
+
+	private static void assertRefused(NumberControl control, String text)
+	{
+		control.getTextComponent().setText(text);
+		try
+		{
+			control.validateValue();
+			fail(text + " accepted");
+		}
+		catch (ValidationException e)
+		{
+			// refused
+		}
+	}
 }

@@ -7,6 +7,7 @@ import com.jalvolio.i18n.Message;
 import com.jalvolio.model.State;
 import com.jalvolio.or.AddedRows;
 import com.jalvolio.or.PersistenceService;
+import com.jalvolio.ui.dialog.MessageDialog;
 import com.jalvolio.ui.form.FormMode;
 import com.jalvolio.ui.table.BaseTable;
 import com.jalvolio.ui.table.Components;
@@ -65,6 +66,20 @@ public class PopupListControlTest
 		}
 		assertEquals(inside, control.getValue());
 		assertNull(dialog.getParent());
+	}
+
+	/** With an attribute to return, OK on no row shows "No value to select." and keeps the popup open. */
+	@Test
+	public void okWithoutARowShowsThatThereIsNoValue() throws Exception
+	{
+		PopupListControl control = popup();
+		PopupListDialog dialog = (PopupListDialog)_pane.getComponent(_pane.getComponentCount() - 1);
+		control.setAttributeToReturn(State.NAME);
+		dialog.doOK();
+		MessageDialog shown = (MessageDialog)_pane.getComponent(_pane.getComponentCount() - 1);
+		assertEquals(Message.NO_VALUE_TO_SELECT, shown.getMessage());
+		assertNull(control.getValue());
+		assertEquals(_pane, dialog.getParent());
 	}
 
 	private PopupListControl popup()

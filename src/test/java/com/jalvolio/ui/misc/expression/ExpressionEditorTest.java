@@ -194,6 +194,25 @@ public class ExpressionEditorTest
 	}
 
 	/** Opens the attribute popup, selects the path in its tree and presses OK. */
+	/** A row in its own parentheses joins the rows around it as if it had none. */
+	@Test
+	public void aRowInItsOwnParenthesesJoinsLeftToRight() throws Exception
+	{
+		ArrayList<SubExpression> rows = new ArrayList<SubExpression>(Arrays.asList(row(1, "a", 1, true), row(0, "b", 0, true), row(0, "c", 0, false)));
+		assertEquals(City.NAME.isEqualTo("a").and(City.NAME.isEqualTo("b")).and(City.NAME.isEqualTo("c")), ExpressionUtil.createExpression(rows));
+		rows = new ArrayList<SubExpression>(Arrays.asList(row(0, "a", 0, false), row(1, "b", 1, true), row(0, "c", 0, false)));
+		rows.get(0).addOr();
+		assertEquals(City.NAME.isEqualTo("a").or(City.NAME.isEqualTo("b")).and(City.NAME.isEqualTo("c")), ExpressionUtil.createExpression(rows));
+	}
+
+	private static SubExpression row(int leftParens, String value, int rightParens, boolean and)
+	{
+		SubExpression row = new SubExpression(leftParens, City.NAME, Operator.EQUAL_TO, value, rightParens);
+		if (and)
+			row.addAnd();
+		return row;
+	}
+
 	static void pick(ContentPane pane, FormControl attributeControl, String... path)
 	{
 		((AttributeControl)attributeControl).doPopup();
