@@ -336,17 +336,18 @@ public class DownloadFormToPDFAction extends AbstractAction {
                     cell = new PdfPCell(darkGrayFontSelector.process(Format.DATE.getFormattedValue(value)));
                 } else if (value instanceof List) {
                 	List valuesList = (List) value;
+                	int n = 0;
                 	
                 	for (Object aValue : valuesList) {
                         cell = new PdfPCell(darkGrayFontSelector.process(aValue.toString()));
                         cell.setBorder(0);
+                    	// The last list element spans 3 columns only when this is the last printed
+                    	// control and the count of printed controls is odd. addCell copies the cell,
+                    	// so the span is set before it.
+                    	if (++n == valuesList.size() && !it.hasNext() && ((size % 2) != 0)) {
+                        	cell.setColspan(3);
+                    	}
                         detailsTable.addCell(cell);
-                	}
-                	
-                	// The last list element spans 3 columns only when this is the last printed
-                	// control and the count of printed controls is odd.
-                	if (!it.hasNext() && ((size % 2) != 0)) {
-                    	cell.setColspan(3);
                 	}
                 	
                     // This empty cell is added by the shared step below, so a list is followed by
@@ -393,6 +394,7 @@ public class DownloadFormToPDFAction extends AbstractAction {
 
         // An empty result writes nothing for this table, not even its title.
         if (list.size() == 0) {
+            table.setPage(pageNumber);
             return;
         }
 
@@ -439,16 +441,14 @@ public class DownloadFormToPDFAction extends AbstractAction {
                 // Values come from list, which holds the rows of every page.
                 Object object = new ObjectTableRow<Persistent>(table, atts, (Persistent) list.get(i)).getFormattedValue(j);
 
-                if (object != null) {
-                	// A blank value prints Message.NONE, the same as on forms.
-                	if (object.toString().trim().equals("")) {
+                	// A null or blank value prints Message.NONE, the same as on forms.
+                	if (object == null || object.toString().trim().equals("")) {
                 		PdfPCell p = new PdfPCell(darkGray7FontSelector.process(Message.NONE.getTranslatedText()));
                 		pdfTable.addCell(p);
                 	} else {
                 		PdfPCell p = new PdfPCell(darkGray7FontSelector.process(new Message(object.toString()).getTranslatedText()));
                 		pdfTable.addCell(p);
                 	}
-                }
             }
         }
         

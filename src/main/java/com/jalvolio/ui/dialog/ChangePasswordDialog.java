@@ -316,9 +316,11 @@ public class ChangePasswordDialog extends BaseDialog implements BaseActionListen
 			ps.commit();
 		} catch (Throwable e) {
 			s_log.error(e);
+			new ErrorDialog(e).setVisible(true);
+			return;
 		}
 		
-		// This block runs whether or not the password change above threw.
+		// This block runs only when the password change above succeeded.
 		if(_needSecurityQA) {
 			try {
 				UserPreferences up = UserPreferences.getInstance(_user);
@@ -330,6 +332,7 @@ public class ChangePasswordDialog extends BaseDialog implements BaseActionListen
 				pg.commit();
 			} catch (Throwable e) {
 				s_log.error(e);
+				new ErrorDialog(e).setVisible(true);
 			}
 		}
 	}

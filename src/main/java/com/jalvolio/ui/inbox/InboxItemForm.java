@@ -214,6 +214,9 @@ public class InboxItemForm extends BaseForm {
       _bodyHtml.setHtml(body);
       _body.setVisible(false);
       _bodyHtml.setVisible(true);
+    } else {
+      _body.setVisible(true);
+      _bodyHtml.setVisible(false);
     }
   }
 

@@ -87,8 +87,8 @@ class SearchPane extends Column {
   }
 
   /**
-   * Throws PersistenceException when the user has no enabled index they may use. A non-null
-   * initialSearch is run at once.
+   * Throws PersistenceException when the user has no enabled index they may use, or when the
+   * row-level security SQL of a type cannot be built. A non-null initialSearch is run at once.
    */
   SearchPane(String initialSearch) throws PersistenceException {
     String auId = Application.getInstance().getUserId();
@@ -126,6 +126,7 @@ class SearchPane extends Column {
             rls = ps.getSQL(query);
           } catch (Throwable t) {
             s_log.error(t);
+            throw new PersistenceException(t);
           }
         }
         searchSecurity.setRls(rls);
@@ -468,6 +469,7 @@ class SearchPane extends Column {
       hl.addActionListener(new BaseActionListener() {
         @Override
         public void actionPerformed(ActionEvent e2) {
+          setCurrentPage(0);
           doSearch();
         }
       });
@@ -578,11 +580,13 @@ class SearchPane extends Column {
     int deletedLink = 0;
     int numComponents = paginationRow.getComponentCount();
     // Removing a link shifts the later ones down, so the index steps back and the end bound
-    // shrinks to test the same slot again. A single page hides its only link, and the current
-    // page's link is disabled.
+    // shrinks to test the same slot again. A window that starts past the current page, as after a
+    // new search from a late page, is removed whole. A single page hides its only link, and the
+    // current page's link is disabled.
     for (int i = 2; i < (numComponents - 2); i++) {
       PageLink link = (PageLink) paginationRow.getComponent(i);
-      if (link.getPage() >= numPages) {
+      if (link.getPage() >= numPages
+          || ((PageLink) paginationRow.getComponent(2)).getPage() > getCurrentPage()) {
         paginationRow.remove(i);
         i--;
         numComponents--;
@@ -608,9 +612,11 @@ class SearchPane extends Column {
     // if links were deleted and fewer than the maximum remain, add page links again from the first page
     int pagesToAddAfterDeletion = 0;
     if (deletedLink > 0 && paginationRow.getComponentCount() < _maxPageLinks + 4) {
-      // The missing links are inserted at the front starting from page 0. A window of 15-34
-      // emptied by a 5-page result gets pages 0-4.
-      pagesToAddAfterDeletion = getTotalPageCount() - (paginationRow.getComponentCount() - 4);
+      // The missing links are inserted at the front starting from page 0, up to _maxPageLinks in
+      // all. A window of 15-34 emptied by a 5-page result gets pages 0-4, and by a 25-page result
+      // pages 0-19.
+      pagesToAddAfterDeletion = Math.min(getTotalPageCount(), _maxPageLinks)
+          - (paginationRow.getComponentCount() - 4);
     }
     for (int i = 0; i < pagesToAddAfterDeletion; i++) {
       PageLink link = new PageLink(this, i);

@@ -296,7 +296,8 @@ public class RequestContext {
 			if (url.endsWith("/")) {
 				url = url.substring(0, url.length()-1);
 			}
-			if (url.endsWith(getWebappName())) {
+			// A headless instance has no request, so its webapp name is derived as deriveUrl does.
+			if (url.endsWith(getWebappName() != null ? getWebappName() : deriveServletContext())) {
 				url = url.substring(0, url.lastIndexOf("/"));
 			}
 			_baseUrl = url;

@@ -19,6 +19,7 @@ import java.io.FileInputStream;
 import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -52,7 +53,7 @@ public class SessionManager {
 	/**
 	 * _sessionsById
 	 */
-	private Map<String, HttpSession> _sessionsById = new HashMap<String, HttpSession>();
+	private Map<String, HttpSession> _sessionsById = Collections.synchronizedMap(new HashMap<String, HttpSession>());
 
 	/**
 	 * _serializer
@@ -149,10 +150,9 @@ public class SessionManager {
 			File servletDir = new File(sessionsDir, servletName);
 			File f = new File(servletDir, oldSessionId);
 			if (f.exists()) {
-				try {
-					FileInputStream fis = new FileInputStream(f);
-					BufferedInputStream bis = new BufferedInputStream(fis);
-					ObjectInputStream ois = new ObjectInputStream(bis);
+				try (FileInputStream fis = new FileInputStream(f);
+						BufferedInputStream bis = new BufferedInputStream(fis);
+						ObjectInputStream ois = new ObjectInputStream(bis)) {
 					Object ci = ois.readObject();
 					ois.close();
 					bis.close();
@@ -259,13 +259,13 @@ public class SessionManager {
 				Application thisApp = Application.getInstance();
 				for (ContainerInstance ci : getContainerInstances(session).values()) {
 					Application app = (Application) ci.getApplicationInstance();
-					if (app != thisApp) {
+					if (app != null && app != thisApp) {
 						app.setDisposed(true);
 					}
 				}
 			}
 			catch (Throwable t) {
-				// Do nothing
+				s_log.error(t);
 			}
 			
 			JDBCUtil.executeUpdate("UPDATE USER_SESSION SET STATUS = 'Inactive', DEACTIVATION_DATE = " + 

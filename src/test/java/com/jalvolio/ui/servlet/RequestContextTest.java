@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.jalvolio.system.Node;
 import com.jalvolio.ui.app.Application;
 
 import java.lang.reflect.Proxy;
@@ -59,5 +60,20 @@ public class RequestContextTest
 		assertEquals("app", rc.getServletMapping());
 		assertEquals("jalvolio", rc.getWebappName());
 		assertEquals("http://localhost:8080", rc.getBaseUrl());
+	}
+
+	@Test
+	public void aHeadlessBaseUrlCutsTheWebappFromTheExternalUrl()
+	{
+		RequestContext.createHeadlessInstance();
+		Node.getInstance().setValue(Node.EXTERNAL_ACCESS_URL, "https://example.com/jalvolio/");
+		try
+		{
+			assertEquals("https://example.com", RequestContext.getInstance().getBaseUrl());
+		}
+		finally
+		{
+			Node.getInstance().setValue(Node.EXTERNAL_ACCESS_URL, null);
+		}
 	}
 }

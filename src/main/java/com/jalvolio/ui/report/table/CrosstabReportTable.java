@@ -155,7 +155,7 @@ public class CrosstabReportTable extends SubtotalingReportTable {
          else {
             subExpr = _crosstabCategory.isEqualTo(crosstabValue);
          }
-         where = where.and(subExpr);
+         where = where == null ? subExpr : where.and(subExpr);
          
          String crosstabDisplayValue = "" + crosstabValue;
          if (crosstabValue == null) {
@@ -164,7 +164,7 @@ public class CrosstabReportTable extends SubtotalingReportTable {
          else if (_crosstabCategory.getFormat() != null) {
             crosstabDisplayValue = _crosstabCategory.getFormat().getFormattedValue(crosstabValue);
          }
-         subName = subName.append(", ").append(crosstabDisplayValue);
+         subName = subName == null ? new Message(crosstabDisplayValue) : subName.append(", ").append(crosstabDisplayValue);
       }
       name = name.append(" (").append(subName).append(")");
      
@@ -373,7 +373,7 @@ public class CrosstabReportTable extends SubtotalingReportTable {
                crosstabDisplayValue = getNullText(null);
             }
             else {
-               crosstabDisplayValue = new Message(format.getFormattedValue(crosstabValue));
+               crosstabDisplayValue = new Message(format != null ? format.getFormattedValue(crosstabValue) : "" + crosstabValue);
             }
             crosstabDisplayValues.add(crosstabDisplayValue);
             crosstabValuesByDisplayValue.put(crosstabDisplayValue, crosstabValue);

@@ -118,4 +118,31 @@ public class CrosstabReportTableTest
 		assertEquals(2, cached.getRowCount());
 		assertEquals(1, run(true).getRowCount());
 	}
+
+	@Test
+	public void aCategoryWithNeitherFormatNorValidationNamesItsColumnsByValue() throws Exception
+	{
+		JDBCUtil.executeUpdate("UPDATE APPLICATION_USER SET DISPLAY_NAME = CONCAT('Rpt ', USER_STATUS) WHERE AU_ID LIKE 'AU-RPT-%'");
+		_report = new TabularReportDefinition("Test", new Message("By name"), ApplicationUser.DEFINITION);
+		_report.addColumn(ApplicationUser.PRIMARY_APPLICATION_GROUP);
+		_report.setCrosstab(ApplicationUser.DISPLAY_NAME, ApplicationUser.LOGIN_FAILED_ATTEMPTS_COUNT, AttributeOperator.SUM, true);
+		CrosstabReportTable table = run(false);
+		List<String> labels = new ArrayList<String>();
+		for ( Attribute column : table.getAttributes() )
+			labels.add(table.getColumnLabel(column));
+		assertTrue(labels.toString(), labels.contains("Rpt active") && labels.contains("Rpt suspended"));
+	}
+
+	@Test
+	public void aCategoryCellDrillsDownWithNoRowKeysAndNoFilter() throws Exception
+	{
+		_report = new TabularReportDefinition("Test", new Message("By status"), ApplicationUser.DEFINITION);
+		_report.setCrosstab(ApplicationUser.USER_STATUS, ApplicationUser.LOGIN_FAILED_ATTEMPTS_COUNT, AttributeOperator.SUM, true);
+		_report.setBypassRowLevelSecurity(true);
+		CrosstabReportTable table = new CrosstabReportTable(_report, null, Size.MAXIMIZED, false);
+		assertEquals(1, table.getRowCount());
+		table.doActionPerformed(0, table.getAttributes().get(0));
+		TableDialog dialog = _session.top(TableDialog.class);
+		assertTrue(Components.find(dialog, BaseTable.class).get(0).getTotalRowCount() >= 3);
+	}
 }
