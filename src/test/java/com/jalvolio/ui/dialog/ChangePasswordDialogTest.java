@@ -18,6 +18,7 @@ import com.jalvolio.ui.app.SignInPane;
 import com.jalvolio.ui.form.control.SelectControl;
 import com.jalvolio.ui.misc.BaseTextField;
 import com.jalvolio.ui.table.Components;
+import com.jalvolio.util.JDBCUtil;
 
 import java.util.Date;
 import java.util.List;
@@ -97,5 +98,21 @@ public class ChangePasswordDialogTest
 		assertEquals("Rex", UserPreferences.getInstance(_app.getApplicationUser()).getString(ApplicationUser.SECURITY_ANSWER));
 		AdminSession.click(_app.getDefaultWindow().getContent(), "Change Password");
 		assertFalse(Components.find(_app.getDefaultWindow().getContent(), ChangePasswordDialog.class).get(0).isPasswordExpired());
+	}
+
+	/** A change that fails, here because the user was deleted meanwhile, is reported and saves no security answer. */
+	@Test
+	public void aFailedPasswordChangeIsReported() throws Exception
+	{
+		TestUsers.create(_username, "Old-pass-1234", ApplicationUser.ACTIVE, "Administrator");
+		PersistenceService.closeInstance();
+		assertTrue(start().signIn(_username, "Old-pass-1234"));
+		AdminSession.click(_app.getDefaultWindow().getContent(), "Change Password");
+		ChangePasswordDialog dialog = Components.find(_app.getDefaultWindow().getContent(), ChangePasswordDialog.class).get(0);
+		TestUsers.delete(_username);
+
+		change(dialog, "Old-pass-1234", "New-pass-5678", "New-pass-5678");
+		assertFalse(Components.find(_app.getDefaultWindow().getContent(), ErrorDialog.class).isEmpty());
+		assertEquals(0, JDBCUtil.executeQuery("SELECT 1 FROM ADF_GROUP WHERE REF = ?", _username).getRowCount());
 	}
 }
