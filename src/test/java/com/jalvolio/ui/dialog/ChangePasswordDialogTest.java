@@ -41,6 +41,8 @@ public class ChangePasswordDialogTest
 	@After
 	public void stop()
 	{
+		// The application's unit of work first: a failed change leaves its transaction open
+		PersistenceService.closeInstance();
 		ApplicationInstance.setActive(null);
 		PersistenceService.closeInstance();
 		TestUsers.delete(_username);
