@@ -193,7 +193,6 @@ public class ExpressionEditorTest
 		return Components.find(control, TextComponent.class).get(0).getText();
 	}
 
-	/** Opens the attribute popup, selects the path in its tree and presses OK. */
 	/** A row in its own parentheses joins the rows around it as if it had none. */
 	@Test
 	public void aRowInItsOwnParenthesesJoinsLeftToRight() throws Exception
@@ -213,6 +212,7 @@ public class ExpressionEditorTest
 		return row;
 	}
 
+	/** Opens the attribute popup, selects the path in its tree and presses OK. */
 	static void pick(ContentPane pane, FormControl attributeControl, String... path)
 	{
 		((AttributeControl)attributeControl).doPopup();
