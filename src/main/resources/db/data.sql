@@ -2,7 +2,7 @@
 INSERT INTO SEQUENCE (NAME, NEXT_VALUE, INCREMENT_BY) VALUES ('LOGGER_SEQ', 1, 20);
 INSERT INTO SEQUENCE (NAME, NEXT_VALUE, INCREMENT_BY) VALUES ('CLUSTER_EVENT_SEQ', 1, 20);
 
--- The start (issue 4): one application account and its administrator, user name admin, password
+-- One application account and its administrator, user name admin, password
 -- admin123! (stored as SHA-256 in hex of "admin:admin123!"), who holds the System Administrator role.
 INSERT INTO APPLICATION_ACCOUNT (AA_ID, COMPANY_NAME, RECORD_STATE) VALUES ('AA-20000101-1', 'Jalvolio', 0);
 INSERT INTO APPLICATION_USER (AU_ID, USERNAME, DISPLAY_NAME, PASSWORD, USER_STATUS, RECORD_STATE)
@@ -11,7 +11,7 @@ INSERT INTO APPLICATION_USER_ACCOUNT (AUA_ID, AU_ID, AA_ID) VALUES (1, 'AU-20000
 INSERT INTO SEQUENCE (NAME, NEXT_VALUE, INCREMENT_BY) VALUES ('APPLICATION_USER_ACCOUNT_SEQ', 2, 20);
 INSERT INTO APPLICATION_USER_ROLE (AU_ID, ROLE_REF) VALUES ('AU-20000101-1', 'System Administrator');
 
--- The security (issue 10): the application, its group and role hierarchies, the Default group
+-- Security: the application, its group and role hierarchies, the Default group
 -- (with its application group) and role, the System group and the administrator roles.
 INSERT INTO ADF_APPLICATION (APPLICATION_ID, NAME) VALUES (1, 'Jalvolio');
 INSERT INTO APPLICATION_GROUP (AG_ID, NAME) VALUES ('AG-20000101-1', 'Default');
@@ -23,7 +23,7 @@ INSERT INTO ADF_GROUP (GROUP_ID, NAME, REF, PARENT_GROUP_ID, AG_ID) VALUES
 INSERT INTO ADF_GROUP_HIERARCHY (GROUP_HIERARCHY_ID, APPLICATION_ID, NAME, ROOT_GROUP_ID) VALUES (1, 1, 'Groups', 1), (2, 1, 'Roles', 2);
 INSERT INTO SEQUENCE (NAME, NEXT_VALUE, INCREMENT_BY) VALUES ('ADF_APPLICATION_SEQ', 2, 20), ('ADF_GROUP_HIERARCHY_SEQ', 3, 20), ('ADF_GROUP_SEQ', 8, 20);
 
--- Search (issue 9): the business objects search covers.
+-- Search: the business objects search covers.
 INSERT INTO SEARCH_INDEX (SEARCH_INDEX_ID, ENTITY_TYPE, STATUS) VALUES
 	(1, 'com.jalvolio.model.City', 'enabled'), (2, 'com.jalvolio.model.Contact', 'enabled'),
 	(3, 'com.jalvolio.model.Country', 'enabled'), (4, 'com.jalvolio.model.State', 'enabled');

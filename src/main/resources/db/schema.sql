@@ -23,7 +23,7 @@ CREATE TABLE CLUSTER_EVENT (
 	ORIGINATING_NODE_ID BIGINT
 );
 
--- Clusters, their nodes and the HTTP sessions of each node (the start, issue 4)
+-- Clusters, their nodes and the HTTP sessions of each node
 CREATE TABLE CLUSTR (
 	CLUSTR_ID INT NOT NULL PRIMARY KEY,
 	NAME VARCHAR(255) NOT NULL UNIQUE,
@@ -55,7 +55,7 @@ CREATE TABLE USER_SESSION (
 	INDEX (SESSION_ID)
 );
 
--- Business objects of the persistence core (issue 3); mapped in metadata/business-objects.xml.
+-- Business objects of the persistence core; mapped in metadata/business-objects.xml.
 -- RECORD_STATE: 0 active, 1 inactive (logically deleted), -999 template.
 CREATE TABLE APPLICATION_ACCOUNT (
 	AA_ID VARCHAR(64) NOT NULL PRIMARY KEY,
@@ -192,7 +192,7 @@ CREATE TABLE EXCHANGE_RATE (
 	INDEX (FROM_CURRENCY_CODE, TO_CURRENCY_CODE, EFFECTIVE_DATE)
 );
 
--- The roles each user holds, by role ref (the start, issue 4)
+-- The roles each user holds, by role ref
 CREATE TABLE APPLICATION_USER_ROLE (
 	AU_ID VARCHAR(64) NOT NULL,
 	ROLE_REF VARCHAR(255) NOT NULL,
@@ -200,7 +200,7 @@ CREATE TABLE APPLICATION_USER_ROLE (
 );
 
 -- Groups, roles and their configured properties; change history; stored application
--- properties (the security, issue 10). Mapped in metadata/business-objects.xml.
+-- properties. Mapped in metadata/business-objects.xml.
 CREATE TABLE ADF_APPLICATION (
 	APPLICATION_ID BIGINT NOT NULL PRIMARY KEY,
 	NAME VARCHAR(255) NOT NULL
@@ -273,7 +273,7 @@ CREATE TABLE APPLICATION_PROPERTY (
 	MODIFICATION_DATE DATETIME
 );
 
--- Jobs, business processes, inbox and queued mail (issue 12). STATUS codes of JOB: 0 scheduled,
+-- Jobs, business processes, inbox and queued mail. STATUS codes of JOB: 0 scheduled,
 -- 1 waiting, 2 running, 3 completed, 4 abort requested, 5 aborted, 6 failed. CRON_* are comma lists.
 
 CREATE TABLE JOB (
@@ -432,7 +432,7 @@ CREATE TABLE BUSINESS_PROCESS_TRACKING (
 	INDEX (BUSINESS_PROCESS_ID)
 );
 
--- Batch-upload definitions, their columns and the files uploaded through them (issue 13)
+-- Batch-upload definitions, their columns and the files uploaded through them
 CREATE TABLE BATCH_UPLOAD_DEFINITION (
 	BATCH_UPLOAD_DEFINITION_ID BIGINT NOT NULL PRIMARY KEY,
 	NAME VARCHAR(255),
@@ -477,7 +477,7 @@ CREATE TABLE FILE_METADATA (
 	INDEX (FILE_PATH(255))
 );
 
--- Search (issue 9): the business objects that search covers, and each user's row-level security
+-- Search: the business objects that search covers, and each user's row-level security
 -- per type (the SQL of the keys he may see).
 CREATE TABLE SEARCH_INDEX (
 	SEARCH_INDEX_ID BIGINT NOT NULL PRIMARY KEY,
@@ -494,7 +494,7 @@ CREATE TABLE SEARCH_SECURITY (
 	INDEX (AU_ID, ENTITY_TYPE)
 );
 
--- Clusters screen, configuration backups and implementations (issue 12, processes helper)
+-- Clusters screen, configuration backups and implementations
 
 CREATE TABLE IMPLEMENTATION (
 	IMPLEMENTATION_ID BIGINT NOT NULL PRIMARY KEY,
