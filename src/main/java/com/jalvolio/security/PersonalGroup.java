@@ -89,7 +89,7 @@ public class PersonalGroup extends Group {
             }
             group = new PersonalGroup(adfGroups.get(0));
         } else if (createIfNotExist) {
-            AdfGroup adfGroup = (AdfGroup) AdfGroup.DEFINITION.newInstance();
+            AdfGroup adfGroup = AdfGroup.DEFINITION.newInstance();
             adfGroup.setName(username);
             adfGroup.setOwnerAccount(null);
             adfGroup.setRef(username);

@@ -110,7 +110,7 @@ public class JobSchedulerScheduledService extends ScheduledService {
                   PersistenceService.closeInstance();
                   nextJob = Job.findByKey(nextJob.getId());
                   if (nextJob.isRepeating() != null && nextJob.isRepeating()) {
-                     RepeatingJobSchedule schedule = (RepeatingJobSchedule)nextJob.getSchedule();
+                     RepeatingJobSchedule schedule = nextJob.getSchedule();
                      Date temp = nextExecution;
                      
                      // If the due time has already passed, compute the next occurrence from now
@@ -142,7 +142,7 @@ public class JobSchedulerScheduledService extends ScheduledService {
                         aaId = nextJob.getApplicationAccount().getId();
                         companyName = nextJob.getApplicationAccount().getCompanyName();
                      } else {
-                        JobData data = (JobData)nextJob.getJobData();
+                        JobData data = nextJob.getJobData();
                         
                         // A job with no account must name a "Customer" parameter. Only system jobs
                         // may run without one, and they then run with a null account id and

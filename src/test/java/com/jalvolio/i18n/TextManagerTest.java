@@ -54,11 +54,11 @@ public class TextManagerTest
 	public void accountPhraseOverridesTheBundle() throws Exception
 	{
 		ApplicationAccount account = ApplicationAccount.findByKey("AA-20000101-1");
-		Language french = (Language) Language.DEFINITION.newInstance();
+		Language french = Language.DEFINITION.newInstance();
 		french.setName("Français");
 		french.setLanguageCode("fr");
 		french.commit();
-		LanguagePhrase phrase = (LanguagePhrase) LanguagePhrase.DEFINITION.newInstance();
+		LanguagePhrase phrase = LanguagePhrase.DEFINITION.newInstance();
 		phrase.setLanguage(french);
 		phrase.setOwnerAccount(account);
 		phrase.setFromPhrase("Cancel");
