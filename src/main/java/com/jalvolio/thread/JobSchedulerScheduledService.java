@@ -416,7 +416,6 @@ public class JobSchedulerScheduledService extends ScheduledService {
       sql = sql + JobStatus.ABORT_REQUESTED.getCode() + ") ";
       // Only jobs on this node count toward its thread limit.
       sql = sql + " AND NODE_ID = " + Node.getInstance().getId();
-      int count = JDBCUtil.executeCount(sql, PersistenceService.getInstance().getConnection());
-      return count;
+      return JDBCUtil.executeCount(sql, PersistenceService.getInstance().getConnection());
    }
 }
