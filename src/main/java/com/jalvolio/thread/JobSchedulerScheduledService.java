@@ -64,7 +64,7 @@ public class JobSchedulerScheduledService extends ScheduledService {
       }
       if (!Node.getInstance().isEnabled()) {
          s_log.debug("Ignoring job scheduler execution because this node is disabled.");
-         _sleepInterval = 60000L;
+         _sleepInterval = POLLING_INTERVAL;
       } else {
          Job nextJob = getNextJob();
          
@@ -186,7 +186,7 @@ public class JobSchedulerScheduledService extends ScheduledService {
             nextJob = getNextJob();
          }
          s_log.debug("no waiting jobs");
-         _sleepInterval = 60000L;
+         _sleepInterval = POLLING_INTERVAL;
       }
    }
    
@@ -325,7 +325,7 @@ public class JobSchedulerScheduledService extends ScheduledService {
       // minute before checking again.
       if (activeJobCount >= ApplicationProperties.JOB_THREAD_COUNT) {
          s_log.warn("Maximum number of jobs is already running, activeJobCount = " + activeJobCount);
-         _sleepInterval = 60000L;
+         _sleepInterval = POLLING_INTERVAL;
          return null;
       } else {
          List<Integer> nodeIds = Cluster.getInstance().getNodeIds();
@@ -404,7 +404,7 @@ public class JobSchedulerScheduledService extends ScheduledService {
       if (this._sleepInterval <= 0L) {
          return 0L;
       }
-      return Math.min(60000L, this._sleepInterval);
+      return Math.min(POLLING_INTERVAL, this._sleepInterval);
    }
 
    public static int getActiveJobCount() throws SQLException {
