@@ -100,10 +100,10 @@ public class SimpleType extends Type
 		}
 		Number number = value instanceof Number ? (Number)value : new BigDecimal(text);
 		if ( this == INTEGER )
-			return number instanceof Integer ? number : (Object)Integer.valueOf(new BigDecimal(number.toString()).intValueExact());
+			return number instanceof Integer ? number : Integer.valueOf(new BigDecimal(number.toString()).intValueExact());
 		if ( this == LONG )
-			return number instanceof Long ? number : (Object)Long.valueOf(new BigDecimal(number.toString()).longValueExact());
-		return number instanceof Double ? number : (Object)Double.valueOf(number.doubleValue());
+			return number instanceof Long ? number : Long.valueOf(new BigDecimal(number.toString()).longValueExact());
+		return number instanceof Double ? number : Double.valueOf(number.doubleValue());
 	}
 
 	private static Date toDate(Object value, String text)
