@@ -116,7 +116,7 @@ public class PersistenceServiceTest
 		LanguagePhrase loaded = LanguagePhrase.findByKey(phrase.getLanguagePhraseId());
 		assertEquals("Cancel=Annuler", loaded.toDisplay());
 		assertEquals(code, loaded.getLanguage().getLocale().getLanguage());
-		assertTrue(loaded.getCreationDate() != null && loaded.getRecordState() == 0);
+		assertTrue(loaded.getCreationDate() != null && loaded.getRecordState() == Persistent.RECORD_STATE_ACTIVE);
 		List<LanguagePhrase> phrases = LanguagePhrase.select().where(LanguagePhrase.language().languageCode().isEqualTo(code)).execute();
 		assertEquals(Arrays.asList(loaded), phrases);
 	}
