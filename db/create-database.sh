@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# Creates the MariaDB database `jalvolio` and its user, then loads db/schema.sql and db/data.sql.
+# Creates the MariaDB database `jalvolio` and its user, then loads src/main/resources/db/schema.sql
+# and data.sql.
 # Run as a user that may administer the local MariaDB server (root on Debian).
 set -euo pipefail
 cd "$(dirname "$0")/.."

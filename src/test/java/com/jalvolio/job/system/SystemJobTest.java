@@ -20,7 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 
 /**
- * Scheduling system jobs through the first-commit SystemJob on the real database.
+ * Scheduling system jobs through SystemJob on the real database.
  */
 public class SystemJobTest {
 	@Rule
