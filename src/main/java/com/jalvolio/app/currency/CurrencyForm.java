@@ -98,7 +98,7 @@ public class CurrencyForm extends BaseForm
 				}
 				else
 				{
-					Currency existingObject = (Currency)list.get(0);
+					Currency existingObject = list.get(0);
 					// An active match blocks creation. An inactive match is reused: the entered
 					// name, symbol, format and state are copied onto it and it becomes the form's
 					// object, so the save updates that row. Because it is saved, setObject also

@@ -176,7 +176,7 @@ class BusinessProcessTrackingTab
             trackingTable.setObjects( fieldTrackings );
             trackingTable.setTitle(MessageAdministration.WORKFLOW_LOG);
             
-            TableDialog dialog = new TableDialog((BaseTable)trackingTable, 800, 600, Buttons.CLOSE);
+            TableDialog dialog = new TableDialog(trackingTable, 800, 600, Buttons.CLOSE);
             dialog.setVisible(true);
         }
     }

@@ -170,7 +170,7 @@ class ClustersPane extends Column {
 				return;
 			}
 			
-			Cluster cluster = (Cluster)Cluster.DEFINITION.newInstance();
+			Cluster cluster = Cluster.DEFINITION.newInstance();
 			cluster.setName(name);
 			try {
 				cluster.commit();

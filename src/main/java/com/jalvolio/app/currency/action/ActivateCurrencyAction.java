@@ -137,7 +137,7 @@ public class ActivateCurrencyAction extends DataAction
         Currency currency = null;
         while(itr.hasNext())
         {
-            currency = (Currency)itr.next();
+            currency = itr.next();
             // Record state 0.0 marks a currency active, as in CurrencyForm. One commit after the
             // loop covers every selected currency.
             currency.setRecordState(0.0);

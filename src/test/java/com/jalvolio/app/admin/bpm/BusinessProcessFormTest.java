@@ -178,7 +178,7 @@ public class BusinessProcessFormTest
 	@Test
 	public void showsAnInstanceWithItsRelatedDataAndLogNewestFirst() throws Exception
 	{
-		ApplicationUser admin = (ApplicationUser)ApplicationUser.select().where(ApplicationUser.USERNAME.isEqualTo("admin")).execute().get(0);
+		ApplicationUser admin = ApplicationUser.select().where(ApplicationUser.USERNAME.isEqualTo("admin")).execute().get(0);
 		BusinessProcess definition = BusinessProcess.DEFINITION.newInstance();
 		definition.setValue(BusinessProcess.NAME, _name);
 		definition.setValue(BusinessProcess.TYPE, BusinessProcess.TYPE_WORKFLOW_DEFINITION);
