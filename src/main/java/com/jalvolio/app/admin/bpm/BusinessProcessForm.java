@@ -113,7 +113,7 @@ public class BusinessProcessForm
         bindControl(BusinessProcess.AFTER_CONDITION, _afterCondition);
 
         SelectControl dataAction = new SelectControl(Message.DATA_ACTION, true);
-        dataAction.setInvalidOptionMode(1);
+        dataAction.setInvalidOptionMode(SelectControl.INVALID_OPTION_IGNORE);
         dataAction.setNullText(Message.N_A);
         addControl(BusinessProcess.DATA_ACTION, dataAction);
 
