@@ -2,7 +2,6 @@ package com.jalvolio.app.contact;
 
 import com.jalvolio.app.user.ApplicationUserForm;
 import com.jalvolio.jdbc.SequenceManager;
-import com.jalvolio.metadata.BusinessObjectDefinition;
 import com.jalvolio.model.ApplicationUser;
 import com.jalvolio.model.Contact;
 import com.jalvolio.or.Persistent;
@@ -107,8 +106,7 @@ public class ContactTable extends BaseTable
         // inherited default form.
         if (object instanceof ApplicationUser)
         {
-            BusinessObjectDefinition<? extends Persistent> boDefinition = ApplicationUser.DEFINITION;
-            form = boDefinition.createForm(object);
+            form = ApplicationUser.DEFINITION.createForm(object);
         }
         else
         {

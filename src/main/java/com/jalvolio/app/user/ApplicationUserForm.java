@@ -421,7 +421,6 @@ public class ApplicationUserForm extends BaseForm
                     errors.toMessage()));
         }
 
-        Message incompleteMessage = Message.ALL_FIELD_S_MARKED_AS_REQUIRED_HAVE_NOT_BEEN_FILLED_OBJECTS.args(getObject().getDefinition().getName());
-		return incompleteMessage;
+        return Message.ALL_FIELD_S_MARKED_AS_REQUIRED_HAVE_NOT_BEEN_FILLED_OBJECTS.args(getObject().getDefinition().getName());
 	}
 }

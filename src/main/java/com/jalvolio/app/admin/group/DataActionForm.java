@@ -150,8 +150,7 @@ class DataActionForm extends ConfigurableForm
    {
        CollapsableControlGroup configurableControlGroup = new CollapsableControlGroup(form, title, controlsPerRow);
        // The group shares the form's ref.
-       String groupRef = form.getRef();
-       configurableControlGroup.setRef(groupRef);
+       configurableControlGroup.setRef(form.getRef());
 
        return configurableControlGroup;
    }
