@@ -253,7 +253,7 @@ public class ExportAction extends DataAction {
       return entriesByLevel;
 	}
 	
-	private static void insertNodeOfEentries(String ref, ArrayList<ArrayList<AdfConfiguredProperty>> entriesByLevel, Element componentRootNode){
+	private static void insertNodeOfEntries(String ref, ArrayList<ArrayList<AdfConfiguredProperty>> entriesByLevel, Element componentRootNode){
 		/*************************************************************************
 		 * Adds each property as a "property" node under the "component" node of
 		 * its ref, creating component nodes per ref level by level and attaching
@@ -362,13 +362,13 @@ public class ExportAction extends DataAction {
 		// The attribute entries are inserted first, so their component nodes come before the other
 		// components under the root.
 		ArrayList<ArrayList<AdfConfiguredProperty>> entriesByLevelForAttribute = getEntriesByLevel(ref, adfGroup,componentRootNode, true);
-		insertNodeOfEentries(ref, entriesByLevelForAttribute, componentRootNode);
+		insertNodeOfEntries(ref, entriesByLevelForAttribute, componentRootNode);
 
 		// aggregate the items from the AdfGroup into something resembling an
 		// XML document
 
 		ArrayList<ArrayList<AdfConfiguredProperty>> entriesByLevelForOtherThanAttribute = getEntriesByLevel(ref, adfGroup,componentRootNode, false);
-		insertNodeOfEentries(ref, entriesByLevelForOtherThanAttribute, componentRootNode);
+		insertNodeOfEntries(ref, entriesByLevelForOtherThanAttribute, componentRootNode);
 
 		// The file name follows the pattern customer.componentType.ref; for example
 		// "All.query.orders.open" when there is no account.
@@ -537,7 +537,7 @@ public class ExportAction extends DataAction {
 			} catch (PersistenceException e) {
 				throw new RMRuntimeException(e);
 			}
-			insertNodeOfEentries(ref, getEntriesByLevel(ref, adfGroup, componentRootNode, false), componentRootNode);
+			insertNodeOfEntries(ref, getEntriesByLevel(ref, adfGroup, componentRootNode, false), componentRootNode);
 		}
 
 		// Unlike the other component exports, the file name is just the ref, with no customer or
