@@ -17,7 +17,7 @@ public class ContactTable extends BaseTable
 	  * This field is static, so every ContactTable shares it. It holds whichever table most
 	  * recently started an insert.
 	  */
-	 private static BaseTable _table;
+	 private static BaseTable s_table;
 	
     public ContactTable()
     {
@@ -33,7 +33,7 @@ public class ContactTable extends BaseTable
     {
         // Must be set before the dialog opens, because the static dialog class reaches the table
         // only through this field.
-        _table = this;
+        s_table = this;
     	BaseForm appForm = createAppUserForm();
         ApplicationUserFormDialog dialog = new ApplicationUserFormDialog(appForm, Buttons.NONE, true);
         dialog.setVisible(true);
@@ -90,7 +90,7 @@ public class ContactTable extends BaseTable
     		ApplicationUser applicationUser = (ApplicationUser) form.getObject();
     	    // Runs after the superclass closes the form. The saved user's contact is added to the
     	    // table stored by the last doInsert.
-    	    _table.addObject(applicationUser.getContact());
+    	    s_table.addObject(applicationUser.getContact());
     	    
         }
         
