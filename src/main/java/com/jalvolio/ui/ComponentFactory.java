@@ -410,7 +410,7 @@ public class ComponentFactory {
 	 * @return
 	 *
 	 */
-	public GroupForm createGroupFrom(Group.GroupType type) {
+	public GroupForm createGroupForm(Group.GroupType type) {
 		return new GroupForm(type);
 	}
 

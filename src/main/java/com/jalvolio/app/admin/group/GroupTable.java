@@ -78,7 +78,7 @@ public class GroupTable extends BaseTable
 	@Override
 	public BaseForm createForm(Persistent object)
 	{
-		GroupForm form = ComponentFactory.getInstance().createGroupFrom(_type);
+		GroupForm form = ComponentFactory.getInstance().createGroupForm(_type);
 		form.setObject(object);
 		return form;
 	}
