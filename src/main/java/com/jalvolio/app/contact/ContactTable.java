@@ -2,7 +2,6 @@ package com.jalvolio.app.contact;
 
 import com.jalvolio.app.user.ApplicationUserForm;
 import com.jalvolio.jdbc.SequenceManager;
-import com.jalvolio.metadata.BusinessObjectDefinition;
 import com.jalvolio.model.ApplicationUser;
 import com.jalvolio.model.Contact;
 import com.jalvolio.or.Persistent;
@@ -18,7 +17,7 @@ public class ContactTable extends BaseTable
 	  * This field is static, so every ContactTable shares it. It holds whichever table most
 	  * recently started an insert.
 	  */
-	 private static BaseTable _table;
+	 private static BaseTable s_table;
 	
     public ContactTable()
     {
@@ -34,7 +33,7 @@ public class ContactTable extends BaseTable
     {
         // Must be set before the dialog opens, because the static dialog class reaches the table
         // only through this field.
-        _table = this;
+        s_table = this;
     	BaseForm appForm = createAppUserForm();
         ApplicationUserFormDialog dialog = new ApplicationUserFormDialog(appForm, Buttons.NONE, true);
         dialog.setVisible(true);
@@ -91,7 +90,7 @@ public class ContactTable extends BaseTable
     		ApplicationUser applicationUser = (ApplicationUser) form.getObject();
     	    // Runs after the superclass closes the form. The saved user's contact is added to the
     	    // table stored by the last doInsert.
-    	    _table.addObject(applicationUser.getContact());
+    	    s_table.addObject(applicationUser.getContact());
     	    
         }
         
@@ -107,8 +106,7 @@ public class ContactTable extends BaseTable
         // inherited default form.
         if (object instanceof ApplicationUser)
         {
-            BusinessObjectDefinition<? extends Persistent> boDefinition = ApplicationUser.DEFINITION;
-            form = boDefinition.createForm(object);
+            form = ApplicationUser.DEFINITION.createForm(object);
         }
         else
         {
