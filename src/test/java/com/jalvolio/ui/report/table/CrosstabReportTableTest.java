@@ -27,8 +27,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Users of two test groups counted and summed (failed sign-ins) per status, through the first
- * commit's crosstab table.
+ * Users of two test groups counted and summed (failed sign-ins) per status, through the crosstab
+ * table.
  */
 public class CrosstabReportTableTest
 {
