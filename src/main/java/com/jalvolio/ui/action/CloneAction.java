@@ -65,7 +65,7 @@ public class CloneAction extends DataAction {
         }
         else {
         	// The form's object must be Persistent. Its template flag is passed to the prompt.
-        	Persistent object = (Persistent) getForm().getObject();
+        	Persistent object = getForm().getObject();
         	ClonePrompt prompt = new ClonePrompt(getBusinessObjectDefinition(), cloneMultiple, saveAsTemplate, object.isTemplate());
         	prompt.addListener(new DialogListener() {
 				public void dialogClosed(BaseDialog d) {
@@ -159,7 +159,7 @@ public class CloneAction extends DataAction {
 	private void copyOne(boolean saveAsTemplate) {
     	BusinessObjectDefinition<? extends Persistent> bod = getBusinessObjectDefinition();
         Persistent clone = null;
-        Persistent object = (Persistent) getForm().getObject();
+        Persistent object = getForm().getObject();
         try {
 			clone = createClone(object, false);
 		}
@@ -230,7 +230,7 @@ public class CloneAction extends DataAction {
 	 */
 	private void copyMultiple(int numCopies) {
         PersistenceService ps = PersistenceService.getInstance();
-        Persistent object = (Persistent) getForm().getObject();
+        Persistent object = getForm().getObject();
 		try {
 			// Every copy is saved before one single commit. A clone or save failure stops the loop
 			// before the commit and shows an error dialog.

@@ -16,7 +16,6 @@ import com.jalvolio.ui.form.group.ControlGroup;
 import com.jalvolio.ui.table.BaseTable;
 
 import java.util.Collection;
-import java.util.List;
 
 /**
  * Sets one attribute to one value on many objects of a table at once: the selected rows of its
@@ -37,7 +36,7 @@ public class EditAllRecordsForm extends PlainForm
 		_bod = table.getBusinessObjectDefinition();
 		setTitle(new Message("Edit All {0}").args(_bod.getPlural()));
 		_group = addGroup(getTitle(), 1);
-		for (Attribute attribute : (List<Attribute>)_bod.getAttributes())
+		for (Attribute attribute : _bod.getAttributes())
 		{
 			if (attribute.isEditable() && !attribute.isPartOfKey() && !attribute.isCollection() && attribute.getEditAllSetting() != 2
 					&& !attribute.getName().equals(Persistent.RECORD_STATE))

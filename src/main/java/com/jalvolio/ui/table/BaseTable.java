@@ -1405,7 +1405,7 @@ public class BaseTable extends Column
 		for (Component component : _actionBar.getComponents())
 		{
 			if (component instanceof ActionButton && ((ActionButton) component).getAction() instanceof AbstractAction)
-				((AbstractAction) ((ActionButton) component).getAction()).resetState();
+				((ActionButton) component).getAction().resetState();
 		}
 	}
 

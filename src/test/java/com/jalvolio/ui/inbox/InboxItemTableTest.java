@@ -54,7 +54,7 @@ public class InboxItemTableTest
 	@Test
 	public void listsTheUsersItemsAndOpeningOneMarksItRead() throws Exception
 	{
-		ApplicationUser admin = (ApplicationUser)ApplicationUser.select().where(ApplicationUser.USERNAME.isEqualTo("admin")).execute().get(0);
+		ApplicationUser admin = ApplicationUser.select().where(ApplicationUser.USERNAME.isEqualTo("admin")).execute().get(0);
 		NotificationManager.getInstance().notifyUser(admin, _subject, "first line\nsecond line", "notify", admin);
 		JDBCUtil.executeUpdate("INSERT INTO INBOX_ITEM (INBOX_ITEM_ID, TO_AU_ID, SUBJECT, STATUS) VALUES (?, 'someone else', ?, 'Unread')", -System.nanoTime(), _subject + " for another");
 		PersistenceService.closeInstance();
@@ -103,7 +103,7 @@ public class InboxItemTableTest
 	@Test
 	public void theRecipientCompletesAnItemInPlaceAndItMovesToCompletedItems() throws Exception
 	{
-		ApplicationUser admin = (ApplicationUser)ApplicationUser.select().where(ApplicationUser.USERNAME.isEqualTo("admin")).execute().get(0);
+		ApplicationUser admin = ApplicationUser.select().where(ApplicationUser.USERNAME.isEqualTo("admin")).execute().get(0);
 		NotificationManager.getInstance().notifyUser(admin, _subject, "Approve the order", "notify", admin);
 		PersistenceService.closeInstance();
 		SecurityRegistry.registerGroupsAndRoles();
