@@ -202,7 +202,7 @@ public class DefaultFileControl extends FileControl
 					if (success)
 					{
 						// Create metadata for uploaded file.
-						FileMetadata metadata = (FileMetadata) FileMetadata.DEFINITION.newInstance();
+						FileMetadata metadata = FileMetadata.DEFINITION.newInstance();
 						// Metadata is keyed by the display directory and file name, the same pair
 						// refresh uses to match listed files. The size of 0 differs from the real
 						// size, so the refresh below overwrites it with the listed size.

@@ -299,7 +299,7 @@ public class FileMetadataTable extends BaseTable
 		// returned uncommitted.
 		try
 		{
-			metadata = (FileMetadata) FileMetadata.DEFINITION.newInstance();
+			metadata = FileMetadata.DEFINITION.newInstance();
 			// The path uses _displayDirectory, the key refresh looks metadata up by. For example,
 			// with _displayDirectory "/d", a top-level directory "sub" is stored under "/d", and its
 			// children under "/d/sub".
