@@ -271,14 +271,14 @@ public class ExpressionUtil {
 				// checked, including rows already inside their own group, so a nested group can
 				// gain an extra pair.
 				if (containsOrConditions(leftSubExpressions)) {
-					SubExpression firstLeft = (SubExpression)leftSubExpressions.get(0);
+					SubExpression firstLeft = leftSubExpressions.get(0);
 					firstLeft.incrementLeftParentheses();
 					
 					lastLeft.incrementRightParentheses();
 				}
 				
 				if (containsOrConditions(rightSubExpressions)) {
-					SubExpression firstRight = (SubExpression)rightSubExpressions.get(0);
+					SubExpression firstRight = rightSubExpressions.get(0);
 					firstRight.incrementLeftParentheses();
 					
 					SubExpression lastRight = rightSubExpressions.get(rightSubExpressions.size()-1);
@@ -290,14 +290,14 @@ public class ExpressionUtil {
 				// Under OR, any side of more than one row is wrapped, so OR(a, AND(b, c)) gives "a
 				// OR", "(b AND", "c)".
 				if (leftSubExpressions.size() > 1) {
-					SubExpression firstLeft = (SubExpression)leftSubExpressions.get(0);
+					SubExpression firstLeft = leftSubExpressions.get(0);
 					firstLeft.incrementLeftParentheses();
 					
 					lastLeft.incrementRightParentheses();
 				}
 				
 				if (rightSubExpressions.size() > 1) {
-					SubExpression firstRight = (SubExpression)rightSubExpressions.get(0);
+					SubExpression firstRight = rightSubExpressions.get(0);
 					firstRight.incrementLeftParentheses();
 					
 					SubExpression lastRight = rightSubExpressions.get(rightSubExpressions.size()-1);
@@ -330,7 +330,7 @@ public class ExpressionUtil {
 	
 	private static boolean containsOrConditions(List<SubExpression> subExpressions) {
 		for (Iterator<SubExpression> i = subExpressions.iterator(); i.hasNext(); ) {
-			SubExpression sub = (SubExpression)i.next();
+			SubExpression sub = i.next();
 			
 			if (sub.getAndOr() != null && sub.getAndOr().equals("OR")) return true;
 		}

@@ -216,7 +216,7 @@ public class ExpressionEditorTest
 	static void pick(ContentPane pane, FormControl attributeControl, String... path)
 	{
 		((AttributeControl)attributeControl).doPopup();
-		AttributeTree tree = (AttributeTree)Components.find(top(pane), AttributeTree.class).get(0);
+		AttributeTree tree = Components.find(top(pane), AttributeTree.class).get(0);
 		AttributeTreeNode node = (AttributeTreeNode)tree.getRoot();
 		for (String name : path)
 		{
