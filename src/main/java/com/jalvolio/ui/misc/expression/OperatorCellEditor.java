@@ -27,7 +27,7 @@ class OperatorCellEditor extends SelectControl {
         addOption(Operator.EQUAL_TO, MessageAdministration.EQUAL_TO);
         setValue(Operator.EQUAL_TO);
         setMode(FormMode.EDIT);
-        setInvalidOptionMode(1);
+        setInvalidOptionMode(INVALID_OPTION_IGNORE);
     }
     
     /**
