@@ -236,7 +236,7 @@ public class FileMetadataTable extends BaseTable
 	private static final class FileTableRow extends ObjectTableRow
 	{
 		/** File information */
-		private FileInfo _f;
+		private FileInfo _fileInfo;
 
 		/** Formatter for size field */
 		private Format _formatter;
@@ -248,14 +248,14 @@ public class FileMetadataTable extends BaseTable
 		 *            the visible attributes
 		 * @param object
 		 *            the metadata
-		 * @param f
+		 * @param fileInfo
 		 *            file information
 		 */
-		private FileTableRow(BaseTable table, List<Attribute> attributes, FileMetadata object, FileInfo f,
+		private FileTableRow(BaseTable table, List<Attribute> attributes, FileMetadata object, FileInfo fileInfo,
 				Format formatter)
 		{
 			super(table, attributes, object);
-			_f = f;
+			_fileInfo = fileInfo;
 			_formatter = formatter;
 		}
 
@@ -266,7 +266,7 @@ public class FileMetadataTable extends BaseTable
 		 */
 		private FileInfo getFileInfo()
 		{
-			return _f;
+			return _fileInfo;
 		}
 
 		@Override
@@ -275,11 +275,11 @@ public class FileMetadataTable extends BaseTable
 			if (getTable().getAttribute(col) == FileMetadata.SIZE)
 			{
 				String size = "";
-				if (!_f.isDirectory())
+				if (!_fileInfo.isDirectory())
 				{
 					// Whole KB, truncated. For example, 1536 bytes shows "1 KB", anything under
 					// 1024 shows "0 KB", and directories show blank.
-					size = _formatter.getFormattedValue(new Long(_f.getSize() / 1024)) + " KB";
+					size = _formatter.getFormattedValue(new Long(_fileInfo.getSize() / 1024)) + " KB";
 				}
 				return size;
 			}
@@ -322,9 +322,9 @@ public class FileMetadataTable extends BaseTable
 				{
 					throw new RMRuntimeException(e);
 				}
-				for (FileInfo file1 : files)
+				for (FileInfo child : files)
 				{
-					saveFileInfo(file1, null, localPath);
+					saveFileInfo(child, null, localPath);
 				}
 			}
 			metadata.commit();
