@@ -121,10 +121,10 @@ public class NumberControl extends TextFieldControl
 					throw new ValidationException(Message.IS_NOT_A_VALID_VALUE.args(value, getLabel().toLowerCase()));
 				}
 
-			BigDecimal vl = null;
+			BigDecimal number = null;
 			try
 			{
-				vl = new BigDecimal(value);
+				number = new BigDecimal(value);
 			}
 			catch(NumberFormatException e)
 			{
@@ -133,7 +133,7 @@ public class NumberControl extends TextFieldControl
 			}
 			// With precision 0 any fractional digits are rejected, e.g. "3.5" fails while "3"
 			// passes.
-			if (_precision == 0 && vl.scale() > 0)
+			if (_precision == 0 && number.scale() > 0)
 			{
 				setErrorMessage(Message.OBJECTS_IS_NOT_A_VALID_INTEGER.args(getLabel().toLowerCase()));
 				throw new ValidationException(Message.OBJECTS_IS_NOT_A_VALID_INTEGER.args(getLabel().toLowerCase()));
@@ -142,12 +142,12 @@ public class NumberControl extends TextFieldControl
 			// the "not a valid integer" message below.
 			Integer maxValue = Integer.MAX_VALUE;
 			Integer minValue = Integer.MIN_VALUE;
-			boolean lengthIsNumber = false;
+			boolean minIsNumber = false;
 			boolean maxIsNumber = false;
 			if (getRangeMin() != null)
 			{
 				minValue = getRangeMin();
-				lengthIsNumber = true;
+				minIsNumber = true;
 			}
 			if (getRangeMax() != null)
 			{
@@ -159,11 +159,11 @@ public class NumberControl extends TextFieldControl
 
 			// The comparison is done in BigDecimal, so fractions are exact, e.g. 10.5 against a
 			// max of 10 fails.
-			boolean minErr = (vl.compareTo(min) == -1);
-			boolean maxErr = (vl.compareTo(max) == 1);
+			boolean minErr = (number.compareTo(min) == -1);
+			boolean maxErr = (number.compareTo(max) == 1);
 			if (minErr || maxErr)
 			{
-				if (lengthIsNumber)
+				if (minIsNumber)
 				{
 					if (maxIsNumber)
 						setErrorMessage(Message.VALUE_NOT_IN_THE_RANGE.args("(" +minValue + "," + maxValue + ")"));
@@ -187,7 +187,7 @@ public class NumberControl extends TextFieldControl
 			
 			if (_isMultipleFunction)	{
 				// Compared in BigDecimal, so a decimal such as 7.5 is checked too.
-				if (vl.remainder(new BigDecimal(getMultipleValue())).signum() != 0)	{
+				if (number.remainder(new BigDecimal(getMultipleValue())).signum() != 0)	{
 					// show error message pertaining to the multiple value stored
 					setErrorMessage(Message.VALUE_NOT_MULTIPLE_OF_OBJECTS.args("(" +getMultipleValue() + ")"));
 					throw new ValidationException(Message.VALUE_NOT_IN_MULTIPLE_VALUES_FOR_OBJECTS.args(getLabel().toLowerCase()));
