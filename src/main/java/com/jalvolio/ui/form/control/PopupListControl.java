@@ -112,10 +112,10 @@ public class PopupListControl extends PopupControl implements BaseTableListener,
 			title = Message.SELECT_WITHOUT_BRACKET.append(" ").append(getLabel());
 		else
 			title = Message.SELECT_WITHOUT_BRACKET.append(" ").append(getTable().getBusinessObjectDefinition().getName());
-		Buttons button = Buttons.OK_CANCEL;
+		Buttons buttons = Buttons.OK_CANCEL;
 		if (_drawClearButton)
-			button = Buttons.OK_CANCEL_CLEAR;
-		_dialog = new PopupListDialog(title, button, getTable(), this);
+			buttons = Buttons.OK_CANCEL_CLEAR;
+		_dialog = new PopupListDialog(title, buttons, getTable(), this);
 		_dialog.setClearTable(_clearTable);
 		_dialog.setVisible(true);
 
@@ -234,28 +234,28 @@ public class PopupListControl extends PopupControl implements BaseTableListener,
 	@Override
 	public Object getDefault(String value)	{
 		if (_bod != null)	{
-			Serializable nextKey = null;
-			List<Attribute> tempAttributeList = _bod.getKeyAttributes();
-			if (tempAttributeList.size() > 1) {
+			Serializable key = null;
+			List<Attribute> keyAttributes = _bod.getKeyAttributes();
+			if (keyAttributes.size() > 1) {
 				// create composite key
 				String[] splitValues = value.split(", ");
-				CompositeKey superKey = new CompositeKey();
-				for (String valueToSplit : splitValues) {
+				CompositeKey compositeKey = new CompositeKey();
+				for (String part : splitValues) {
 					try {
 						// Each part is URL-decoded, so "x%2C+y, 42" gives key values "x, y" and
 						// "42".
-						superKey.addValue(URLDecoder.decode(valueToSplit, "UTF-8"));
+						compositeKey.addValue(URLDecoder.decode(part, "UTF-8"));
 					} catch (UnsupportedEncodingException e) {
 						throw new RMRuntimeException(e);
 					}
 				}
-				nextKey = superKey;
+				key = compositeKey;
 			} else {
 				// A single key is passed to findByKey as given, without decoding.
-				nextKey = value;
+				key = value;
 			}
 			try {
-				Persistent object = _bod.findByKey(nextKey);
+				Persistent object = _bod.findByKey(key);
 				return object;
 			} catch (NoSuchObjectException e) {
 				// A default that names no existing object is a runtime error, not a null default.
