@@ -117,7 +117,7 @@ public abstract class ControlGroup extends Column {
 
   public abstract void removeControl(Component control);
 
-  public abstract void startNewRow(boolean newRow);
+  public abstract void startNewRow(boolean fill);
 
   public abstract void setWidth(Extent width);
 
