@@ -36,15 +36,15 @@ public class ExpressionEditor extends BaseTable {
      * Operators that take no value. isValueRequired skips the value check for these, so an
      * operator added here must also need no value.
      */
-    private static List<Operator> _nullOperators = new ArrayList<Operator>();
+    private static List<Operator> s_nullOperators = new ArrayList<Operator>();
 
     static {
-        _nullOperators.add(Operator.ALL_IS_NOT_NULL);
-        _nullOperators.add(Operator.ALL_IS_NULL);
-        _nullOperators.add(Operator.ANY_IS_NOT_NULL);
-        _nullOperators.add(Operator.ANY_IS_NULL);
-        _nullOperators.add(Operator.IS_NOT_NULL);
-        _nullOperators.add(Operator.IS_NULL);
+        s_nullOperators.add(Operator.ALL_IS_NOT_NULL);
+        s_nullOperators.add(Operator.ALL_IS_NULL);
+        s_nullOperators.add(Operator.ANY_IS_NOT_NULL);
+        s_nullOperators.add(Operator.ANY_IS_NULL);
+        s_nullOperators.add(Operator.IS_NOT_NULL);
+        s_nullOperators.add(Operator.IS_NULL);
     }
 
     protected ExpressionEditor() {
@@ -178,12 +178,12 @@ public class ExpressionEditor extends BaseTable {
         if (afterRow == -1) {
             row = this.getRowCount();
         }
-        TableRow itr = createSubExpressionTableRow(row, sub);
+        TableRow newRow = createSubExpressionTableRow(row, sub);
         if ((afterRow == -1) || (afterRow >= (this.getRowCount() - 1))) {
-            addRow(itr);
+            addRow(newRow);
         }
         else {
-            addRow(itr, afterRow + 1);
+            addRow(newRow, afterRow + 1);
         }
         // AND/OR on previous row
       if (this.getColumnCount() > 5  && this.getValueAt(row-1, getAttribute(5)) == null) {
@@ -454,7 +454,7 @@ public class ExpressionEditor extends BaseTable {
      * A null operator is not in the no-value list, so a value is then required.
      */
     protected boolean isValueRequired(SubExpressionTableRow row) {
-        if (!_nullOperators.contains(row.getOperatorCellEditor().getValue())) {
+        if (!s_nullOperators.contains(row.getOperatorCellEditor().getValue())) {
             return true;
         }
 
