@@ -58,12 +58,12 @@ public class ExpressionDialog extends BaseDialog
 		{
 			Column col = new Column();
 
-			BaseLabel l = new BaseLabel(
+			BaseLabel label = new BaseLabel(
 					Message.THE_FOLLOWING_RUNTIME_PARAMETERS_ARE_AVAILABLE_TO_USE_IN_THIS_EXPRESSION);
 			ColumnLayoutData cld = new ColumnLayoutData();
 			cld.setAlignment(BaseAlignment.NORTHWEST);
-			l.setLayoutData(cld);
-			col.add(l);
+			label.setLayoutData(cld);
+			col.add(label);
 
 			// Names are joined with ", ", so three parameters a, b and c show as "a, b, c".
 			StringBuffer parameterNames = new StringBuffer();
@@ -73,26 +73,26 @@ public class ExpressionDialog extends BaseDialog
 
 				parameterNames.append(parameter.getName());
 			}
-			l = new BaseLabel(new Message(parameterNames.toString()));
-			l.setLineWrap(true);
+			label = new BaseLabel(new Message(parameterNames.toString()));
+			label.setLineWrap(true);
 			cld = new ColumnLayoutData();
 			cld.setAlignment(BaseAlignment.NORTHWEST);
 			cld.setInsets(new Insets(20, 0, 0, 0));
-			l.setLayoutData(cld);
-			col.add(l);
+			label.setLayoutData(cld);
+			col.add(label);
 			// The height changes only when parameters are listed: 250, or 350 when additional text
 			// adds another label.
 			int height = 250;
 			if (additionalText != null)
 			{
-				l = new BaseLabel(additionalText);
-				l.setLineWrap(true);
-				l.setFont(BaseFont.DEFAULT_BOLD);
+				label = new BaseLabel(additionalText);
+				label.setLineWrap(true);
+				label.setFont(BaseFont.DEFAULT_BOLD);
 				cld = new ColumnLayoutData();
 				cld.setAlignment(BaseAlignment.NORTHWEST);
 				cld.setInsets(new Insets(20, 10, 0, 0));
-				l.setLayoutData(cld);
-				col.add(l);
+				label.setLayoutData(cld);
+				col.add(label);
 				height = 350;
 			}
 			cld = new ColumnLayoutData();
