@@ -38,15 +38,15 @@ import org.junit.Test;
  */
 public class ExpressionEditorTest
 {
-	private final String _m = "T" + System.nanoTime();
+	private final String _marker = "T" + System.nanoTime();
 
 	@After
 	public void close()
 	{
 		ApplicationInstance.setActive(null);
 		PersistenceService.closeInstance();
-		JDBCUtil.executeUpdate("DELETE FROM CITY WHERE NAME LIKE ?", "%" + _m + "%");
-		JDBCUtil.executeUpdate("DELETE FROM STATE WHERE NAME LIKE ?", "%" + _m);
+		JDBCUtil.executeUpdate("DELETE FROM CITY WHERE NAME LIKE ?", "%" + _marker + "%");
+		JDBCUtil.executeUpdate("DELETE FROM STATE WHERE NAME LIKE ?", "%" + _marker);
 	}
 
 	/** name starts with Akron AND ( state.name = Ohio OR name = Dayton ), with a row added and deleted. */
@@ -59,22 +59,22 @@ public class ExpressionEditorTest
 		ee.setExpression(null, false);
 		pick(pane, cell(ee, 0, 1), "name");
 		choose(cell(ee, 0, 2), Operator.STARTS_WITH);
-		type(cell(ee, 0, 3), "Akron " + _m);
+		type(cell(ee, 0, 3), "Akron " + _marker);
 		choose(cell(ee, 0, 5), "AND");
 		assertEquals(2, ee.getRowCount());
 		choose(cell(ee, 1, 0), "(");
 		pick(pane, cell(ee, 1, 1), "state", "name");
-		type(cell(ee, 1, 3), "Ohio " + _m);
+		type(cell(ee, 1, 3), "Ohio " + _marker);
 		choose(cell(ee, 1, 5), "OR");
 		pick(pane, cell(ee, 2, 1), "name");
-		type(cell(ee, 2, 3), "Dayton " + _m);
+		type(cell(ee, 2, 3), "Dayton " + _marker);
 		choose(cell(ee, 2, 4), ")");
 		((Button)cell(ee, 0, 6).getControl()).doAction();
 		assertEquals(4, ee.getRowCount());
 		assertNull(cell(ee, 1, 1).getValue());
 		((Button)cell(ee, 1, 7).getControl()).doAction();
 		assertEquals(3, ee.getRowCount());
-		assertEquals(Arrays.asList("Akron " + _m), names(ee.getExpression()));
+		assertEquals(Arrays.asList("Akron " + _marker), names(ee.getExpression()));
 	}
 
 	@Test
@@ -99,25 +99,25 @@ public class ExpressionEditorTest
 	{
 		cities();
 		ExpressionEditor ee = new ExpressionEditor(City.DEFINITION, new DefaultAttributeTreeNodeChildFactory(AttributeSelectionMode.DEFAULT));
-		Expression stored = City.NAME.isContainedIn(Arrays.asList("Akron " + _m, "Akron " + _m + " West"))
-			.and(City.state().name().isEqualTo("Ohio " + _m));
+		Expression stored = City.NAME.isContainedIn(Arrays.asList("Akron " + _marker, "Akron " + _marker + " West"))
+			.and(City.state().name().isEqualTo("Ohio " + _marker));
 		ee.setExpression(Expression.fromXML(City.DEFINITION, stored.toXML()), false);
-		assertEquals(Arrays.asList("Name", "Akron " + _m + "\nAkron " + _m + " West", "AND", "State.Name", "Ohio " + _m),
+		assertEquals(Arrays.asList("Name", "Akron " + _marker + "\nAkron " + _marker + " West", "AND", "State.Name", "Ohio " + _marker),
 			Arrays.asList(text(cell(ee, 0, 1)), text(cell(ee, 0, 3)), cell(ee, 0, 5).getValue(), text(cell(ee, 1, 1)), text(cell(ee, 1, 3))));
 		assertEquals(Operator.IN, cell(ee, 0, 2).getValue());
-		assertEquals(Arrays.asList("Akron " + _m), names(ee.getExpression()));
+		assertEquals(Arrays.asList("Akron " + _marker), names(ee.getExpression()));
 	}
 
 	/** Akron in Ohio; Akron West and Dayton in another state. */
 	private void cities() throws Exception
 	{
 		State ohio = State.DEFINITION.newInstance();
-		ohio.setName("Ohio " + _m);
+		ohio.setName("Ohio " + _marker);
 		State other = State.DEFINITION.newInstance();
-		other.setName("Other " + _m);
-		city("Akron " + _m, ohio);
-		city("Akron " + _m + " West", other);
-		city("Dayton " + _m, other);
+		other.setName("Other " + _marker);
+		city("Akron " + _marker, ohio);
+		city("Akron " + _marker + " West", other);
+		city("Dayton " + _marker, other);
 	}
 
 	private static void city(String name, State state) throws Exception
