@@ -103,8 +103,7 @@ public class FileMetadataTable extends BaseTable
 							new HomeSiteConnection().getFile(_directory.concat("/" + fileName)),
 							FileSelectionMode.ONE_FILE, false, true, false, true, false, true, true);
 
-					FileExplorerForm fileExplorerForm = new FileExplorerForm(dialog);
-					return fileExplorerForm;
+					return new FileExplorerForm(dialog);
 				}
 			}
 			return super.doActionPerformed(row, attribute);

@@ -255,8 +255,7 @@ public class PopupListControl extends PopupControl implements BaseTableListener,
 				key = value;
 			}
 			try {
-				Persistent object = _bod.findByKey(key);
-				return object;
+				return _bod.findByKey(key);
 			} catch (NoSuchObjectException e) {
 				// A default that names no existing object is a runtime error, not a null default.
 				throw new RMRuntimeException(e);

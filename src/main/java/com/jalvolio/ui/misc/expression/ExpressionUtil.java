@@ -23,8 +23,7 @@ public class ExpressionUtil {
 	 * three or more rows the list is changed in place.
 	 */
 	public static Expression createExpression(ArrayList subExpressions) throws ValidationException {
-		IntermediateExpression intermediateExpression = createIntermediateExpression(subExpressions);
-		return createExpression(intermediateExpression);
+		return createExpression(createIntermediateExpression(subExpressions));
 	}
 	
 	/**
