@@ -53,8 +53,8 @@ class SubExpressionTableRow extends EditableTableRow {
                 ctrl.addActionListener(new BaseActionListener() {
                     public void actionPerformed(ActionEvent e) { doOperatorChanged(); }
                 });
-                // Options are built for the row's attribute before line 354 applies the stored
-                // operator.
+                // Options are built for the row's attribute before the setValue below applies the
+                // stored operator.
                 if(attr!=null && attr instanceof Attribute) ((OperatorCellEditor)ctrl).reset((Attribute)attr);
             break;
         case 3: ctrl = new ValueCellEditor(ee.getRuntimeParameters(), ee.getChildFactory());
