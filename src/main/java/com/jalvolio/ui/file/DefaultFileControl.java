@@ -248,12 +248,12 @@ public class DefaultFileControl extends FileControl
 		uploadCol.setLayoutData(rld);
 		uploadCol.add(_upload);
 
-		Row row1 = new Row();
-		row1.add(labelCol);
-		row1.add(uploadCol);
+		Row row = new Row();
+		row.add(labelCol);
+		row.add(uploadCol);
 
 		_defaultFileControlCol.add(_table);
-		_defaultFileControlCol.add(row1);
+		_defaultFileControlCol.add(row);
 
 	}
 
