@@ -202,7 +202,7 @@ public class DefaultFileControl extends FileControl
 					if (success)
 					{
 						// Create metadata for uploaded file.
-						FileMetadata metadata = (FileMetadata) FileMetadata.DEFINITION.newInstance();
+						FileMetadata metadata = FileMetadata.DEFINITION.newInstance();
 						// Metadata is keyed by the display directory and file name, the same pair
 						// refresh uses to match listed files. The size of 0 differs from the real
 						// size, so the refresh below overwrites it with the listed size.
@@ -248,12 +248,12 @@ public class DefaultFileControl extends FileControl
 		uploadCol.setLayoutData(rld);
 		uploadCol.add(_upload);
 
-		Row row1 = new Row();
-		row1.add(labelCol);
-		row1.add(uploadCol);
+		Row row = new Row();
+		row.add(labelCol);
+		row.add(uploadCol);
 
 		_defaultFileControlCol.add(_table);
-		_defaultFileControlCol.add(row1);
+		_defaultFileControlCol.add(row);
 
 	}
 

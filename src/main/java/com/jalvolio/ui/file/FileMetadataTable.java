@@ -103,8 +103,7 @@ public class FileMetadataTable extends BaseTable
 							new HomeSiteConnection().getFile(_directory.concat("/" + fileName)),
 							FileSelectionMode.ONE_FILE, false, true, false, true, false, true, true);
 
-					FileExplorerForm fileExplorerForm = new FileExplorerForm(dialog);
-					return fileExplorerForm;
+					return new FileExplorerForm(dialog);
 				}
 			}
 			return super.doActionPerformed(row, attribute);
@@ -236,7 +235,7 @@ public class FileMetadataTable extends BaseTable
 	private static final class FileTableRow extends ObjectTableRow
 	{
 		/** File information */
-		private FileInfo _f;
+		private FileInfo _fileInfo;
 
 		/** Formatter for size field */
 		private Format _formatter;
@@ -248,14 +247,14 @@ public class FileMetadataTable extends BaseTable
 		 *            the visible attributes
 		 * @param object
 		 *            the metadata
-		 * @param f
+		 * @param fileInfo
 		 *            file information
 		 */
-		private FileTableRow(BaseTable table, List<Attribute> attributes, FileMetadata object, FileInfo f,
+		private FileTableRow(BaseTable table, List<Attribute> attributes, FileMetadata object, FileInfo fileInfo,
 				Format formatter)
 		{
 			super(table, attributes, object);
-			_f = f;
+			_fileInfo = fileInfo;
 			_formatter = formatter;
 		}
 
@@ -266,7 +265,7 @@ public class FileMetadataTable extends BaseTable
 		 */
 		private FileInfo getFileInfo()
 		{
-			return _f;
+			return _fileInfo;
 		}
 
 		@Override
@@ -275,11 +274,11 @@ public class FileMetadataTable extends BaseTable
 			if (getTable().getAttribute(col) == FileMetadata.SIZE)
 			{
 				String size = "";
-				if (!_f.isDirectory())
+				if (!_fileInfo.isDirectory())
 				{
 					// Whole KB, truncated. For example, 1536 bytes shows "1 KB", anything under
 					// 1024 shows "0 KB", and directories show blank.
-					size = _formatter.getFormattedValue(new Long(_f.getSize() / 1024)) + " KB";
+					size = _formatter.getFormattedValue(new Long(_fileInfo.getSize() / 1024)) + " KB";
 				}
 				return size;
 			}
@@ -299,7 +298,7 @@ public class FileMetadataTable extends BaseTable
 		// returned uncommitted.
 		try
 		{
-			metadata = (FileMetadata) FileMetadata.DEFINITION.newInstance();
+			metadata = FileMetadata.DEFINITION.newInstance();
 			// The path uses _displayDirectory, the key refresh looks metadata up by. For example,
 			// with _displayDirectory "/d", a top-level directory "sub" is stored under "/d", and its
 			// children under "/d/sub".
@@ -322,9 +321,9 @@ public class FileMetadataTable extends BaseTable
 				{
 					throw new RMRuntimeException(e);
 				}
-				for (FileInfo file1 : files)
+				for (FileInfo child : files)
 				{
-					saveFileInfo(file1, null, localPath);
+					saveFileInfo(child, null, localPath);
 				}
 			}
 			metadata.commit();
